@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import ctrip.android.flight.passenger.R;
+
 import java.util.List;
 
 /**

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import ctrip.android.flight.passenger.R;
 import ctrip.business.util.DeviceInfoUtil;
 
 import java.util.List;

@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the host app's application class (the flight module is a plug-in of the host app).
+ * At start it adds the module's resource packages (0x5a, 0x5d, 0x5f) to every Resources of the app,
+ * as the plug-in host does; their paths come from the system property "ctrip.resApks".
+ */
+package ctrip.base.component;
+
+import android.app.Application;
+import android.app.ResourcesManager;
+import android.content.pm.ApplicationInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class CtripBaseApplication extends Application {
+    private static CtripBaseApplication instance;
+
+    public static CtripBaseApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        loadResourcePackages();
+    }
+
+    private void loadResourcePackages() {
+        String paths = System.getProperty("ctrip.resApks", "");
+        if (paths.isEmpty()) {
+            return;
+        }
+        String[] extra = paths.split(File.pathSeparator);
+        ApplicationInfo ai = getApplicationInfo();
+        List<String> libs = new ArrayList<>();
+        if (ai.sharedLibraryFiles != null) {
+            libs.addAll(Arrays.asList(ai.sharedLibraryFiles));
+        }
+        libs.addAll(Arrays.asList(extra));
+        ai.sharedLibraryFiles = libs.toArray(new String[0]);               // Resources created from now on
+        ResourcesManager.getInstance().appendLibAssetsForMainAssetPath(   // Resources that exist already
+                getPackageResourcePath(), extra);
+    }
+}
