@@ -35,9 +35,22 @@ link() { # <id> <manifest> <-I apks...> -- <more args>
     --package-id 0x$p --allow-reserved-package-id --no-auto-version --stable-ids "$A/ids-$p.txt" \
     --emit-ids "$O/ids-$p.out" --output-text-symbols "$O/R-$p.txt" "$O/res$p.flata"
 }
+# Layouts of 0x5d and 0x5f hold views whose ids belong to packages linked after them (0x5f, 0x7f):
+# those ids (values/ids.xml of res5f and res7f) are first linked alone into id-only packages that
+# 0x5d and 0x5f are linked against. The stable ids give them the same values as in the real packages.
+idsonly() { # <id> <manifest>
+  p=$1; mkdir -p "$O/ids$p"
+  printf '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="%s" />\n' \
+    "$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$2" | head -1)" > "$O/ids$p/AndroidManifest.xml"
+  aapt2 compile --visibility public -o "$O/ids$p" "$B/src/main/res$p/values/ids.xml"
+  aapt2 link -I $FW --manifest "$O/ids$p/AndroidManifest.xml" -o "$O/ids$p.apk" \
+    --package-id 0x$p --allow-reserved-package-id --stable-ids "$A/ids-$p.txt" "$O/ids$p"/*.flat
+}
+idsonly 5f "$A/AndroidManifest-5f.xml"
+idsonly 7f "$B/src/main/AndroidManifest.xml"
 link 5a "$A/AndroidManifest-5a.xml" $AARRES --java "$GEN" --extra-packages "$AARPKGS"
-link 5d "$A/AndroidManifest-5d.xml" -I "$O/res5a.apk"
-link 5f "$A/AndroidManifest-5f.xml" -I "$O/res5a.apk" -I "$O/res5d.apk"
+link 5d "$A/AndroidManifest-5d.xml" -I "$O/res5a.apk" -I "$O/ids5f.apk" -I "$O/ids7f.apk"
+link 5f "$A/AndroidManifest-5f.xml" -I "$O/res5a.apk" -I "$O/res5d.apk" -I "$O/ids7f.apk"
 # the host app's package: R of ctrip.android.view and ctrip.android.basebusiness
 link 7f "$B/src/main/AndroidManifest.xml" -I "$O/res5a.apk" -I "$O/res5d.apk" -I "$O/res5f.apk" \
   --java "$GEN" --extra-packages ctrip.android.basebusiness

@@ -3,6 +3,8 @@
  */
 package ctrip.business.util;
 
+import android.util.DisplayMetrics;
+
 import ctrip.base.component.CtripBaseApplication;
 
 public class DeviceInfoUtil {
@@ -11,5 +13,10 @@ public class DeviceInfoUtil {
     public static int getPixelFromDip(float dip) {
         float density = CtripBaseApplication.getInstance().getResources().getDisplayMetrics().density;
         return (int) (dip * density + 0.5f);
+    }
+
+    /** Pixels for a length in dip on a screen of the given metrics. */
+    public static int getPixelFromDip(DisplayMetrics metrics, float dip) {
+        return (int) (dip * metrics.density + 0.5f);
     }
 }

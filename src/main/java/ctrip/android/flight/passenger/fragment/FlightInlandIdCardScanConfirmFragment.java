@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
 import ctrip.android.flight.order.common.util.FlightIdCardUtil;
+import ctrip.android.flight.passenger.R;
 import ctrip.android.flight.passenger.model.FlightInlandIdCardScanResultModel;
 import ctrip.android.flight.passenger.scan.IdCardScanner;
 import ctrip.android.flight.util.FlightUtil;

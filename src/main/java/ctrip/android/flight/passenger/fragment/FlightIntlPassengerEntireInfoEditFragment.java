@@ -8,11 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
-import ctrip.android.flight.view.common.passenger.FlightPassengerOperateInterface;
-import ctrip.android.flight.view.common.passenger.FlightPersonUtil;
-import ctrip.android.flight.view.common.passenger.PassengerParam;
-import ctrip.android.flight.view.common.util.FlightCommonUtil;
-import ctrip.android.flight.view.inland.fragment.FlightUtil;
+import ctrip.android.flight.passenger.R;
+import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightPassengerToEditInterface;
+import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPersonUtil;
+import ctrip.android.flight.order.common.model.PassengerParam;
+import ctrip.android.flight.order.common.util.FlightIdCardUtil;
+import ctrip.android.flight.util.FlightCommonUtil;
 import ctrip.android.personinfo.idcard.IDCardChildModel;
 import ctrip.android.personinfo.passenger.PersonUtil;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
@@ -94,7 +95,7 @@ public class FlightIntlPassengerEntireInfoEditFragment extends PersonEditViewFor
 
             if (this.personModel.iDCardOperateItemList.get(i).iDCardType == PassengerParam.CardTypeEnum.IDCard.getValue()) {
                 idCardInfoBar = cardInfoBar;
-                FlightUtil.setFormatControllerForCardNumber(
+                FlightIdCardUtil.setFormatControllerForCardNumber(
                         idCardInfoBar.getmEditText(), personModel.iDCardOperateItemList.get(i));
 
             }
@@ -229,7 +230,7 @@ public class FlightIntlPassengerEntireInfoEditFragment extends PersonEditViewFor
     }
 
     @Override
-    protected void handleEditPassengerSuccess(FlightPassengerOperateInterface personModel) {
+    protected void handleEditPassengerSuccess(FlightPassengerToEditInterface personModel) {
         // After a successful save, also dismisses the parent editor when it is a
         // PersonEditViewForGlobalV2.
         super.handleEditPassengerSuccess(personModel);

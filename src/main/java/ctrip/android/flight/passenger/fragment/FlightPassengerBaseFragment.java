@@ -65,6 +65,7 @@ import ctrip.android.flight.order.inland.util.FlightAgreementPolicyUtil;
 import ctrip.android.flight.order.inland.util.FlightBindHotelUtil;
 import ctrip.android.flight.order.inland.util.FlightCatzManager;
 import ctrip.android.flight.order.inland.util.FlightSenderUtil;
+import ctrip.android.flight.passenger.R;
 import ctrip.android.flight.passenger.adapter.PassengerAdapter;
 import ctrip.android.flight.passenger.scan.PassengerValidationUtil;
 import ctrip.android.flight.passenger.view.FlightInlandUpgradeClassView;

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ctrip.android.flight.order.common.sender.FlightPassengerManager;
+import ctrip.android.flight.passenger.R;
 import ctrip.android.flight.passenger.adapter.PassengerAdapter2;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.base.component.CtripBaseFragment;

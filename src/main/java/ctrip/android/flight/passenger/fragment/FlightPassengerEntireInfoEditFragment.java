@@ -10,11 +10,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
-import ctrip.android.flight.view.common.passenger.FlightPassengerOperateInterface;
-import ctrip.android.flight.view.common.passenger.FlightPersonUtil;
-import ctrip.android.flight.view.common.passenger.PassengerParam;
-import ctrip.android.flight.view.common.util.FlightCommonUtil;
-import ctrip.android.flight.view.inland.fragment.FlightUtil;
+import ctrip.android.flight.passenger.R;
+import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightPassengerToEditInterface;
+import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPersonUtil;
+import ctrip.android.flight.order.common.model.PassengerParam;
+import ctrip.android.flight.order.common.util.FlightIdCardUtil;
+import ctrip.android.flight.util.FlightCommonUtil;
 import ctrip.android.personinfo.idcard.IDCardChildModel;
 import ctrip.android.personinfo.passenger.PersonUtil;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
@@ -148,7 +149,7 @@ public class FlightPassengerEntireInfoEditFragment extends PersonEditViewForFlig
             if (this.personModel.iDCardOperateItemList.get(i).iDCardType == PassengerParam.CardTypeEnum.IDCard.getValue()) {
                 idCardInfoBar = cardInfoBar;
                 hasIdCard = true;
-                FlightUtil.setFormatControllerForCardNumber(
+                FlightIdCardUtil.setFormatControllerForCardNumber(
                         idCardInfoBar.getmEditText() , personModel.iDCardOperateItemList.get(i));
             }
         }
@@ -330,7 +331,7 @@ public class FlightPassengerEntireInfoEditFragment extends PersonEditViewForFlig
 
 
     @Override
-    protected void handleEditPassengerSuccess(FlightPassengerOperateInterface passengerOperate) {
+    protected void handleEditPassengerSuccess(FlightPassengerToEditInterface passengerOperate) {
         super.handleEditPassengerSuccess(passengerOperate);
         // After a successful save, also dismisses the parent editor when it is a
         // PersonEditViewForFlightV2.

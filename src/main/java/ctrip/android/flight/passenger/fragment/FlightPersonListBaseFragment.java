@@ -34,7 +34,7 @@ import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.flight.order.common.model.FlightAgreementViewModel;
 import ctrip.android.flight.order.common.model.PassengerParam;
 import ctrip.android.flight.order.common.sender.FlightPassengerManager;
-import ctrip.android.flight.order.common.sender.FlightPassengerSender;
+import ctrip.android.flight.passenger.sender.FlightPassengerSender;
 import ctrip.android.flight.order.common.subbundle.passenger.impl.FlightPassengerVerifyProxy;
 import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightPassengerOrderPagetoListInterface;
 import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightPassengerToEditInterface;
@@ -959,14 +959,14 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
     private final IdCardScanner.ScanCallback scanCallback = new IdCardScanner.ScanCallback() {
 
         @Override
-        public void onScanComplete(FlightInlandIdCardScanResultModel result) {
+        public void onComplete2(FlightInlandIdCardScanResultModel result) {
             CtripPassengerModel passenger = new CtripPassengerModel();
             result.fillPassengerModel(passenger);
             goToPersonEditView(passenger, true, false);
         }
 
         @Override
-        public void onScanCancel() {
+        public void onCancel2() {
 
         }
     };

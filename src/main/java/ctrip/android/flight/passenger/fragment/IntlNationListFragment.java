@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import ctrip.android.flight.passenger.R;
 import ctrip.base.ui.nation.NationalityView;
 import ctrip.business.util.DeviceInfoUtil;
 

@@ -20,6 +20,7 @@ import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightPa
 import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPersonUtil;
 import ctrip.android.flight.order.inland.model.FlightOrderViewModel;
 import ctrip.android.flight.order.inland.model.FlightPassengerQualificationCheckModel;
+import ctrip.android.flight.passenger.R;
 import ctrip.android.personinfo.idcard.IDCardChildModel;
 import ctrip.android.personinfo.passenger.model.CtripFFPModel;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;

@@ -23,6 +23,7 @@ import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.basebusiness.sotp.models.DataVeryResult;
 import ctrip.android.basebusiness.ui.text.CtripTitleView;
 import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPersonUtil;
+import ctrip.android.flight.passenger.R;
 import ctrip.android.flight.passenger.adapter.PassengerAdapter2;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.base.component.CtripBaseFragment;

@@ -49,11 +49,11 @@ import ctrip.android.flight.business.common.model.FlightPassengerNameEnSurNameIn
 import ctrip.android.flight.business.common.model.FlightPassengerNameToPinYinResultInformationModel;
 import ctrip.android.flight.data.db.FlightDBUtils;
 import ctrip.android.flight.order.common.model.FlightPhoneViewModel;
-import ctrip.android.flight.order.common.model.FlightTransChineseNameResultModel;
+import ctrip.android.flight.passenger.model.FlightTransChineseNameResultModel;
 import ctrip.android.flight.order.common.model.PassengerNameCheckModel;
 import ctrip.android.flight.order.common.model.PassengerParam;
 import ctrip.android.flight.order.common.sender.FlightPassengerManager;
-import ctrip.android.flight.order.common.sender.FlightPassengerSender;
+import ctrip.android.flight.passenger.sender.FlightPassengerSender;
 import ctrip.android.flight.order.common.subbundle.passenger.impl.FlightPassengerVerifyProxy;
 import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightPassengerToEditInterface;
 import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightPersonEditMainFragment;
@@ -413,7 +413,7 @@ public class PersonEditViewForGlobalV2
     private PassengerCardList createPassengerCardList() {
         Bundle args = new Bundle();
         args.putInt("businessType", businessType);
-        ArrayList<CtripFFPModel> psgCardDataForUseList = PassengerValidationUtil.groupFfpCardsByInitial(psgCardList, personModel.inforID);
+        HashMap<String, ArrayList<CtripFFPModel>> psgCardDataForUseList = PassengerValidationUtil.groupFfpCardsByInitial(psgCardList, personModel.inforID);
         args.putSerializable("key_psgcarddata", psgCardDataForUseList);
         args.putSerializable("key_select_card", selectedAirlineCard);
         return PassengerCardList.getInstance(args);

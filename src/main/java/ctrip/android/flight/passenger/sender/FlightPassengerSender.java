@@ -6,6 +6,8 @@ import ctrip.android.basebusiness.sotp.SenderTask;
 import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 import ctrip.android.flight.business.common.FlightCommonPassengerSaveRequest;
 import ctrip.android.flight.business.common.FlightCommonPassengerSaveResponse;
+import ctrip.android.flight.business.common.FlightPassengerNameToPinYinRequest;
+import ctrip.android.flight.business.common.FlightPassengerNameToPinYinResponse;
 import ctrip.android.flight.business.common.PinYinCheckRequest;
 import ctrip.android.flight.business.common.PinYinCheckResponse;
 import ctrip.android.flight.business.common.model.CheckPinYinInfoModel;
@@ -18,10 +20,11 @@ import ctrip.android.flight.business.common.model.FlightMemberUserIDCardSaveInfo
 import ctrip.android.flight.business.common.model.FlightMemberUserIDCardSaveRequestInformationModel;
 import ctrip.android.flight.business.common.model.FlightParameterInformationModel;
 import ctrip.android.flight.business.common.model.FlightSavePassengerInfomationModel;
-import ctrip.android.flight.subbundle.passenger.util.FlightPassengerIdCardListManager;
-import ctrip.android.flight.subbundle.passenger.util.FlightPassengerSession;
-import ctrip.android.flight.subbundle.passenger.util.FlightPersonUtil;
-import ctrip.android.flight.viewmodel.PassengerNameCheckModel;
+import ctrip.android.flight.order.common.util.FlightPassengerIdCardListManager;
+import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPassengerSession;
+import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPersonUtil;
+import ctrip.android.flight.order.common.model.PassengerNameCheckModel;
+import ctrip.android.flight.passenger.model.FlightTransChineseNameResultModel;
 import ctrip.android.personinfo.idcard.IDCardChildModel;
 import ctrip.android.personinfo.passenger.CtripPassengerManager;
 import ctrip.android.personinfo.passenger.model.CtripFFPModel;
@@ -41,12 +44,17 @@ import java.util.Set;
 public class FlightPassengerSender extends Sender {
     private static FlightPassengerSender instance;
     /**
-     * Static, so the last saved passenger is shared by every caller of getLastSavedPassenger until
+     * Static, so the last saved passenger is shared by every caller of getModifyPassengerModel until
      * the next non-alert save overwrites it.
      */
     private static CtripPassengerModel lastSavedPassenger = null;
     private String errorMessage = "";
     private int verifyResultCode = -1;
+    /**
+     * True when the last edit came back saved under another infoId: the server kept the old record
+     * and stored the edited data as a new passenger.
+     */
+    private boolean modify2Add = false;
 
     private FlightPassengerSender() {
     }
@@ -55,7 +63,7 @@ public class FlightPassengerSender extends Sender {
      * Lazily created shared instance. lastSavedPassenger is cleared only when the instance is
      * first created, not on later calls.
      */
-    public static FlightPassengerSender getSender() {
+    public static FlightPassengerSender getInstance() {
         if (instance == null) {
             instance = new FlightPassengerSender();
             lastSavedPassenger = null;
@@ -63,11 +71,12 @@ public class FlightPassengerSender extends Sender {
         return instance;
     }
 
-    public SenderResultModel addPassenger(CtripPassengerModel passengerModel, int sourceType, String paramString, boolean editFrom, boolean fromAlert, int version) {
-        // Error state is cleared before each call, so getErrorMessage and getVerifyResultCode
+    public SenderResultModel sendAddPassenger(CtripPassengerModel passengerModel, int sourceType, String paramString, boolean editFrom, boolean fromAlert, int version) {
+        // Error state is cleared before each call, so getPassengerEditResultString and getVerifyType
         // reflect only the latest add or edit on this shared instance.
         this.errorMessage = "";
         this.verifyResultCode = -1;
+        this.modify2Add = false;
         // The flight service is used only when the session enables it. Otherwise sourceType 2 goes
         // to the common manager as OutlandFlight and every other value as InlandFlight.
         return (FlightPassengerSession.getInstance().isUseFlightPassenger() ? addFlightPassenger(passengerModel, sourceType, paramString, editFrom, fromAlert, version) : sourceType == 2 ? CtripPassengerManager.getInstance().sendAddPassenger(passengerModel, BusinessTypeEnum.OutlandFlight) : CtripPassengerManager.getInstance().sendAddPassenger(passengerModel, BusinessTypeEnum.InlandFlight));
@@ -329,10 +338,11 @@ public class FlightPassengerSender extends Sender {
         return ctripPassengerModel;
     }
 
-    public SenderResultModel editPassenger(CtripPassengerModel ctripPassengerModel, int sourceType, String paramString, boolean editFrom, boolean fromAlert, int version) {
-        // Same reset as addPassenger, because both paths share the singleton's error fields.
+    public SenderResultModel sendEditPassenger(CtripPassengerModel ctripPassengerModel, int sourceType, String paramString, boolean editFrom, boolean fromAlert, int version) {
+        // Same reset as sendAddPassenger, because both paths share the singleton's error fields.
         this.errorMessage = "";
         this.verifyResultCode = -1;
+        this.modify2Add = false;
         return (FlightPassengerSession.getInstance().isUseFlightPassenger() ? editFlightPassenger(ctripPassengerModel, sourceType, paramString, editFrom, fromAlert, version) : sourceType == 2 ? CtripPassengerManager.getInstance().sendEditPassenger(ctripPassengerModel, BusinessTypeEnum.OutlandFlight) : CtripPassengerManager.getInstance().sendEditPassenger(ctripPassengerModel, BusinessTypeEnum.InlandFlight));
     }
 
@@ -478,8 +488,9 @@ public class FlightPassengerSender extends Sender {
                     CtripPassengerModel savedPassenger = FlightPassengerSender.this.convertSavedPassenger((FlightSavePassengerInfomationModel) commonPassengerSaveResponse.commonPassengerInfoSaveList.get(0), editFrom);
                     FlightPassengerSender.lastSavedPassenger = savedPassenger;
                     if (savedPassenger != null) {
+                        FlightPassengerSender.this.modify2Add = savedPassenger.inforID != passengerInfo.inforID;
                         FlightPassengerSender.this.fillIdCardNames(savedPassenger);
-                        FlightPassengerSession.getInstance().updatePassengerList(BasicOperateTypeEnum.Update, savedPassenger);
+                        FlightPassengerSession.getInstance().updatePassengerList(modify2Add ? BasicOperateTypeEnum.Add : BasicOperateTypeEnum.Update, savedPassenger);
                     }
                 }
                 return true;
@@ -512,7 +523,7 @@ public class FlightPassengerSender extends Sender {
      * Sends the last name first and the first name second, so results in checkResultList follow
      * the same order.
      */
-    public SenderResultModel checkChinesePinyin(final PassengerNameCheckModel nameCheckModel) {
+    public SenderResultModel sendCheckChinesePassengerPinyin(final PassengerNameCheckModel nameCheckModel) {
         SenderResultModel senderModel = createSenderResult("sendCheckChinesePassengerPinyin");
         PinYinCheckRequest requestBody = new PinYinCheckRequest();
         CheckPinYinInfoModel checkPinYinInfoModel = new CheckPinYinInfoModel();
@@ -560,18 +571,58 @@ public class FlightPassengerSender extends Sender {
      * May be null before any save, after a rejected or empty save, or after a save whose response
      * held no usable record.
      */
-    public static CtripPassengerModel getLastSavedPassenger() {
+    public static CtripPassengerModel getModifyPassengerModel() {
         return lastSavedPassenger;
     }
 
-    public String getErrorMessage() {
+    public boolean isModify2Add() {
+        return this.modify2Add;
+    }
+
+    /**
+     * Used when a save could not reach the server: the locally kept passenger becomes the last
+     * saved one, with its card names filled as after a save.
+     */
+    public void updatePassengerAfterAddOrEdit(CtripPassengerModel passengerModel) {
+        fillIdCardNames(passengerModel);
+        lastSavedPassenger = passengerModel;
+    }
+
+    /**
+     * Asks the server for the pinyin forms of a Chinese name; the answer is written into
+     * transNameResult (resultCode and the candidate surname/given-name splits).
+     */
+    public SenderResultModel sendTranslateChineseToPinYin(final FlightTransChineseNameResultModel transNameResult) {
+        SenderResultModel senderModel = createSenderResult("sendTranslateChineseToPinYin");
+        FlightPassengerNameToPinYinRequest requestBody = new FlightPassengerNameToPinYinRequest();
+        requestBody.cNName = transNameResult.CNName;
+        requestBody.infoId = transNameResult.infoId;
+        BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
+        requestEntity.setRequestBean(requestBody);
+        SenderCallBack callBack = new SenderCallBack() {
+            public boolean senderSuccess(SenderTask senderTask, int i) {
+                FlightPassengerNameToPinYinResponse response = (FlightPassengerNameToPinYinResponse) senderTask.getResponseEntityArr()[i].getResponseBean();
+                transNameResult.resultCode = response.resultCode;
+                transNameResult.passengerInfosList = response.passengerInfosList;
+                return true;
+            }
+
+            public boolean senderFail(SenderTask senderTask, int i) {
+                return false;
+            }
+        };
+        senderService(senderModel, callBack, requestEntity);
+        return senderModel;
+    }
+
+    public String getPassengerEditResultString() {
         return this.errorMessage;
     }
 
     /**
      * -1 means no verify result; 1 to 4 echo the server's verifyType from the latest edit save.
      */
-    public int getVerifyResultCode() {
+    public int getVerifyType() {
         return this.verifyResultCode;
     }
 }

@@ -14,6 +14,7 @@ import ctrip.android.flight.order.common.subbundle.passenger.interfaces.OnAirlin
 import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPersonUtil;
 import ctrip.android.flight.order.inland.bean.FlightDetailBaseCacheBean;
 import ctrip.android.flight.order.inland.util.FlightMbrRegV2Util;
+import ctrip.android.flight.passenger.R;
 import ctrip.android.flight.util.FlightActionLogUtil;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.business.imageloader.CtripImageLoader;

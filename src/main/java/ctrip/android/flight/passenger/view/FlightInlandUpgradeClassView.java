@@ -15,6 +15,7 @@ import ctrip.android.flight.business.enumclass.TripTypeEnum;
 import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightUpgradeClassLayerHandleCallback;
 import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPersonUtil;
 import ctrip.android.flight.order.inland.bean.FlightDetailBaseCacheBean;
+import ctrip.android.flight.passenger.R;
 import ctrip.android.flight.util.FlightActionLogUtil;
 import ctrip.android.flight.util.FlightSpannableUtil;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;

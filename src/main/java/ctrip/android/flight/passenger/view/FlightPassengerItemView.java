@@ -17,6 +17,7 @@ import ctrip.android.flight.order.common.model.PassengerParam;
 import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPassengerSession;
 import ctrip.android.flight.order.common.util.FlightPersonSelfConfirmUtil;
 import ctrip.android.flight.order.intl.bean.IntFlightOrderCacheBean;
+import ctrip.android.flight.passenger.R;
 import ctrip.android.flight.passenger.scan.PassengerValidationUtil;
 import ctrip.android.personinfo.passenger.model.CtripFFPModel;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;

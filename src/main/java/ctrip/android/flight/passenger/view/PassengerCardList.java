@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ctrip.android.basebusiness.utils.ResoucesUtils;
+import ctrip.android.flight.passenger.R;
 import ctrip.android.personinfo.passenger.model.CtripFFPModel;
 import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.component.CtripBaseFragment;

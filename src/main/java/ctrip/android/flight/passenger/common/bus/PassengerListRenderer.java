@@ -15,6 +15,7 @@ import ctrip.android.flight.order.common.util.CountryCodeViewProxy;
 import ctrip.android.flight.order.intl.bean.IntFlightOrderCacheBean;
 import ctrip.android.flight.order.intl.fragment.FlightIntlOrderFragment;
 import ctrip.android.flight.order.intl.util.FlightIntlMulCardUtil;
+import ctrip.android.flight.passenger.R;
 import ctrip.android.flight.passenger.scan.PassengerValidationUtil;
 import ctrip.android.flight.passenger.view.FlightPassengerItemView;
 import ctrip.android.flight.util.FlightActionLogUtil;

@@ -1,0 +1,67 @@
+/*
+ * Stand-in for the host platform's info bar: a row with a label on the left and a value on the right,
+ * built in code. In a layout, android:text gives the label and android:hint the value's hint.
+ */
+package ctrip.android.basebusiness.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import ctrip.business.util.DeviceInfoUtil;
+
+public class CtripInfoBar extends LinearLayout {
+    protected TextView mLabelText;
+    protected TextView mValueText;
+
+    public CtripInfoBar(Context context) {
+        this(context, null);
+    }
+
+    public CtripInfoBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        setMinimumHeight(context.getResources().getDimensionPixelSize(ctrip.android.basebusiness.R.dimen.list_item_default_height));
+        int pad = DeviceInfoUtil.getPixelFromDip(15);
+        setPadding(pad, 0, pad, 0);
+        mLabelText = new TextView(context);
+        mLabelText.setTextSize(15);
+        mLabelText.setTextColor(0xff666666);
+        mLabelText.setText(readText(context, attrs, android.R.attr.text));
+        addView(mLabelText, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mValueText = new TextView(context);
+        mValueText.setTextSize(15);
+        mValueText.setTextColor(0xff333333);
+        mValueText.setHint(readText(context, attrs, android.R.attr.hint));
+        addView(mValueText, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+    }
+
+    /** A framework attribute's text from a layout, or null. */
+    static CharSequence readText(Context context, AttributeSet attrs, int attr) {
+        if (attrs == null) {
+            return null;
+        }
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attr});
+        CharSequence text = a.getText(0);
+        a.recycle();
+        return text;
+    }
+
+    public void setLabelWidth(int width) {
+        mLabelText.getLayoutParams().width = width;
+        mLabelText.requestLayout();
+    }
+
+    public void setValueText(String text) {
+        mValueText.setText(text);
+    }
+
+    public TextView getmValueText() {
+        return mValueText;
+    }
+}
