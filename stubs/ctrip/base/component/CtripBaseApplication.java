@@ -1,13 +1,18 @@
 /*
  * Stand-in for the host app's application class (the flight module is a plug-in of the host app).
  * At start it adds the module's resource packages (0x5a, 0x5d, 0x5f) to every Resources of the app,
- * as the plug-in host does; their paths come from the system property "ctrip.resApks".
+ * as the plug-in host does; their paths come from the system property "ctrip.resApks". Then it
+ * registers the flight passenger module on the bus under "flightPassenger".
  */
 package ctrip.base.component;
 
 import android.app.Application;
 import android.app.ResourcesManager;
 import android.content.pm.ApplicationInfo;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.flight.passenger.common.bus.FlightPassengerBusObject;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +30,9 @@ public class CtripBaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        FoundationContextHolder.context = this;
         loadResourcePackages();
+        Bus.register(new FlightPassengerBusObject("flightPassenger"));
     }
 
     private void loadResourcePackages() {
