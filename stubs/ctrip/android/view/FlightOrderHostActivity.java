@@ -6,6 +6,7 @@
 package ctrip.android.view;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.FrameLayout;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
@@ -37,5 +38,15 @@ public class FlightOrderHostActivity extends CtripBaseActivity {
             }
             getSupportFragmentManager().beginTransaction().add(android.R.id.custom, orderPage, "OrderPage").commitNow();
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The inland order page first closes what its passenger part opened over it.
+        Fragment orderPage = getSupportFragmentManager().findFragmentByTag("OrderPage");
+        if (orderPage instanceof FlightOrderFragment && ((FlightOrderFragment) orderPage).onKeyBack()) {
+            return;
+        }
+        super.onBackPressed();
     }
 }

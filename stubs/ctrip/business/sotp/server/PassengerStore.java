@@ -2,11 +2,13 @@
  * Part of the server stand-in: the data of the logged-in member, in memory. It starts empty.
  * Passengers are kept in the form the list call returns them, latest changed first; ids are
  * given out from 1 up. Orders and frequent-flyer policies come from outside this module (booking
- * and sales), so they are put in through addOrder / putFrequencyPolicy; reset() empties it all.
+ * and sales), so they are put in through addOrder / putFrequencyPolicy, and so are changes of
+ * passengers made in other business lines (addHistory); reset() empties it all.
  */
 package ctrip.business.sotp.server;
 
 import ctrip.android.flight.business.common.model.FlightCommonPassengerSearchInfomationModel;
+import ctrip.android.flight.business.common.model.FlightMemberUserHistoryInformationModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,6 +77,17 @@ public class PassengerStore {
         if (passenger != null) {
             passenger.hasOrder = bizType;
         }
+    }
+
+    /**
+     * Records a change of the passenger made in another business line (e.g. "HTL" when the member
+     * edited him while booking a hotel): it heads the passenger's history.
+     */
+    public synchronized void addHistory(int infoId, String bizType) {
+        FlightMemberUserHistoryInformationModel entry = new FlightMemberUserHistoryInformationModel();
+        entry.bizType = bizType;
+        entry.editType = 2;
+        passengers.get(infoId).memberUserHistoryInfoList.add(0, entry);
     }
 
     /** Sets up a frequent-flyer policy: requiredCount flights on the trip's airlines qualify. */

@@ -1106,6 +1106,8 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
                 } else if (errorInfo != null && "1".equals(errorInfo.getResponseState())
                         && 90004 == errorInfo.getErrorCode()
                         && "当前已是最后一页".equals(errorInfo.getErrorInfo())) {
+                    // The last page is the end of the list, not a failed load.
+                    person_list_loading_content.hideError();
                     person_list_data.setPromptText("没有更多结果了");
                     person_list_data.onAllLoaded();
                 } else {

@@ -188,12 +188,9 @@ public class PersonEditViewForFlightV2 extends FlightPersonEditMainFragment
             cantIdCardList = new ArrayList<>();
         }
         isTibet = args.getBoolean("key_is_tibet");
-        // The order page passes the declaration text, the list pages the declaration model.
-        Serializable declare = args.getSerializable("key_ticket_delare");
-        if (declare instanceof String) {
-            ticketDeclareText = (String) declare;
-        } else if (declare instanceof BasicDescriptionViewModel) {
-            ticketDeclareText = ((BasicDescriptionViewModel) declare).title;
+        BasicDescriptionViewModel declare = (BasicDescriptionViewModel) args.getSerializable("key_ticket_delare");
+        if (declare != null) {
+            ticketDeclareText = declare.title;
         }
         psgCardListForGo = (ArrayList<CtripFFPModel>) args.getSerializable("passengerCardListForGo");
         psgCardListForReturn = (ArrayList<CtripFFPModel>) args.getSerializable("passengerCardListForReturn");

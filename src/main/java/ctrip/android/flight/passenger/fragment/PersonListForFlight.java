@@ -231,6 +231,11 @@ public class PersonListForFlight extends FlightPersonListBaseFragment implements
 
 			@Override
 			public void onEdited() {
+				// The confirm page puts the saved passenger into confirmPsgerList in place of the one
+				// it edited; the choice takes it too, so the corrected name is what gets booked.
+				for (CtripPassengerModel person : confirmPsgerList) {
+					updateSelectPassenger(person);
+				}
 				refreshPageOnConfirmPageCallBack();
 			}
 

@@ -50,10 +50,15 @@ public class FlightIdCardUtil {
 
     /**
      * 1 when the flight pages of the business (152 international, 153 inland) take the card type
-     * as a travel document, 0 otherwise. Both take every known type.
+     * as a travel document, 0 otherwise. Inland takes every known type, international all but the
+     * resident ID card, which an international fare only asks for as an extra card (the card list
+     * of an extra card adds it itself).
      */
     public static int idValidFlightCert(int cardType, int businessType) {
         if (businessType != BUSINESS_INTL && businessType != BUSINESS_INLAND) {
+            return 0;
+        }
+        if (businessType == BUSINESS_INTL && cardType == PassengerParam.CardTypeEnum.IDCard.getValue()) {
             return 0;
         }
         return FlightPassengerIdCardListManager.getInstance().getIdCardModel(cardType) != null ? 1 : 0;

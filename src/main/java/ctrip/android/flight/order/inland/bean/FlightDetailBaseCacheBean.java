@@ -71,7 +71,7 @@ public class FlightDetailBaseCacheBean {
     /**
      * Passengers whose name-correction tip was closed or who were edited, by inforID.
      */
-    public ArrayList<Integer> alreadyCheckCorrectNamePassengers = new ArrayList<>();
+    public HashSet<Integer> alreadyCheckCorrectNamePassengers = new HashSet<>();
 
     private LinkedHashSet<Integer> alreadyConfirmNamePassengers = new LinkedHashSet<>();
     private HashSet<Integer> mbrRegShownPassengers = new HashSet<>();

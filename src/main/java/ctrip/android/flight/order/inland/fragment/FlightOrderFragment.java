@@ -20,6 +20,7 @@ import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightPe
 import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightUpgradeClassLayerHandleCallback;
 import ctrip.android.flight.order.inland.bean.FlightDetailBaseCacheBean;
 import ctrip.android.flight.order.inland.interfaces.FlightOrderSubmitViewInterface;
+import ctrip.android.flight.order.inland.model.FlightCalculateTicketPriceModel;
 import ctrip.android.flight.order.inland.util.FlightMbrRegV2Util;
 import ctrip.android.flight.passenger.fragment.FlightPassengerBaseFragment;
 import ctrip.android.personinfo.passenger.GetPassengerListInterface;
@@ -138,7 +139,18 @@ public class FlightOrderFragment extends CtripBaseFragment implements FlightOrde
         passengerFragment.setFromOrderAmountChangeListener(new FlightPersonAdapterInterface.OnOrderAmountChangeListener() {
             @Override
             public void onOrderAmountChangeChange(long totalPrice, long totalFee, int personCount, int ticketCount) {
+                // The page keeps the totals in the price model; when the upgrade is checked the part
+                // sends them again, and the amount then adds the upgrade of each upgraded passenger.
+                FlightCalculateTicketPriceModel priceModel = detailBean.calculateTicketPriceModel;
+                priceModel.ticketPriceTotal = totalPrice;
+                priceModel.ticketPrice = totalFee;
+                priceModel.ticketNum = personCount;
+                priceModel.ticketNumForAdult = ticketCount;
                 FlightOrderFragment.this.totalPrice = totalPrice;
+                if (priceModel.isUpgradeClassSelected && priceModel.upgradeClassViewModelForGo != null) {
+                    FlightOrderFragment.this.totalPrice += priceModel.upgradeClassViewModelForGo.getUpgradeClassPrice().priceValue
+                            * priceModel.upgradeClassViewModelForGo.upgradeClassCount;
+                }
                 FlightOrderFragment.this.passengerCount = personCount;
                 updatePackageField();
             }
@@ -149,12 +161,21 @@ public class FlightOrderFragment extends CtripBaseFragment implements FlightOrde
             public void GetPassengerFinished(boolean success, BusinessResponseEntity errorInfo) {
                 FlightPassengerManager.getInstance().unRegistGetPersonData(this);
                 if (passengerFragment.isAdded()) {
-                    passengerFragment.fillPassenger(passengerFragment.getDefaultPassenger());
+                    detailBean.flightOrderViewModel.passengerListV2 = passengerFragment.getDefaultPassenger();
+                    passengerFragment.fillPassenger(detailBean.flightOrderViewModel.passengerListV2);
                     passengerFragment.renderUpgradeClassView();
                 }
             }
         });
         FlightPassengerManager.getInstance().downloadPassenger(true, 1);
+    }
+
+    /**
+     * The back key: closes the page or panel the passenger part opened over the order page, if
+     * one is open.
+     */
+    public boolean onKeyBack() {
+        return passengerFragment.onPassengerFragmentKeyBack();
     }
 
     private String describeFlight() {
@@ -165,7 +186,7 @@ public class FlightOrderFragment extends CtripBaseFragment implements FlightOrde
 
     private void submitOrder() {
         if (passengerFragment.checkPassengerList()
-                && passengerFragment.checkPersonPrompt(detailBean.flightOrderViewModel.passengerListV2, true, true, true)) {
+                && passengerFragment.checkPersonPrompt(detailBean.flightOrderViewModel.passengerListV2, false, false, false)) {
             handleSendSubmitOrder();
         }
     }

@@ -22,7 +22,7 @@ public class FlightPolicyInfoViewModel extends ViewModel {
      * Refund, change and package notes.
      */
     public ArrayList<BasicDescriptionViewModel> flightExplainModel = new ArrayList<>();
-    public String childBabyTicketDesc = "";
+    public BasicDescriptionViewModel childBabyTicketDesc = new BasicDescriptionViewModel();
     /**
      * Age from which the note ageRemarkNote is shown ("{0}" stands for the age); 0 for none.
      */

@@ -37,6 +37,15 @@ public abstract class FlightInlandPassengerMainFragment extends CtripBaseFragmen
     }
 
     /**
+     * The method an open React Native page of moduleName calls by its name (the React Native host
+     * looks it up here); null when none is registered.
+     */
+    public static RNFlightNativeMethod getNativeMethod4RN(String moduleName, String methodName) {
+        HashMap<String, RNFlightNativeMethod> methods = rnNativeMethods.get(moduleName);
+        return methods == null ? null : methods.get(methodName);
+    }
+
+    /**
      * Shows the dialog; a page that builds custom dialog views answers them through
      * CtripCustomerFragmentCallBack.
      */

@@ -26,7 +26,9 @@ public class FlightPassengerSession {
      */
     private ArrayList<CtripPassengerModel> passengerList = new ArrayList<>();
     /**
-     * The page of the passenger download loaded last (0 is the first page).
+     * The page of the passenger download loaded last, as the passenger manager numbers its pages;
+     * 0 before any. The list pages ask for page pageIndex + 1 to load more, and stop once pageIndex
+     * reaches the total number of pages.
      */
     private Integer pageIndex = 0;
     /**

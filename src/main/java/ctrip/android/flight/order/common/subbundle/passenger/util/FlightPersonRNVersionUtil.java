@@ -421,6 +421,8 @@ public class FlightPersonRNVersionUtil {
                 if (saved == null) {
                     saved = passenger;
                 }
+                // As the native editor does: the passenger keeps the card chosen on the page.
+                saved.idCardChildModel = passenger.idCardChildModel;
                 if (editCallback != null) {
                     if (isAdd) {
                         editCallback.onPassengerAddClicked("TagPassengerEdit", saved);
