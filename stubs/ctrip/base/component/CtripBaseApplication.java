@@ -2,7 +2,8 @@
  * Stand-in for the host app's application class (the flight module is a plug-in of the host app).
  * At start it adds the module's resource packages (0x5a, 0x5d, 0x5f) to every Resources of the app,
  * as the plug-in host does; their paths come from the system property "ctrip.resApks". Then it
- * registers the flight passenger module on the bus under "flightPassenger".
+ * registers the flight passenger module on the bus under "flightPassenger" and the flight order
+ * module under "flightOrder".
  */
 package ctrip.base.component;
 
@@ -11,6 +12,7 @@ import android.app.ResourcesManager;
 import android.content.pm.ApplicationInfo;
 
 import ctrip.android.bus.Bus;
+import ctrip.android.flight.order.common.bus.FlightOrderBusObject;
 import ctrip.android.flight.passenger.common.bus.FlightPassengerBusObject;
 import ctrip.foundation.FoundationContextHolder;
 
@@ -33,6 +35,7 @@ public class CtripBaseApplication extends Application {
         FoundationContextHolder.context = this;
         loadResourcePackages();
         Bus.register(new FlightPassengerBusObject("flightPassenger"));
+        Bus.register(new FlightOrderBusObject("flightOrder"));
     }
 
     private void loadResourcePackages() {

@@ -1,12 +1,11 @@
 /*
  * Stand-in for the host platform's sign-in. No sign-in host exists here: a member is always
- * signed in. The member's account is the one given to setUserModel, by default an account with
- * id "M00000001" and no name.
+ * signed in, with an account with id "M00000001" and no name.
  */
 package ctrip.business.login;
 
 public class CtripLoginManager {
-    private static UserInfoViewModel userModel = defaultMember();
+    private static final UserInfoViewModel userModel = defaultMember();
 
     private static UserInfoViewModel defaultMember() {
         UserInfoViewModel member = new UserInfoViewModel();
@@ -14,12 +13,7 @@ public class CtripLoginManager {
         return member;
     }
 
-    /** Signs in the member with this account. */
-    public static synchronized void setUserModel(UserInfoViewModel member) {
-        userModel = member;
-    }
-
-    public static synchronized UserInfoViewModel getUserModel() {
+    public static UserInfoViewModel getUserModel() {
         return userModel;
     }
 

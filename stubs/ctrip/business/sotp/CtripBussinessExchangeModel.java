@@ -1,7 +1,6 @@
 /*
  * Stand-in for the host platform's description of how a page runs a server call: the call, the
- * page callbacks and the display options (loading cover and its text, whether the error is shown,
- * whether the user may cancel, whether the call jumps the queue).
+ * page callbacks and whether the error is shown (the other display options are taken and ignored).
  */
 package ctrip.business.sotp;
 
@@ -13,20 +12,12 @@ import java.util.List;
 public class CtripBussinessExchangeModel {
     private final SenderResultModel senderResultModel;
     private final List<CtripServerInterfaceNormal> serverInterfaces = new ArrayList<>();
-    private boolean jumpFirst = false;
-    private String processText = "";
-    private boolean bIsShowErrorInfo = false;
-    private boolean bShowCover = false;
-    private boolean bIsCancleable = true;
+    private final boolean bIsShowErrorInfo;
 
     private CtripBussinessExchangeModel(BussinessSendModelBuilder builder) {
         this.senderResultModel = builder.senderResultModel;
         this.serverInterfaces.addAll(builder.serverInterfaces);
-        this.jumpFirst = builder.jumpFirst;
-        this.processText = builder.processText;
         this.bIsShowErrorInfo = builder.bIsShowErrorInfo;
-        this.bShowCover = builder.bShowCover;
-        this.bIsCancleable = builder.bIsCancleable;
     }
 
     public void addServerInterface(CtripServerInterfaceNormal serverInterface) {
@@ -41,46 +32,25 @@ public class CtripBussinessExchangeModel {
         return serverInterfaces;
     }
 
-    public boolean isJumpFirst() {
-        return jumpFirst;
-    }
-
-    public String getProcessText() {
-        return processText;
-    }
-
     public boolean isbIsShowErrorInfo() {
         return bIsShowErrorInfo;
-    }
-
-    public boolean isbShowCover() {
-        return bShowCover;
-    }
-
-    public boolean isbIsCancleable() {
-        return bIsCancleable;
     }
 
     public static class BussinessSendModelBuilder {
         private final SenderResultModel senderResultModel;
         private final List<CtripServerInterfaceNormal> serverInterfaces = new ArrayList<>();
-        private boolean jumpFirst = false;
-        private String processText = "";
         private boolean bIsShowErrorInfo = false;
-        private boolean bShowCover = false;
-        private boolean bIsCancleable = true;
 
         public BussinessSendModelBuilder(SenderResultModel senderResultModel) {
             this.senderResultModel = senderResultModel;
         }
 
+        /** No loading cover is shown here: the options of it (and of the queue) change nothing. */
         public BussinessSendModelBuilder setJumpFirst(boolean jumpFirst) {
-            this.jumpFirst = jumpFirst;
             return this;
         }
 
         public BussinessSendModelBuilder setProcessText(String processText) {
-            this.processText = processText;
             return this;
         }
 
@@ -90,12 +60,10 @@ public class CtripBussinessExchangeModel {
         }
 
         public BussinessSendModelBuilder setbShowCover(boolean bShowCover) {
-            this.bShowCover = bShowCover;
             return this;
         }
 
         public BussinessSendModelBuilder setbIsCancleable(boolean bIsCancleable) {
-            this.bIsCancleable = bIsCancleable;
             return this;
         }
 

@@ -40,7 +40,6 @@ public class CtripServerManager {
         SenderResultModel resultModel = exchangeModel.getSenderResultModel();
         String token = resultModel == null ? "" : resultModel.getToken();
         boolean success;
-        int errorCode = 0;
         String errorInfo = "";
         if (resultModel == null) {
             success = false;
@@ -67,7 +66,6 @@ public class CtripServerManager {
                     }
                 } else {
                     success = false;
-                    errorCode = response.getErrorCode();
                     errorInfo = response.getErrorInfo();
                     if (callBack != null) {
                         callBack.senderFail(task, i);
@@ -75,7 +73,7 @@ public class CtripServerManager {
                 }
             }
         }
-        ResponseModel responseModel = new ResponseModel(token, errorCode, errorInfo);
+        ResponseModel responseModel = new ResponseModel(errorInfo);
         List<CtripServerInterfaceNormal> serverInterfaces = new ArrayList<>(exchangeModel.getServerInterfaces());
         for (CtripServerInterfaceNormal serverInterface : serverInterfaces) {
             if (success) {

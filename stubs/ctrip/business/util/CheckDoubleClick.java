@@ -10,10 +10,13 @@ public class CheckDoubleClick {
     private static final long INTERVAL_MILLIS = 500;
     private static long lastClickTime = -INTERVAL_MILLIS;
 
-    /** True when the previous click was less than INTERVAL_MILLIS ago; records this click. */
+    /**
+     * True when the previous click was less than INTERVAL_MILLIS ago; records this click. A clock
+     * that did not move on since (started again, as in a new test run) makes no double click.
+     */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.uptimeMillis();
-        boolean fast = now - lastClickTime < INTERVAL_MILLIS;
+        boolean fast = now > lastClickTime && now - lastClickTime < INTERVAL_MILLIS;
         lastClickTime = now;
         return fast;
     }

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
 
 public class CtripCommonInfoBar extends CtripInfoBar {
 
-    public CtripCommonInfoBar(Context context) {
-        super(context);
-    }
-
     public CtripCommonInfoBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

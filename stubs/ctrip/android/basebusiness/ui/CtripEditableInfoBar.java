@@ -37,22 +37,9 @@ public class CtripEditableInfoBar extends LinearLayout {
     private final CtripEditText mEditText;
     private LinearLayout keyboardView;
 
-    public CtripEditableInfoBar(Context context) {
-        this(context, null);
-    }
-
     public CtripEditableInfoBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
-        setMinimumHeight(context.getResources().getDimensionPixelSize(ctrip.android.basebusiness.R.dimen.list_item_default_height));
-        int pad = DeviceInfoUtil.getPixelFromDip(15);
-        setPadding(pad, 0, pad, 0);
-        mTitleText = new TextView(context);
-        mTitleText.setTextSize(15);
-        mTitleText.setTextColor(0xff666666);
-        mTitleText.setText(CtripInfoBar.readText(context, attrs, android.R.attr.text));
-        addView(mTitleText, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mTitleText = CtripInfoBar.setUpRow(this, attrs);
         mEditText = new CtripEditText(context);
         mEditText.getmEditText().setHint(CtripInfoBar.readText(context, attrs, android.R.attr.hint));
         if (attrs != null) {

@@ -18,27 +18,30 @@ public class CtripInfoBar extends LinearLayout {
     protected TextView mLabelText;
     protected TextView mValueText;
 
-    public CtripInfoBar(Context context) {
-        this(context, null);
-    }
-
     public CtripInfoBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
-        setMinimumHeight(context.getResources().getDimensionPixelSize(ctrip.android.basebusiness.R.dimen.list_item_default_height));
-        int pad = DeviceInfoUtil.getPixelFromDip(15);
-        setPadding(pad, 0, pad, 0);
-        mLabelText = new TextView(context);
-        mLabelText.setTextSize(15);
-        mLabelText.setTextColor(0xff666666);
-        mLabelText.setText(readText(context, attrs, android.R.attr.text));
-        addView(mLabelText, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mLabelText = setUpRow(this, attrs);
         mValueText = new TextView(context);
         mValueText.setTextSize(15);
         mValueText.setTextColor(0xff333333);
         mValueText.setHint(readText(context, attrs, android.R.attr.hint));
         addView(mValueText, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+    }
+
+    /** Lays the bar out as a row and adds the label (android:text of the layout); returns the label. */
+    static TextView setUpRow(LinearLayout bar, AttributeSet attrs) {
+        Context context = bar.getContext();
+        bar.setOrientation(HORIZONTAL);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        bar.setMinimumHeight(context.getResources().getDimensionPixelSize(ctrip.android.basebusiness.R.dimen.list_item_default_height));
+        int pad = DeviceInfoUtil.getPixelFromDip(15);
+        bar.setPadding(pad, 0, pad, 0);
+        TextView label = new TextView(context);
+        label.setTextSize(15);
+        label.setTextColor(0xff666666);
+        label.setText(readText(context, attrs, android.R.attr.text));
+        bar.addView(label, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return label;
     }
 
     /** A framework attribute's text from a layout, or null. */

@@ -35,23 +35,11 @@ public class PersonVeryResult {
         return varifyPass;
     }
 
-    public void setVarifyPass(boolean varifyPass) {
-        this.varifyPass = varifyPass;
-    }
-
     public int getErrorInfoID() {
         return errorInfoID;
     }
 
-    public void setErrorInfoID(int errorInfoID) {
-        this.errorInfoID = errorInfoID;
-    }
-
     public HighLightType getHighLightType() {
         return highLightType;
-    }
-
-    public void setHighLightType(HighLightType highLightType) {
-        this.highLightType = highLightType;
     }
 }

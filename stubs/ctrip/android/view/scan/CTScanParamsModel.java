@@ -1,5 +1,6 @@
 /*
- * Stand-in for the host platform's card scanner: what a scan is asked to read.
+ * Stand-in for the host platform's card scanner: what a scan is asked to read. No camera reads a
+ * card here (CTScanner hands back a queued result), so the settings are taken and change nothing.
  */
 package ctrip.android.view.scan;
 
@@ -13,19 +14,12 @@ public class CTScanParamsModel {
         IDCARD_ONLY, PASSPORT_ONLY
     }
 
-    private String bizCode;
-    private CTScanCardType defaultCardType;
-    private CTScannerUI scannerUI;
-
     public void setBizCode(String bizCode) {
-        this.bizCode = bizCode;
     }
 
     public void setDefaultCardType(CTScanCardType defaultCardType) {
-        this.defaultCardType = defaultCardType;
     }
 
     public void setScannerUI(CTScannerUI scannerUI) {
-        this.scannerUI = scannerUI;
     }
 }

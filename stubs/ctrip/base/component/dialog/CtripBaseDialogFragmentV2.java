@@ -177,7 +177,8 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
         return panel;
     }
 
-    private void addButton(LinearLayout buttons, int id, String text, View.OnClickListener listener) {
+    /** Adds a button of the host's dialogs (an equal share of the row) to the row of buttons. */
+    public static void addButton(LinearLayout buttons, int id, String text, View.OnClickListener listener) {
         TextView button = new TextView(buttons.getContext());
         button.setId(id);
         button.setText(text);

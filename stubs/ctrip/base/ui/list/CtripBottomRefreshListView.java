@@ -32,10 +32,6 @@ public class CtripBottomRefreshListView extends ListView {
     private String promptText = "";
     private final TextView footerView;
 
-    public CtripBottomRefreshListView(Context context) {
-        this(context, null);
-    }
-
     public CtripBottomRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         footerView = new TextView(context);

@@ -20,10 +20,6 @@ public class CtripLoadingLayout extends FrameLayout {
     private final TextView errorView;
     private View.OnClickListener refreshClickListener;
 
-    public CtripLoadingLayout(Context context) {
-        this(context, null);
-    }
-
     public CtripLoadingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         processView = new FrameLayout(context);

@@ -49,7 +49,6 @@ class PassengerService {
         FlightCommonPassengerSearchResponse response = new FlightCommonPassengerSearchResponse();
         response.pageIndex = pageIndex;
         response.totalPage = totalPage;
-        response.totalCount = all.size();
         response.selfInfoId = store.getSelfInfoId();
         int from = (pageIndex - 1) * pageSize;
         response.commonPassengerInfoList.addAll(all.subList(from, Math.min(from + pageSize, all.size())));
@@ -135,9 +134,7 @@ class PassengerService {
         if (store.remove(request.infoId) == null) {
             throw new ServerException(ServerException.PASSENGER_NOT_FOUND, "乘机人不存在");
         }
-        FlightCommonPassengerDeleteResponse response = new FlightCommonPassengerDeleteResponse();
-        response.infoId = request.infoId;
-        return response;
+        return new FlightCommonPassengerDeleteResponse();
     }
 
     /** A finding when another stored passenger holds one of the cards sent, else null. */

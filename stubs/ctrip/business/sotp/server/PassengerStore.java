@@ -20,15 +20,13 @@ import java.util.Set;
 public class PassengerStore {
     private static final PassengerStore instance = new PassengerStore();
 
-    /** A booked trip of a passenger: the business line ("FLT", "INT") and the airline flown. */
+    /** A booked trip of a passenger: the airline flown. */
     static class Order {
         final int infoId;
-        final String bizType;
         final String airline;
 
-        Order(int infoId, String bizType, String airline) {
+        Order(int infoId, String airline) {
             this.infoId = infoId;
-            this.bizType = bizType;
             this.airline = airline;
         }
     }
@@ -72,7 +70,7 @@ public class PassengerStore {
      * business line ("FLT" or "INT"), and the trip counts for frequent-flyer policies of the airline.
      */
     public synchronized void addOrder(int infoId, String bizType, String airline) {
-        orders.add(new Order(infoId, bizType, airline == null ? "" : airline.trim().toUpperCase()));
+        orders.add(new Order(infoId, airline == null ? "" : airline.trim().toUpperCase()));
         FlightCommonPassengerSearchInfomationModel passenger = passengers.get(infoId);
         if (passenger != null) {
             passenger.hasOrder = bizType;

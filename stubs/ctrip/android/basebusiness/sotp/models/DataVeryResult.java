@@ -23,10 +23,6 @@ public class DataVeryResult {
         return shouldExcute;
     }
 
-    public void setShouldExcute(boolean shouldExcute) {
-        this.shouldExcute = shouldExcute;
-    }
-
     public int getErrorInfo() {
         return errorInfo;
     }

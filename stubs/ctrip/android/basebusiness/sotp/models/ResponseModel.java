@@ -1,26 +1,14 @@
 /*
  * Stand-in for the host platform's summary of a finished server call, handed to
- * CtripServerInterfaceNormal: the call's token and, on failure, the error code and message.
+ * CtripServerInterfaceNormal: on failure, the error message.
  */
 package ctrip.android.basebusiness.sotp.models;
 
 public class ResponseModel {
-    private final String token;
-    private final int errorCode;
     private final String errorInfo;
 
-    public ResponseModel(String token, int errorCode, String errorInfo) {
-        this.token = token;
-        this.errorCode = errorCode;
+    public ResponseModel(String errorInfo) {
         this.errorInfo = errorInfo;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public String getErrorInfo() {

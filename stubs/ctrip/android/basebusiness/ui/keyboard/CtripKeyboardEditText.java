@@ -6,7 +6,6 @@
 package ctrip.android.basebusiness.ui.keyboard;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
@@ -17,10 +16,6 @@ public class CtripKeyboardEditText extends EditText {
 
     public CtripKeyboardEditText(Context context) {
         super(context);
-    }
-
-    public CtripKeyboardEditText(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setInputConnectionWrapper(InputConnectionWrapper wrapper) {

@@ -3,8 +3,8 @@
  * the buttons cancel (android.R.id.button2) and confirm (android.R.id.button1), built in code. Months
  * count from 0. The dates from nInitialStart* to nInitialEnd* are the range: setDateRangeValue sets it
  * (yyyyMMdd strings), and without it the range is 1900-01-01 to 2100-12-31. Each change of the
- * wheels goes through onDateChanged, which keeps the day inside the month here; subclasses narrow
- * the months and days to the range there. Confirm hands the picked date to the listener.
+ * wheels goes through onDateChanged, which narrows the months and days to the range (subclasses may
+ * do it their way there). Confirm hands the picked date to the listener.
  */
 package ctrip.android.basebusiness.ui.picker;
 
@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
+import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
 import ctrip.business.util.DeviceInfoUtil;
 
 public class CtripDatePickerDialog extends Dialog {
@@ -30,7 +31,7 @@ public class CtripDatePickerDialog extends Dialog {
     protected int nInitialEndYear = 2100;
     protected int nInitialEndMonth = 11;
     protected int nInitialEndDay = 31;
-    private final TextView titleView;
+    protected final TextView titleView;
     private final OnCtripDateSetListener mCallBack;
 
     public interface OnCtripDateSetListener {
@@ -62,13 +63,13 @@ public class CtripDatePickerDialog extends Dialog {
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 DeviceInfoUtil.getPixelFromDip(44)));
-        addButton(buttons, android.R.id.button2, "取消", new View.OnClickListener() {
+        CtripBaseDialogFragmentV2.addButton(buttons, android.R.id.button2, "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        addButton(buttons, android.R.id.button1, "确定", new View.OnClickListener() {
+        CtripBaseDialogFragmentV2.addButton(buttons, android.R.id.button1, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -91,24 +92,16 @@ public class CtripDatePickerDialog extends Dialog {
         onDateChanged(mDatePicker, mDatePicker.getYear(), mDatePicker.getMonth(), mDatePicker.getDay());
     }
 
-    private void addButton(LinearLayout buttons, int id, String text, View.OnClickListener listener) {
-        TextView button = new TextView(buttons.getContext());
-        button.setId(id);
-        button.setText(text);
-        button.setTextSize(16);
-        button.setTextColor(0xff0086f6);
-        button.setGravity(Gravity.CENTER);
-        button.setOnClickListener(listener);
-        buttons.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-    }
-
-    /** The wheels show a new date (month from 0). */
+    /** The wheels show a new date (month from 0): the month and day wheels keep to the range. */
     public boolean onDateChanged(CtripDatePicker view, int year, int month, int day) {
+        int setMonth = mDatePicker.setMonthRange(year == nInitialStartYear ? nInitialStartMonth : 0,
+                year == nInitialEndYear ? nInitialEndMonth : 11, month);
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.set(year, month, 1);
-        int setDay = mDatePicker.setDayRange(1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH), day);
-        updateTitle(year, month, setDay);
+        calendar.set(year, setMonth, 1);
+        int setDay = mDatePicker.setDayRange(year == nInitialStartYear && setMonth == nInitialStartMonth ? nInitialStartDay : 1,
+                year == nInitialEndYear && setMonth == nInitialEndMonth ? nInitialEndDay : calendar.getActualMaximum(Calendar.DAY_OF_MONTH), day);
+        updateTitle(year, setMonth, setDay);
         return false;
     }
 

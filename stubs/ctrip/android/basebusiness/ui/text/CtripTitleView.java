@@ -46,10 +46,6 @@ public class CtripTitleView extends LinearLayout {
         }
     }
 
-    public CtripTitleView(Context context) {
-        this(context, null);
-    }
-
     public CtripTitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -7,7 +7,5 @@ import java.io.Serializable;
  * an unknown infoId fails with error 90001.
  */
 public class FlightCommonPassengerDeleteRequest implements Serializable {
-    public int sourceType = 0;
-    public String uID = "";
     public int infoId = 0;
 }

@@ -6,5 +6,4 @@ import java.io.Serializable;
  * The passenger deleted.
  */
 public class FlightCommonPassengerDeleteResponse implements Serializable {
-    public int infoId = 0;
 }

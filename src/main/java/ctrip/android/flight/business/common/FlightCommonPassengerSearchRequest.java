@@ -8,9 +8,6 @@ import java.io.Serializable;
  * page fails with error 90004 "当前已是最后一页".
  */
 public class FlightCommonPassengerSearchRequest implements Serializable {
-    /** 1 inland, 2 international, 0 any */
-    public int sourceType = 0;
-    public String uID = "";
     public int pageIndex = 1;
     public int pageSize = 20;
 }

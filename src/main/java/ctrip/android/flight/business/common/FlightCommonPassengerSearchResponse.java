@@ -12,7 +12,6 @@ public class FlightCommonPassengerSearchResponse implements Serializable {
     public int pageIndex = 1;
     /** Number of pages of the whole list (0 when the list is empty). */
     public int totalPage = 0;
-    public int totalCount = 0;
     /** infoId of the passenger linked as the member himself, 0 when none. */
     public int selfInfoId = 0;
     public ArrayList<FlightCommonPassengerSearchInfomationModel> commonPassengerInfoList = new ArrayList<>();

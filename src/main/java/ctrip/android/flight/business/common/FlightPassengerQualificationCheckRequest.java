@@ -10,7 +10,6 @@ import java.util.ArrayList;
  * {@link FlightPassengerQualificationCheckResponse}; an unknown policy fails with error 90005.
  */
 public class FlightPassengerQualificationCheckRequest implements Serializable {
-    public int checkType = 0;
     public String policyID = "";
     /** The airline codes of the trip, separated by ",". */
     public String frequencyAirlines = "";

@@ -1,12 +1,9 @@
 package ctrip.android.flight.model.city;
 
-import ctrip.business.ViewModel;
-
 /**
- * A city of a flight segment, with the side of the border it lies on.
+ * Cities of flight segments: the side of the border a city lies on.
  */
-public class FlightCityModel extends ViewModel {
-    public CountryEnum countryEnum = CountryEnum.Domestic;
+public class FlightCityModel {
 
     public enum CountryEnum {
         /**

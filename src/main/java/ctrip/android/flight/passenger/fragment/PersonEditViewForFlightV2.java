@@ -78,7 +78,6 @@ public class PersonEditViewForFlightV2 extends FlightPersonEditMainFragment
     protected CtripPassengerModel personModel;
     protected IDCardChildModel selectCardModel;
     protected Fragment mParentFrgt;
-    protected int mParentFrgtRequestCode;
     /**
      * 1 male, 0 female, 2 not chosen; saved as the passenger's gender unless the ID card number
      * gives it.
@@ -138,7 +137,6 @@ public class PersonEditViewForFlightV2 extends FlightPersonEditMainFragment
     private boolean forcePhone;
     private String birthday = "";
 
-    private FlightOrderViewModel orderViewModel;
     private FlightPassengerToEditInterface editCallback;
     private FlightPassengerVerifyProxy verifyProxy;
 
@@ -150,14 +148,12 @@ public class PersonEditViewForFlightV2 extends FlightPersonEditMainFragment
 
     public void setParentFrgt(Fragment mParentFrgt, int mParentFrgtRequestCode) {
         this.mParentFrgt = mParentFrgt;
-        this.mParentFrgtRequestCode = mParentFrgtRequestCode;
     }
 
     /**
-     * The order the passenger is edited for.
+     * The order the passenger is edited for; the inland editor reads nothing of it.
      */
     public void setOrderViewModel(FlightOrderViewModel orderViewModel) {
-        this.orderViewModel = orderViewModel;
     }
 
     public void setFlightPassengerToEditInterface(FlightPassengerToEditInterface editInterface) {

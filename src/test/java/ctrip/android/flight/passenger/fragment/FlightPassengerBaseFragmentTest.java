@@ -1,5 +1,13 @@
 package ctrip.android.flight.passenger.fragment;
 
+import static ctrip.android.view.FlightOrderStartTest.booking;
+import static ctrip.android.view.FlightOrderStartTest.dialogView;
+import static ctrip.android.view.FlightOrderStartTest.idle;
+import static ctrip.android.view.FlightOrderStartTest.orderPage;
+import static ctrip.android.view.FlightOrderStartTest.reset;
+import static ctrip.android.view.FlightOrderStartTest.seed;
+import static ctrip.android.view.FlightOrderStartTest.shownTexts;
+import static ctrip.android.view.FlightOrderStartTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,39 +16,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import ctrip.android.flight.business.common.FlightCommonPassengerSaveRequest;
-import ctrip.android.flight.business.common.model.FlightCommonPassengerSaveInfomationModel;
-import ctrip.android.flight.business.common.model.FlightMemberUserIDCardSaveRequestInformationModel;
-import ctrip.android.flight.business.common.model.FlightParameterInformationModel;
 import ctrip.android.flight.component.boot.IncrementDBUtil;
 import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightInlandPassengerMainFragment;
-import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPassengerSession;
 import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPersonRNVersionUtil;
-import ctrip.android.flight.order.inland.bean.FlightDetailBaseCacheBean;
 import ctrip.android.flight.order.inland.fragment.FlightOrderFragment;
 import ctrip.android.flight.passenger.R;
 import ctrip.android.view.FlightOrderHostActivity;
 import ctrip.android.view.FlightOrderStartTest;
-import ctrip.business.BusinessRequestEntity;
-import ctrip.business.sotp.server.CtripServer;
-import ctrip.business.sotp.server.PassengerStore;
-import ctrip.business.util.CheckDoubleClick;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,104 +47,30 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightPassengerBaseFragmentTest {
-    static final String ADULT = "19900307";
     private FlightOrderHostActivity activity;
 
     @Before
-    @After
-    public void reset() {
-        PassengerStore.getInstance().reset();
-        FlightPassengerSession.getInstance().setPassengerList(null);
-        FlightPassengerSession.getInstance().setPageIndex(0);
-        new FlightDetailBaseCacheBean().savePassenger();
-        // the guard keeps the last tap of an earlier test, on a clock that started again
-        CheckDoubleClick.isFastDoubleClick();
+    public void setUp() {
+        reset();
     }
 
-    /** Saves a passenger with the server, as the add screen does. */
-    static void seed(String nameCN, String birthday, int cardType, String cardNo) {
-        seed(nameCN, birthday, cardType, cardNo, "");
-    }
-
-    static void seed(String nameCN, String birthday, int cardType, String cardNo, String cardTimelimit) {
-        FlightCommonPassengerSaveRequest request = new FlightCommonPassengerSaveRequest();
-        request.sourceType = 1;
-        FlightParameterInformationModel add = new FlightParameterInformationModel();
-        add.keyType = 4;
-        add.value = "0";
-        request.parameterPairList.add(add);
-        FlightCommonPassengerSaveInfomationModel passenger = new FlightCommonPassengerSaveInfomationModel();
-        passenger.nameCN = nameCN;
-        passenger.birthday = birthday;
-        FlightMemberUserIDCardSaveRequestInformationModel card = new FlightMemberUserIDCardSaveRequestInformationModel();
-        card.iDCardType = cardType;
-        card.iDCardNo = cardNo;
-        card.iDCardTimelimit = cardTimelimit;
-        passenger.memberUserIDCardInfoSaveList.add(card);
-        request.flightCommonPassengerInfoItemList.add(passenger);
-        BusinessRequestEntity entity = BusinessRequestEntity.getInstance();
-        entity.setRequestBean(request);
-        assertTrue(CtripServer.getInstance().execute(entity).isSuccess());
-    }
-
-    /** The inland booking with the values at the given dotted paths replaced. */
-    static String booking(Object... pathsAndValues) throws Exception {
-        JSONObject booking = JSON.parseObject(FlightOrderStartTest.booking("inland"));
-        for (int i = 0; i < pathsAndValues.length; i += 2) {
-            String[] path = ((String) pathsAndValues[i]).split("\\.");
-            JSONObject node = booking;
-            for (int j = 0; j < path.length - 1; j++) {
-                if (node.getJSONObject(path[j]) == null) {
-                    node.put(path[j], new JSONObject());
-                }
-                node = node.getJSONObject(path[j]);
-            }
-            node.put(path[path.length - 1], pathsAndValues[i + 1]);
-        }
-        return booking.toJSONString();
-    }
-
-    private void start(String booking) {
-        activity = FlightOrderStartTest.start("inland", booking);
+    /** Opens the order page for the inland booking with the values at the given dotted paths put in. */
+    private void start(Object... pathsAndValues) throws Exception {
+        activity = FlightOrderStartTest.start("inland", booking("inland", pathsAndValues));
     }
 
     private FlightOrderFragment page() {
-        return (FlightOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("OrderPage");
+        return orderPage(activity);
     }
 
     private FlightPassengerBaseFragment part() {
         return (FlightPassengerBaseFragment) page().getChildFragmentManager().findFragmentByTag("FlightPassengerBaseFragment");
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void tap(View v) {
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
-        assertTrue(v.performClick());
-        idle();
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return texts;
-    }
-
     /** The child of the group whose texts include the given one. */
     static View child(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
-            if (texts(group.getChildAt(i)).contains(text)) {
+            if (shownTexts(group.getChildAt(i)).contains(text)) {
                 return group.getChildAt(i);
             }
         }
@@ -166,7 +86,7 @@ public class FlightPassengerBaseFragmentTest {
     }
 
     private List<String> pageTexts() {
-        return texts(page().getView());
+        return shownTexts(page().getView());
     }
 
     private View submitButton() {
@@ -174,16 +94,10 @@ public class FlightPassengerBaseFragmentTest {
         return child((ViewGroup) root.getChildAt(root.getChildCount() - 1), "提交订单");
     }
 
-    /** The view of the open dialog with this tag, or null. */
-    static View dialogView(FragmentManager fm, String tag) {
-        Fragment dialog = fm.findFragmentByTag(tag);
-        return dialog == null ? null : ((DialogFragment) dialog).getDialog().getWindow().getDecorView();
-    }
-
     /** The texts of the open dialog with this tag, or null. */
     static List<String> dialog(FragmentManager fm, String tag) {
         View dialog = dialogView(fm, tag);
-        return dialog == null ? null : texts(dialog);
+        return dialog == null ? null : shownTexts(dialog);
     }
 
     static void clickDialog(FragmentManager fm, String tag, int buttonId) {
@@ -194,9 +108,9 @@ public class FlightPassengerBaseFragmentTest {
     // each selected passenger gets a row and the page's amount follows.
     @Test
     public void boxChipsSelectPassengersIntoRowsAndTheAmount() throws Exception {
-        seed("张三", ADULT, 1, "110101199003071233");
-        seed("李四", "19851120", 1, "310101198511200022");
-        start(booking());
+        seed("张三", "110101199003071233");
+        seed("李四", "310101198511200022");
+        start();
         assertTrue(pageTexts().toString(), pageTexts().containsAll(List.of("李四", "张三", "新增", "成人0人 儿童0人 婴儿0人", "请选择乘机人")));
         tap(chip("张三"));
         tap(chip("李四"));
@@ -211,13 +125,13 @@ public class FlightPassengerBaseFragmentTest {
     // (shown, then edited).
     @Test
     public void boxRefusesPassengersItsChecksFail() throws Exception {
-        seed("张三", ADULT, 1, "110101199003071233");
-        seed("王小", "20200101", 1, "11010120200101001X");
-        seed("赵六", "19500101", 1, "310101195001010014", "20261231");
-        start(booking("flightDetailViewModel4Order.selectedGoPolicyModel.tagInfoModel.isInWaiting", true,
+        seed("张三", "110101199003071233");
+        seed("王小", "11010120200101001X");
+        seed("赵六", "310101195001010014", "20261231");
+        start("flightDetailViewModel4Order.selectedGoPolicyModel.tagInfoModel.isInWaiting", true,
                 "flightOrderViewModel.salePolicyModel.maxTicketCount", 1,
                 "flightOrderViewModel.salePolicyModel.allowAdultTicket", false,
-                "flightOrderViewModel.salePolicyModel.allowChildTicket", false));
+                "flightOrderViewModel.salePolicyModel.allowChildTicket", false);
         tap(chip("张三"));
         tap(chip("赵六"));
         FragmentManager dialogs = part().getFragmentManager();
@@ -236,9 +150,9 @@ public class FlightPassengerBaseFragmentTest {
     // editor.
     @Test
     public void rowsSwitchTicketTypeDeleteAndEdit() throws Exception {
-        seed("张三", ADULT, 1, "110101199003071233");
-        seed("王小", "20200101", 1, "11010120200101001X");
-        start(booking("flightOrderViewModel.availableTickets.Adult.supportPassengerTypes", List.of(0, 1)));
+        seed("张三", "110101199003071233");
+        seed("王小", "11010120200101001X");
+        start("flightOrderViewModel.availableTickets.Adult.supportPassengerTypes", List.of(0, 1));
         tap(chip("张三"));
         tap(chip("王小"));
         assertTrue(pageTexts().toString(), pageTexts().containsAll(List.of("成人1人 儿童1人 婴儿0人", "¥1520（2人）")));
@@ -254,19 +168,19 @@ public class FlightPassengerBaseFragmentTest {
     // take (a child where children get no ticket) left out.
     @Test
     public void lastPassengersAreSelectedOnTheNextBooking() throws Exception {
-        seed("张三", ADULT, 1, "110101199003071233");
-        seed("王小", "20200101", 1, "11010120200101001X");
-        seed("李四", "19851120", 1, "310101198511200022");
-        start(booking());
+        seed("张三", "110101199003071233");
+        seed("王小", "11010120200101001X");
+        seed("李四", "310101198511200022");
+        start();
         tap(chip("张三"));
         tap(chip("王小"));
         tap(submitButton());
         assertTrue(page().orderSubmitted);
-        start(booking());
+        start();
         assertNotNull(row("张三"));
         assertNotNull(row("王小"));
-        start(booking("flightOrderViewModel.salePolicyModel.allowAdultTicket", false,
-                "flightOrderViewModel.salePolicyModel.allowChildTicket", false));
+        start("flightOrderViewModel.salePolicyModel.allowAdultTicket", false,
+                "flightOrderViewModel.salePolicyModel.allowChildTicket", false);
         assertNotNull(row("张三"));
         assertNull(row("王小"));
     }
@@ -275,9 +189,9 @@ public class FlightPassengerBaseFragmentTest {
     // user may confirm.
     @Test
     public void submitChecksThePassengersFirst() throws Exception {
-        seed("张三", ADULT, 1, "110101199003071233");
-        seed("李太太", "19851120", 1, "310101198511200022");
-        start(booking());
+        seed("张三", "110101199003071233");
+        seed("李太太", "310101198511200022");
+        start();
         tap(submitButton());
         assertEquals("请选择乘机人", ShadowToast.getTextOfLatestToast());
         tap(chip("张三"));
@@ -293,12 +207,12 @@ public class FlightPassengerBaseFragmentTest {
     // J7: a fare that needs every adult's mobile names those without one, and the order waits.
     @Test
     public void submitAsksForTheMissingMobiles() throws Exception {
-        seed("张三", ADULT, 1, "110101199003071233");
-        seed("李四", "19851120", 1, "310101198511200022");
-        start(booking("flightOrderViewModel.passengerForceWithPhoneNumber", true));
+        seed("张三", "110101199003071233");
+        seed("李四", "310101198511200022");
+        start("flightOrderViewModel.passengerForceWithPhoneNumber", true);
         tap(chip("张三"));
         tap(chip("李四"));
-        assertTrue(texts(row("张三")).contains("请补充乘机人手机号"));
+        assertTrue(shownTexts(row("张三")).contains("请补充乘机人手机号"));
         tap(submitButton());
         FragmentManager dialogs = part().getFragmentManager();
         assertEquals("[提示, 请补充李四、张三的手机号，以便航班变动时通知乘机人, 知道了]",
@@ -312,21 +226,21 @@ public class FlightPassengerBaseFragmentTest {
     // third passenger is over what the upgrade sells, so it is hidden and dropped with a toast.
     @Test
     public void upgradeClassIsOfferedToUpTwoAdults() throws Exception {
-        seed("张三", ADULT, 1, "110101199003071233");
-        seed("李四", "19851120", 1, "310101198511200022");
-        seed("赵五", "19500101", 1, "310101195001010014");
+        seed("张三", "110101199003071233");
+        seed("李四", "310101198511200022");
+        seed("赵五", "310101195001010014");
         JSONObject upgrade = JSON.parseObject("{upgradeToClassName:'公务舱', saleMaxCount:2, upgradeSalesStr:['宽大座椅'],"
                 + "upgradeCheckedStr:'已为全部乘机人升舱', upgradeClassDescriptionKey:'升舱说明', upgradeClassPrice:{priceValue:50000}}");
-        start(booking("flightDetailViewModel4Order.selectedGoPolicyModel.upgradeClassViewModel", upgrade,
-                "flightOrderViewModel.salePolicyModel.upgradeClassToastFromOrder", "乘机人有变，已取消升舱"));
+        start("flightDetailViewModel4Order.selectedGoPolicyModel.upgradeClassViewModel", upgrade,
+                "flightOrderViewModel.salePolicyModel.upgradeClassToastFromOrder", "乘机人有变，已取消升舱");
         View offer = page().getView().findViewById(R.id.flight_inland_upgrade_class_fl);
         assertEquals(View.GONE, offer.getVisibility());
         tap(chip("张三"));
         tap(chip("李四"));
-        assertEquals("[可升至公务舱+¥500, 升舱说明, 宽大座椅]", texts(offer).toString());
+        assertEquals("[可升至公务舱+¥500, 升舱说明, 宽大座椅]", shownTexts(offer).toString());
         tap(offer.findViewById(R.id.arg_res_0x7f0a2116));
         clickDialog(activity.getSupportFragmentManager(), "TAG_UPGRADE_CLASS_LAYER", android.R.id.button1);
-        assertEquals("[升至公务舱+¥500, 升舱说明, 已为全部乘机人升舱]", texts(offer).toString());
+        assertEquals("[升至公务舱+¥500, 升舱说明, 已为全部乘机人升舱]", shownTexts(offer).toString());
         assertTrue(pageTexts().contains("¥3060（2人）"));
         tap(chip("赵五"));
         assertEquals(View.GONE, offer.getVisibility());
@@ -350,12 +264,12 @@ public class FlightPassengerBaseFragmentTest {
     // signs the passenger up and shows the number in the row.
     @Test
     public void memberSignUpAsksForAMobileFirst() throws Exception {
-        seed("张三", ADULT, 1, "110101199003071233");
-        seed("李四", "19851120", 1, "310101198511200022");
-        start(booking("flightDetailViewModel4Order.selectedGoPolicyModel.airlineMbrRegModel", JSON.parseObject(MEMBER_SIGN_UP)));
+        seed("张三", "110101199003071233");
+        seed("李四", "310101198511200022");
+        start("flightDetailViewModel4Order.selectedGoPolicyModel.airlineMbrRegModel", JSON.parseObject(MEMBER_SIGN_UP));
         tap(chip("张三"));
         tap(chip("李四"));
-        assertTrue(texts(row("张三")).toString(), texts(row("张三")).containsAll(List.of("注册东航会员", "免费注册，累积里程")));
+        assertTrue(shownTexts(row("张三")).toString(), shownTexts(row("张三")).containsAll(List.of("注册东航会员", "免费注册，累积里程")));
         tap(row("李四").findViewById(R.id.arg_res_0x7f0a2063));
         assertEquals("[会员说明, 免费注册，累积里程, 知道了]", String.valueOf(dialog(activity.getSupportFragmentManager(), "TAG_DESC_LAYER_6")));
         tap(row("张三").findViewById(R.id.arg_res_0x7f0a2060));
@@ -366,7 +280,7 @@ public class FlightPassengerBaseFragmentTest {
         tap(phonePanel(ctrip.android.flight.R.id.flight_passenger_phone_confirm));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("TagPassengerPhoneEdit"));
-        assertTrue(texts(row("张三")).toString(), texts(row("张三")).contains("13800138000"));
+        assertTrue(shownTexts(row("张三")).toString(), shownTexts(row("张三")).contains("13800138000"));
         assertTrue(row("张三").findViewById(R.id.arg_res_0x7f0a2061).isSelected());
         assertFalse(row("李四").findViewById(R.id.arg_res_0x7f0a2061).isSelected());
     }
@@ -375,9 +289,9 @@ public class FlightPassengerBaseFragmentTest {
     // no back stack entry of its own), and only then the order page.
     @Test
     public void backKeyClosesThePassengerPanelsFirst() throws Exception {
-        seed("张三", ADULT, 1, "110101199003071233");
-        seed("李四", "19851120", 1, "310101198511200022");
-        start(booking("flightDetailViewModel4Order.selectedGoPolicyModel.airlineMbrRegModel", JSON.parseObject(MEMBER_SIGN_UP)));
+        seed("张三", "110101199003071233");
+        seed("李四", "310101198511200022");
+        start("flightDetailViewModel4Order.selectedGoPolicyModel.airlineMbrRegModel", JSON.parseObject(MEMBER_SIGN_UP));
         tap(chip("张三"));
         tap(chip("李四"));
         tap(row("李四").findViewById(R.id.arg_res_0x7f0a2060));
@@ -400,9 +314,9 @@ public class FlightPassengerBaseFragmentTest {
     // is corrected both are chosen.
     @Test
     public void sameIdCardTwiceOpensTheBoxDialog() throws Exception {
-        seed("张三", ADULT, 1, "110101199003071233");
-        seed("张叁", ADULT, 1, "110101199003071233");
-        start(booking());
+        seed("张三", "110101199003071233");
+        seed("张叁", "110101199003071233");
+        start();
         tap(chip("张三"));
         tap(chip("张叁"));
         FragmentManager dialogs = part().getFragmentManager();
@@ -419,8 +333,8 @@ public class FlightPassengerBaseFragmentTest {
                 .setEditorText("11010119900307125X");
         tap(editor.getView().findViewById(android.R.id.button1));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("TagPassengerEdit"));
-        assertTrue(texts(row("张叁")).contains("110101 19900307 125X"));
-        assertTrue(texts(row("张三")).contains("110101 19900307 1233"));
+        assertTrue(shownTexts(row("张叁")).contains("110101 19900307 125X"));
+        assertTrue(shownTexts(row("张三")).contains("110101 19900307 1233"));
     }
 
     /** Turns the React Native passenger pages on in the static table (as its update does), or off. */
@@ -450,9 +364,9 @@ public class FlightPassengerBaseFragmentTest {
     // passenger is saved and added; an edit without a passenger is answered with the error.
     @Test
     public void reactNativePagesCallBackIntoTheOrderPage() throws Exception {
-        seed("张三", ADULT, 1, "110101199003071233");
-        seed("李四", "19851120", 1, "310101198511200022");
-        start(booking());
+        seed("张三", "110101199003071233");
+        seed("李四", "310101198511200022");
+        start();
         useRNPassengerPages(true);
         try {
             tap(chip("新增"));
@@ -467,7 +381,7 @@ public class FlightPassengerBaseFragmentTest {
                     + "memberUserIDCardInfoSaveList:[{iDCardType:1, iDCardNo:'310101195001010014'}],"
                     + "idCardChildModel:{iDCardType:1, iDCardNo:'310101195001010014', idCardName:'身份证'}}}");
             assertTrue(answer.toString(), answer.toString().contains("\"success\":true"));
-            assertTrue(pageTexts().toString(), texts(row("王五")).contains("310101 19500101 0014") && pageTexts().contains("¥3090（3人）"));
+            assertTrue(pageTexts().toString(), shownTexts(row("王五")).contains("310101 19500101 0014") && pageTexts().contains("¥3090（3人）"));
 
             answer = callFromRN("submit4Edit", "{isAdd:true}");
             assertEquals("[{\"success\":false,\"message\":\"没有乘机人信息\"}]", answer.toString());
@@ -480,13 +394,13 @@ public class FlightPassengerBaseFragmentTest {
     // edits the passenger it names, its second goes back to the order.
     @Test
     public void passportAlertEditsThePassengerItNames() throws Exception {
-        seed("张三", ADULT, 1, "110101199003071233");
-        seed("李四", "19851120", 1, "310101198511200022");
-        start(booking("checkBusinessParamString", "GAT",
+        seed("张三", "110101199003071233");
+        seed("李四", "310101198511200022");
+        start("checkBusinessParamString", "GAT",
                 "actionSettingList", JSON.parseArray("[{actionTitle:'证件提示', actionMessage:'李四的证件不能用于此航班',"
                         + "buttonInformationModels:[{buttonName:'修改乘机人'}, {buttonName:'返回订单'}]}]"),
                 "flightPassengerNameCheckViewModel", JSON.parseObject("{invalidPassengerInfoList:[{passengerModel:"
-                        + "{inforID:2, nameCN:'李四', birthday:'19851120', idCardChildModel:{iDCardType:1, iDCardNo:'310101198511200022'}}}]}")));
+                        + "{inforID:2, nameCN:'李四', birthday:'19851120', idCardChildModel:{iDCardType:1, iDCardNo:'310101198511200022'}}}]}"));
         tap(chip("张三"));
         tap(chip("李四"));
         FragmentManager dialogs = part().getFragmentManager();
@@ -501,6 +415,6 @@ public class FlightPassengerBaseFragmentTest {
         clickDialog(dialogs, "", R.id.order_behavior_btntop);
         assertEquals("", part().detailBean.checkBusinessParamString);
         Fragment editor = activity.getSupportFragmentManager().findFragmentByTag("TagPassengerEdit");
-        assertTrue(texts(editor.getView()).contains("李四"));
+        assertTrue(shownTexts(editor.getView()).contains("李四"));
     }
 }

@@ -1,12 +1,15 @@
 package ctrip.android.flight.passenger.fragment;
 
-import static ctrip.android.flight.passenger.fragment.PersonListForFlightTest.dialogMessage;
-import static ctrip.android.flight.passenger.fragment.PersonListForFlightTest.findText;
-import static ctrip.android.flight.passenger.fragment.PersonListForFlightTest.idNo;
-import static ctrip.android.flight.passenger.fragment.PersonListForFlightTest.seed;
-import static ctrip.android.flight.passenger.fragment.PersonListForFlightTest.shownTexts;
-import static ctrip.android.flight.passenger.fragment.PersonListForFlightTest.startTapClock;
-import static ctrip.android.flight.passenger.fragment.PersonListForFlightTest.tap;
+import static ctrip.android.view.FlightOrderStartTest.booking;
+import static ctrip.android.view.FlightOrderStartTest.dialogMessage;
+import static ctrip.android.view.FlightOrderStartTest.findText;
+import static ctrip.android.view.FlightOrderStartTest.idNo;
+import static ctrip.android.view.FlightOrderStartTest.orderPage;
+import static ctrip.android.view.FlightOrderStartTest.reset;
+import static ctrip.android.view.FlightOrderStartTest.seed;
+import static ctrip.android.view.FlightOrderStartTest.shownTexts;
+import static ctrip.android.view.FlightOrderStartTest.start;
+import static ctrip.android.view.FlightOrderStartTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,12 +20,9 @@ import android.view.View;
 
 import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
 import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPassengerSession;
-import ctrip.android.flight.order.inland.bean.FlightDetailBaseCacheBean;
 import ctrip.android.flight.passenger.R;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.android.view.FlightOrderHostActivity;
-import ctrip.android.view.FlightOrderStartTest;
-import ctrip.business.sotp.server.PassengerStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,27 +45,19 @@ public class PersonEditViewForFlightV2Test {
 
     @Before
     public void setUp() {
-        PassengerStore.getInstance().reset();
-        FlightPassengerSession.getInstance().setPassengerList(new ArrayList<CtripPassengerModel>());
-        FlightPassengerSession.getInstance().setPageIndex(0);
-        new FlightDetailBaseCacheBean().savePassenger();
-        startTapClock();
+        reset();
     }
 
     /** The order page with 张三 and 李四 chosen from its box; the form opened on 张三. */
     private View editZhang() throws Exception {
         seed("张三", idNo(1));
         seed("李四", idNo(2));
-        activity = FlightOrderStartTest.start("inland", FlightOrderStartTest.booking("inland"));
-        View page = orderPage();
+        activity = start("inland", booking("inland"));
+        View page = orderPage(activity).getView();
         tap(findText(page, "张三"));
         tap(findText(page, "李四"));
         tap(findText(page, "110101 19900101 0015"));
         return activity.getSupportFragmentManager().findFragmentByTag("TagPassengerEdit").getView();
-    }
-
-    private View orderPage() {
-        return activity.getSupportFragmentManager().findFragmentByTag("OrderPage").getView();
     }
 
     private static void type(View form, int bar, String text) {
@@ -79,7 +71,7 @@ public class PersonEditViewForFlightV2Test {
         tap(form.findViewById(android.R.id.button1));
         FragmentManager fm = activity.getSupportFragmentManager();
         assertNull(fm.findFragmentByTag("TagPassengerEdit"));
-        List<String> order = shownTexts(orderPage());
+        List<String> order = shownTexts(orderPage(activity).getView());
         assertTrue(order.toString(), order.contains("张山") && order.contains("李四") && !order.contains("张三"));
         assertEquals("[张山, 李四]", savedNames());
     }
@@ -100,11 +92,11 @@ public class PersonEditViewForFlightV2Test {
         FragmentManager fm = activity.getSupportFragmentManager();
         type(form, R.id.inland_edit_card_no_bar, idNo(1).substring(0, 17) + "9");
         tap(form.findViewById(android.R.id.button1));
-        assertEquals("请填写正确的身份证号码", dialogMessage(fm, null));
+        assertEquals("请填写正确的身份证号码", dialogMessage(fm));
         type(form, R.id.inland_edit_card_no_bar, idNo(1));
         type(form, R.id.inland_edit_cn_name_bar, "张3");
         tap(form.findViewById(android.R.id.button1));
-        assertEquals("请填写正确的中文姓名", dialogMessage(fm, null));
+        assertEquals("请填写正确的中文姓名", dialogMessage(fm));
         assertNotNull(fm.findFragmentByTag("TagPassengerEdit"));
         assertEquals("[张三, 李四]", savedNames());
     }

@@ -1,5 +1,14 @@
 package ctrip.android.flight.passenger.fragment;
 
+import static ctrip.android.view.FlightOrderStartTest.booking;
+import static ctrip.android.view.FlightOrderStartTest.find;
+import static ctrip.android.view.FlightOrderStartTest.findText;
+import static ctrip.android.view.FlightOrderStartTest.idle;
+import static ctrip.android.view.FlightOrderStartTest.orderPage;
+import static ctrip.android.view.FlightOrderStartTest.reset;
+import static ctrip.android.view.FlightOrderStartTest.shownTexts;
+import static ctrip.android.view.FlightOrderStartTest.start;
+import static ctrip.android.view.FlightOrderStartTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,7 +30,6 @@ import ctrip.android.basebusiness.ui.picker.CtripDatePicker;
 import ctrip.android.bus.Bus;
 import ctrip.android.flight.order.common.subbundle.passenger.impl.FlightPassengerVerifyProxy;
 import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightPassengerToEditInterface;
-import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPassengerSession;
 import ctrip.android.flight.order.intl.fragment.FlightIntlOrderFragment;
 import ctrip.android.flight.order.intl.model.FlightIntlAvailableCardItemViewModel;
 import ctrip.android.flight.order.intl.model.FlightIntlAvailableCardViewModel;
@@ -36,7 +42,6 @@ import ctrip.android.view.FlightOrderStartTest;
 import ctrip.android.view.scan.CTScanPassportResultModel;
 import ctrip.android.view.scan.CTScanner;
 import ctrip.business.sotp.server.PassengerStore;
-import ctrip.business.util.CheckDoubleClick;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,13 +77,9 @@ public class PersonEditViewForGlobalV2Test {
 
     @Before
     public void setUp() throws Exception {
-        PassengerStore.getInstance().reset();
-        FlightPassengerSession.getInstance().setPassengerList(new ArrayList<CtripPassengerModel>());
-        // The double-click guard keeps the last tap time of an earlier test; a tap now starts it
-        // over at this test's clock.
-        CheckDoubleClick.isFastDoubleClick();
-        activity = FlightOrderStartTest.start("intl", FlightOrderStartTest.booking("intl"));
-        page = (FlightIntlOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("OrderPage");
+        reset();
+        activity = start("intl", booking("intl"));
+        page = orderPage(activity);
     }
 
     /** Opens the form as the order page does for a row's edit (passenger given) or for an add. */
@@ -116,16 +117,6 @@ public class PersonEditViewForGlobalV2Test {
         return form;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void tap(View v) {
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
-        v.performClick();
-        idle();
-    }
-
     static <T extends View> T view(Fragment fragment, int id) {
         return fragment.getView().findViewById(id);
     }
@@ -139,45 +130,14 @@ public class PersonEditViewForGlobalV2Test {
         return ((CtripEditableInfoBar) view(fragment, barId)).getEditorText();
     }
 
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    static <T> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || (v instanceof TextView && text.equals(((TextView) v).getText().toString())))) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The texts of the dialog on top, or none when it was closed. */
     static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
+        return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : shownTexts(dialog.getWindow().getDecorView());
     }
 
     static void tapInDialog(String text) {
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text));
+        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
     /** Opens the date bar's picker, turns the year wheel to the year (0: leaves it) and confirms. */
@@ -192,12 +152,7 @@ public class PersonEditViewForGlobalV2Test {
 
     void pickNation(Fragment form, String name) {
         tap(view(form, ctrip.android.view.R.id.person_edit_nationality_bar));
-        View list = activity.getSupportFragmentManager().findFragmentByTag("NationList").getView();
-        find(list, EditText.class, null).setText(name);
-        idle();
-        ListView listView = find(list, ListView.class, null);
-        listView.performItemClick(null, 0, 0);
-        idle();
+        FlightOrderStartTest.pickNation(activity, name);
     }
 
     /** Fills what the form asks of an adult with a passport of the given number. */
@@ -250,7 +205,7 @@ public class PersonEditViewForGlobalV2Test {
         // A passenger who has flown keeps his record: the renamed one is saved as a new passenger.
         PassengerStore.getInstance().addOrder(zhang.inforID, "INT", "CA");
         form = openForm(zhang, null);
-        assertTrue(texts(form.getView()).containsAll(Arrays.asList("编辑乘机人", "ZHANG", "SAN", "中国", "E12345678")));
+        assertTrue(shownTexts(form.getView()).containsAll(Arrays.asList("编辑乘机人", "ZHANG", "SAN", "中国", "E12345678")));
         type(form, GIVEN_NAME, "SANFENG");
         save(form);
         assertTrue(edited.isEmpty());
@@ -347,10 +302,10 @@ public class PersonEditViewForGlobalV2Test {
         pickNation(form, "中国");
         tap(view(form, CARD_TYPE));
         Fragment list = activity.getSupportFragmentManager().findFragmentByTag("FlightPassengerIDCardListView");
-        assertEquals(Arrays.asList("‹", "选择证件类型", "护照", "回乡证", "港澳通行证", "台湾通行证"), texts(list.getView()));
-        tap((View) find(list.getView(), TextView.class, "港澳通行证").getParent());
+        assertEquals(Arrays.asList("‹", "选择证件类型", "护照", "回乡证", "港澳通行证", "台湾通行证"), shownTexts(list.getView()));
+        tap((View) findText(list.getView(), "港澳通行证").getParent());
         assertFalse(list.isAdded());
-        assertTrue(texts(view(form, CARD_TYPE)).contains("港澳通行证"));
+        assertTrue(shownTexts(view(form, CARD_TYPE)).contains("港澳通行证"));
         fill(form, "LI", "SI", null, "C12345678");
         save(form);
         assertEquals(1, added.size());
@@ -366,8 +321,8 @@ public class PersonEditViewForGlobalV2Test {
         assertEquals("身份证", extraCardType.getText().toString());
         tap(extraCardType);
         Fragment list = activity.getSupportFragmentManager().findFragmentByTag("FlightPassengerIDCardListView");
-        assertEquals(Arrays.asList("‹", "选择证件类型", "身份证"), texts(list.getView()));
-        tap((View) find(list.getView(), TextView.class, "身份证").getParent());
+        assertEquals(Arrays.asList("‹", "选择证件类型", "身份证"), shownTexts(list.getView()));
+        tap((View) findText(list.getView(), "身份证").getParent());
         ((CtripEditableInfoBar) extraCard.findViewById(ctrip.android.flight.R.id.multi_card_number_bar)).setEditorText("11010519491231002X");
         ((EditText) view(form, CN_NAME)).setText("张三");
         save(form);
@@ -393,12 +348,12 @@ public class PersonEditViewForGlobalV2Test {
         ListView cards = find(list.getView(), ListView.class, null);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < cards.getAdapter().getCount(); i++) {
-            rows.addAll(texts(cards.getAdapter().getView(i, null, cards)));
+            rows.addAll(shownTexts(cards.getAdapter().getView(i, null, cards)));
         }
         assertEquals(Arrays.asList("D", "东方万里行", "G", "国航知音卡"), rows);
         cards.performItemClick(null, 1, 1);
         idle();
-        assertTrue(texts(view(form, ctrip.android.view.R.id.person_edit_airline_card_picker)).contains("东方万里行"));
+        assertTrue(shownTexts(view(form, ctrip.android.view.R.id.person_edit_airline_card_picker)).contains("东方万里行"));
         type(form, ctrip.android.view.R.id.person_edit_airline_card_number, "MU123456");
         save(form);
         assertEquals(1, added.size());
@@ -447,12 +402,12 @@ public class PersonEditViewForGlobalV2Test {
         PersonEditViewForGlobalV2 form = openForm(null, null);
         tap(view(form, ctrip.android.flight.R.id.person_edit_scan_card_entry));
         Fragment confirm = activity.getSupportFragmentManager().findFragmentByTag(FlightPsgCardScanConfirmFragment.TAG);
-        assertTrue(texts(confirm.getView()).containsAll(Arrays.asList("WANG", "XIAOMNG", "E99887766")));
+        assertTrue(shownTexts(confirm.getView()).containsAll(Arrays.asList("WANG", "XIAOMNG", "E99887766")));
         type(confirm, ctrip.android.flight.passenger.R.id.psg_scan_confirm_givename_bar, "XIAOMING");
         tap(view(confirm, ctrip.android.flight.passenger.R.id.psg_scan_confirm_ok));
         assertFalse(confirm.isAdded());
         assertEquals(Arrays.asList("WANG", "XIAOMING", "E99887766"), Arrays.asList(textOf(form, SURNAME), textOf(form, GIVEN_NAME), textOf(form, CARD_NUMBER)));
-        assertTrue(texts(form.getView()).containsAll(Arrays.asList("中国", "1990-05-02", "2030-01-01")));
+        assertTrue(shownTexts(form.getView()).containsAll(Arrays.asList("中国", "1990-05-02", "2030-01-01")));
         save(form);
         assertEquals(1, added.size());
         CtripPassengerModel saved = added.get(0);

@@ -1,5 +1,16 @@
 package ctrip.android.flight.passenger.fragment;
 
+import static ctrip.android.view.FlightOrderStartTest.booking;
+import static ctrip.android.view.FlightOrderStartTest.dialogMessage;
+import static ctrip.android.view.FlightOrderStartTest.dialogView;
+import static ctrip.android.view.FlightOrderStartTest.findText;
+import static ctrip.android.view.FlightOrderStartTest.idNo;
+import static ctrip.android.view.FlightOrderStartTest.idle;
+import static ctrip.android.view.FlightOrderStartTest.reset;
+import static ctrip.android.view.FlightOrderStartTest.seed;
+import static ctrip.android.view.FlightOrderStartTest.shownTexts;
+import static ctrip.android.view.FlightOrderStartTest.start;
+import static ctrip.android.view.FlightOrderStartTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,31 +20,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
 import ctrip.android.flight.order.common.sender.FlightPassengerManager;
 import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPassengerSession;
-import ctrip.android.flight.order.inland.bean.FlightDetailBaseCacheBean;
 import ctrip.android.flight.passenger.R;
-import ctrip.android.flight.passenger.sender.FlightPassengerSender;
-import ctrip.android.personinfo.passenger.PersonUtil;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.android.view.FlightOrderHostActivity;
-import ctrip.android.view.FlightOrderStartTest;
 import ctrip.android.view.scan.CTScanIDCardResultModel;
 import ctrip.android.view.scan.CTScanner;
 import ctrip.business.sotp.CtripBussinessExchangeModel;
 import ctrip.business.sotp.CtripServerManager;
 import ctrip.business.sotp.server.PassengerStore;
-import ctrip.business.util.CheckDoubleClick;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,33 +61,11 @@ public class PersonListForFlightTest {
     static final String ID_LI = idNo(2);
     static final String ID_WANG = idNo(3);
 
-    /** A valid ID card number (born 1990-01-01) of the given sequence number, with its check digit. */
-    static String idNo(int seq) {
-        String base = String.format("11010119900101%03d", seq);
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (base.charAt(i) - '0') * weights[i];
-        }
-        return base + "10X98765432".charAt(sum % 11);
-    }
-
     private FlightOrderHostActivity activity;
 
     @Before
     public void setUp() {
-        PassengerStore.getInstance().reset();
-        FlightPassengerSession.getInstance().setPassengerList(new ArrayList<CtripPassengerModel>());
-        FlightPassengerSession.getInstance().setPageIndex(0);
-        FlightPassengerManager.getSelfConfirmViewModel().infoID = 0;
-        // No passengers of an earlier test's booking are offered as the last ones.
-        new FlightDetailBaseCacheBean().savePassenger();
-        startTapClock();
-    }
-
-    /** Taps are told apart from a double tap by the clock, which starts again in each test. */
-    static void startTapClock() {
-        CheckDoubleClick.isFastDoubleClick();
+        reset();
     }
 
     /** A list page left open stops hearing of downloads, as when its activity is closed. */
@@ -97,71 +77,6 @@ public class PersonListForFlightTest {
         }
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A user's tap on the view, or on the nearest parent that takes taps. */
-    static void tap(View v) {
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> rows = (AdapterView<?>) v.getParent();
-                int position = rows.getPositionForView(v);
-                assertTrue(rows.performItemClick(v, position, rows.getItemIdAtPosition(position)));
-                idle();
-                return;
-            }
-            v = (View) v.getParent();
-        }
-        assertTrue(v.performClick());
-        idle();
-    }
-
-    static View findText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return texts;
-    }
-
-    /** A passenger the member saved before, through the passenger sender; its id. */
-    static int seed(String nameCN, String idNo) {
-        CtripPassengerModel p = new CtripPassengerModel();
-        p.nameCN = nameCN;
-        p.idCardChildModel.iDCardType = 1;
-        p.idCardChildModel.iDCardNo = idNo;
-        p.birthday = PersonUtil.getBirthdayFromIDCard(idNo);
-        p.gender = PersonUtil.getGenderFromIDCard(idNo);
-        return seed(p);
-    }
-
     /** A passenger with an English name and a passport (born on birthday; "" for not known). */
     static int seedEn(String lastName, String firstName, String passportNo, String birthday) {
         CtripPassengerModel p = new CtripPassengerModel();
@@ -171,14 +86,7 @@ public class PersonListForFlightTest {
         p.idCardChildModel.iDCardNo = passportNo;
         p.birthday = birthday;
         p.gender = 1;
-        return seed(p);
-    }
-
-    static int seed(CtripPassengerModel p) {
-        CtripServerManager.getTargetNow(new CtripBussinessExchangeModel.BussinessSendModelBuilder(
-                FlightPassengerSender.getInstance().sendAddPassenger(p, 1, "", false, false, 2)).create(), null, null);
-        idle();
-        return FlightPassengerSender.getModifyPassengerModel().inforID;
+        return seed(p, 1).inforID;
     }
 
     /** Passengers with the ID cards of sequence numbers from to to, so the list is long. */
@@ -197,26 +105,9 @@ public class PersonListForFlightTest {
     }
 
     private PersonListForFlight openList(String booking) throws Exception {
-        activity = FlightOrderStartTest.start("inland", booking);
+        activity = start("inland", booking);
         tap(findText(orderPage(), "新增"));
         return (PersonListForFlight) fm().findFragmentByTag("TagPassengerList");
-    }
-
-    private String dialogMessage() {
-        return dialogMessage(fm(), null);
-    }
-
-    /** The message of the dialog shown last, on the activity or in any page. */
-    static String dialogMessage(FragmentManager fm, String message) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                TextView text = ((DialogFragment) f).getDialog().findViewById(android.R.id.message);
-                message = text == null ? message : text.getText().toString();
-            } else if (f.isAdded()) {
-                message = dialogMessage(f.getChildFragmentManager(), message);
-            }
-        }
-        return message;
     }
 
     private void addThroughEditor(PersonListForFlight list, String nameCN, String idNo) {
@@ -229,7 +120,7 @@ public class PersonListForFlightTest {
 
     @Test
     public void j5AddTwoThroughTheEditorAndTheyComeBackInTheDownloadedList() throws Exception {
-        PersonListForFlight list = openList(FlightOrderStartTest.booking("inland"));
+        PersonListForFlight list = openList(booking("inland"));
         addThroughEditor(list, "张三", ID_ZHANG);
         addThroughEditor(list, "李四", ID_LI);
         assertNull(fm().findFragmentByTag("TagPassengerEdit"));
@@ -243,7 +134,7 @@ public class PersonListForFlightTest {
         // The next booking, in a new run of the app, downloads both from the server.
         FlightPassengerSession.getInstance().setPassengerList(new ArrayList<CtripPassengerModel>());
         FlightPassengerSession.getInstance().setPageIndex(0);
-        List<String> rows = shownTexts(openList(FlightOrderStartTest.booking("inland")).getView());
+        List<String> rows = shownTexts(openList(booking("inland")).getView());
         assertTrue(rows.toString(), rows.contains("张三") && rows.contains("李四"));
     }
 
@@ -252,7 +143,7 @@ public class PersonListForFlightTest {
         seed("张三", ID_ZHANG);
         seed("李四", ID_LI);
         seed("王五", ID_WANG);
-        PersonListForFlight list = openList(FlightOrderStartTest.booking("inland"));
+        PersonListForFlight list = openList(booking("inland"));
         tap(findText(list.getView(), "张三"));
         tap(findText(list.getView(), "李四"));
         tap(list.getView().findViewById(android.R.id.button1));
@@ -280,32 +171,27 @@ public class PersonListForFlightTest {
     public void j4FinishWithNobodyOrOverTheCountIsRefused() throws Exception {
         seed("张三", ID_ZHANG);
         seed("李四", ID_LI);
-        PersonListForFlight list = openList(FlightOrderStartTest.booking("inland").replace("\"maxTicketCount\": 9", "\"maxTicketCount\": 1"));
+        PersonListForFlight list = openList(booking("inland", "flightOrderViewModel.salePolicyModel.maxTicketCount", 1));
         tap(list.getView().findViewById(android.R.id.button1));
-        assertEquals("请至少选择一名乘机人", dialogMessage());
+        assertEquals("请至少选择一名乘机人", dialogMessage(fm()));
         tap(findText(list.getView(), "张三"));
         tap(findText(list.getView(), "李四"));
         tap(list.getView().findViewById(android.R.id.button1));
-        assertEquals("本产品最多可预订1名成人", dialogMessage());
+        assertEquals("本产品最多可预订1名成人", dialogMessage(fm()));
         assertNotNull(fm().findFragmentByTag("TagPassengerList"));
         assertTrue(shownTexts(orderPage()).contains("成人0人 儿童0人 婴儿0人"));
     }
 
-    /** The view of the custom dialog shown under the tag. */
-    private View dialogView(String tag) {
-        return ((DialogFragment) fm().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
-    }
-
     @Test
     public void j10SecondPassengerWithTheSameIdCardWaitsTillOneIsEdited() throws Exception {
-        PersonListForFlight list = openList(FlightOrderStartTest.booking("inland"));
+        PersonListForFlight list = openList(booking("inland"));
         addThroughEditor(list, "张三", ID_ZHANG);
         addThroughEditor(list, "李四", ID_ZHANG);
         // The server finds the card in use; saved anyway, 李四 is listed but not chosen.
-        assertEquals("该证件号码已被常用乘机人“张三”使用，请确认信息是否正确", dialogMessage());
-        tap(dialogView("TAG_PASSENGER_EDIT_VERIFY_RESULT").findViewById(android.R.id.button2));
+        assertEquals("该证件号码已被常用乘机人“张三”使用，请确认信息是否正确", dialogMessage(fm()));
+        tap(dialogView(fm(), "TAG_PASSENGER_EDIT_VERIFY_RESULT").findViewById(android.R.id.button2));
         assertEquals(1, list.selectPersonList.size());
-        View dialog = dialogView("tag_flight_duplicate_id_card_dialog");
+        View dialog = dialogView(fm(), "tag_flight_duplicate_id_card_dialog");
         assertNotNull(findText(dialog, "张三与李四的证件号码相同，请核对"));
 
         // 李四's card is corrected from the dialog: then both are chosen.
@@ -319,12 +205,12 @@ public class PersonListForFlightTest {
     @Test
     public void j13LinkTheSelfPassenger() throws Exception {
         seed("张三", ID_ZHANG);
-        int li = seed("李四", ID_LI);
-        PersonListForFlight list = openList(FlightOrderStartTest.booking("inland"));
+        int li = seed("李四", ID_LI).inforID;
+        PersonListForFlight list = openList(booking("inland"));
         tap(findText(list.getView(), "我"));
         tap(findText(fm().findFragmentByTag("TagSelfRelate").getView(), "李四"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tap(dialogView("tag_self_confirm_dialog").findViewById(1560674565));
+        tap(dialogView(fm(), "tag_self_confirm_dialog").findViewById(1560674565));
         List<String> rows = shownTexts(list.getView());
         assertTrue(rows.toString(), !rows.contains("我") && rows.indexOf("本人") == rows.indexOf("李四") + 1);
         // The server keeps the link: the next download tells it.
@@ -342,7 +228,7 @@ public class PersonListForFlightTest {
     @Test
     public void j11LoadsTheNextPageAtTheEndOfTheList() throws Exception {
         seedOthers(1, 21);
-        PersonListForFlight list = openList(FlightOrderStartTest.booking("inland"));
+        PersonListForFlight list = openList(booking("inland"));
         assertEquals(21, list.allCurrentPersonModel.size()); // "me" and the first page of 20
         scrollToEnd(list);
         assertEquals(22, list.allCurrentPersonModel.size());
@@ -353,7 +239,7 @@ public class PersonListForFlightTest {
     @Test
     public void j11PageGoneMeanwhileEndsTheList() throws Exception {
         seedOthers(1, 21);
-        PersonListForFlight list = openList(FlightOrderStartTest.booking("inland"));
+        PersonListForFlight list = openList(booking("inland"));
         CtripServerManager.getTargetNow(new CtripBussinessExchangeModel.BussinessSendModelBuilder(FlightPassengerManager.getInstance()
                 .sendDeletePassenger(list.allCurrentPersonModel.get(1), 1)).create(), null, null);
         scrollToEnd(list);
@@ -376,7 +262,7 @@ public class PersonListForFlightTest {
         seed("张三", ID_ZHANG);
         seed("张四", ID_LI);
         seedOthers(3, 19);
-        PersonListForFlight list = openList(FlightOrderStartTest.booking("inland"));
+        PersonListForFlight list = openList(booking("inland"));
         PassengerSearchFragment search = search(list, "ZHANG");
         assertNull(findText(search.getView(), "乘客三甲"));
         tap(findText(search.getView(), "张三"));
@@ -391,11 +277,11 @@ public class PersonListForFlightTest {
         seed("张三", ID_ZHANG);
         seed("张四", ID_ZHANG);
         seedOthers(3, 19);
-        PersonListForFlight list = openList(FlightOrderStartTest.booking("inland"));
+        PersonListForFlight list = openList(booking("inland"));
         PassengerSearchFragment search = search(list, "zh");
         tap(findText(search.getView(), "张三"));
         tap(findText(search.getView(), "张四"));
-        View dialog = dialogView("tag_flight_duplicate_id_card_dialog");
+        View dialog = dialogView(fm(), "tag_flight_duplicate_id_card_dialog");
         assertNotNull(findText(dialog, "张三与张四的证件号码相同，请核对"));
         tap(dialog.findViewById(R.id.choice_ok));
         tap(search.getView().findViewById(android.R.id.button1));
@@ -406,13 +292,13 @@ public class PersonListForFlightTest {
     public void j13IncompletePassengerIsNotLinkedBeforeItIsCompleted() throws Exception {
         seed("张三", ID_ZHANG);
         seedEn("SMITH", "JOHN", "E10000001", "");
-        PersonListForFlight list = openList(FlightOrderStartTest.booking("inland"));
+        PersonListForFlight list = openList(booking("inland"));
         tap(findText(list.getView(), "我"));
         tap(findText(fm().findFragmentByTag("TagSelfRelate").getView(), "SMITH/JOHN"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("请您进一步完善乘机人资料", dialogMessage());
+        assertEquals("请您进一步完善乘机人资料", dialogMessage(fm()));
         assertEquals(0, FlightPassengerManager.getSelfConfirmViewModel().infoID);
-        tap(dialogView("TAG_GO_MODIFY_FOR_SELF_CONFIRM").findViewById(android.R.id.button1));
+        tap(dialogView(fm(), "TAG_GO_MODIFY_FOR_SELF_CONFIRM").findViewById(android.R.id.button1));
         assertNotNull(fm().findFragmentByTag("TagPassengerEdit"));
     }
 
@@ -420,7 +306,7 @@ public class PersonListForFlightTest {
     public void j14EnglishNamesFromOtherLinesAreConfirmedAndCorrected() throws Exception {
         PassengerStore.getInstance().addHistory(seedEn("SMITH", "JOHN", "E10000001", "19800101"), "HTL");
         PassengerStore.getInstance().addHistory(seedEn("BROWN", "ANNA", "E10000002", "19820202"), "HTL");
-        PersonListForFlight list = openList(FlightOrderStartTest.booking("inland"));
+        PersonListForFlight list = openList(booking("inland"));
         tap(findText(list.getView(), "SMITH/JOHN"));
         tap(findText(list.getView(), "BROWN/ANNA"));
         tap(list.getView().findViewById(android.R.id.button1));
@@ -441,16 +327,16 @@ public class PersonListForFlightTest {
     private PersonListForFlight openFrequentFlyerFare(int tripsOfLi) throws Exception {
         PassengerStore store = PassengerStore.getInstance();
         store.putFrequencyPolicy("P1001", 2, "常旅客专享");
-        int zhang = seed("张三", ID_ZHANG);
-        int li = seed("李四", ID_LI);
+        int zhang = seed("张三", ID_ZHANG).inforID;
+        int li = seed("李四", ID_LI).inforID;
         for (int i = 0; i < 2; i++) {
             store.addOrder(zhang, "FLT", "MU");
         }
         for (int i = 0; i < tripsOfLi; i++) {
             store.addOrder(li, "FLT", "MU");
         }
-        PersonListForFlight list = openList(FlightOrderStartTest.booking("inland")
-                .replace("\"selectedGoPolicyModel\": {", "\"selectedGoPolicyModel\": {\"isFrequencyPolicy\": true,"));
+        PersonListForFlight list = openList(booking("inland",
+                "flightDetailViewModel4Order.selectedGoPolicyModel.isFrequencyPolicy", true));
         tap(findText(list.getView(), "张三"));
         tap(findText(list.getView(), "李四"));
         tap(list.getView().findViewById(android.R.id.button1));
@@ -467,8 +353,8 @@ public class PersonListForFlightTest {
     @Test
     public void j15PassengerShortOfTripsIsNamedAndLetGo() throws Exception {
         PersonListForFlight list = openFrequentFlyerFare(1);
-        assertEquals("李四已预订1次，本产品每人限购2次", dialogMessage());
-        tap(dialogView(PersonListForFlight.TAG_PASSENGER_QUALIFICATION_FAILED).findViewById(android.R.id.button1));
+        assertEquals("李四已乘机1次，本产品需乘机满2次方可预订", dialogMessage(fm()));
+        tap(dialogView(fm(), PersonListForFlight.TAG_PASSENGER_QUALIFICATION_FAILED).findViewById(android.R.id.button1));
         assertEquals(1, list.selectPersonList.size());
         assertEquals("张三", list.selectPersonList.get(0).nameCN);
     }
@@ -483,7 +369,7 @@ public class PersonListForFlightTest {
 
     @Test
     public void j22ScanTwoIdCardsIntoTheForm() throws Exception {
-        PersonListForFlight list = openList(FlightOrderStartTest.booking("inland"));
+        PersonListForFlight list = openList(booking("inland"));
         for (String[] card : new String[][]{{"张三", ID_ZHANG}, {"李四", ID_LI}}) {
             tap(scan(list, card[0], card[1]).findViewById(R.id.confirmButton));
             View editor = fm().findFragmentByTag("TagPassengerEdit").getView();
@@ -496,7 +382,7 @@ public class PersonListForFlightTest {
 
     @Test
     public void j22WrongCheckDigitIsCorrectedBeforeConfirming() throws Exception {
-        PersonListForFlight list = openList(FlightOrderStartTest.booking("inland"));
+        PersonListForFlight list = openList(booking("inland"));
         View confirm = scan(list, "张三", ID_ZHANG.substring(0, 17) + (ID_ZHANG.endsWith("9") ? "8" : "9"));
         tap(confirm.findViewById(R.id.confirmButton));
         assertNull(fm().findFragmentByTag("TagPassengerEdit"));

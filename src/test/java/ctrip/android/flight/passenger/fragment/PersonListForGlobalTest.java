@@ -1,5 +1,20 @@
 package ctrip.android.flight.passenger.fragment;
 
+import static ctrip.android.view.FlightOrderStartTest.addPassenger;
+import static ctrip.android.view.FlightOrderStartTest.booking;
+import static ctrip.android.view.FlightOrderStartTest.dialogTexts;
+import static ctrip.android.view.FlightOrderStartTest.findText;
+import static ctrip.android.view.FlightOrderStartTest.idle;
+import static ctrip.android.view.FlightOrderStartTest.names;
+import static ctrip.android.view.FlightOrderStartTest.openList;
+import static ctrip.android.view.FlightOrderStartTest.orderPage;
+import static ctrip.android.view.FlightOrderStartTest.reset;
+import static ctrip.android.view.FlightOrderStartTest.row;
+import static ctrip.android.view.FlightOrderStartTest.seed;
+import static ctrip.android.view.FlightOrderStartTest.selectRows;
+import static ctrip.android.view.FlightOrderStartTest.shownTexts;
+import static ctrip.android.view.FlightOrderStartTest.start;
+import static ctrip.android.view.FlightOrderStartTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,37 +23,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
-import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 import ctrip.android.bus.Bus;
 import ctrip.android.flight.order.common.subbundle.passenger.impl.FlightPassengerVerifyProxy;
 import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightPassengerToEditInterface;
 import ctrip.android.flight.order.intl.fragment.FlightIntlOrderFragment;
 import ctrip.android.flight.passenger.R;
-import ctrip.android.flight.passenger.sender.FlightPassengerSender;
 import ctrip.android.personinfo.idcard.IDCardChildModel;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.android.view.FlightOrderHostActivity;
-import ctrip.android.view.FlightOrderStartTest;
 import ctrip.android.view.scan.CTScanPassportResultModel;
 import ctrip.android.view.scan.CTScanner;
-import ctrip.business.sotp.CtripBussinessExchangeModel;
-import ctrip.business.sotp.CtripServerManager;
-import ctrip.business.sotp.server.PassengerStore;
-import ctrip.business.util.CheckDoubleClick;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,14 +52,13 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The international passenger list (J16) and the passport scan on it (J21), opened from the intl
- * order page; the two check-passenger screens (J28), opened as a caller would. The static helpers
- * serve the other intl test classes too.
+ * order page; the two check-passenger screens (J28), opened as a caller would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonListForGlobalTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         reset();
     }
 
@@ -65,32 +66,32 @@ public class PersonListForGlobalTest {
     public void listLoadsSelectsFinishesAndGoesBack() throws Exception {
         addPassenger("ZHANG", "SAN", "E12345678", "19800101", "CN");
         addPassenger("LI", "SI", "E87654321", "19850101", "CN");
-        FlightOrderHostActivity activity = FlightOrderStartTest.start("intl", FlightOrderStartTest.booking("intl"));
+        FlightOrderHostActivity activity = start("intl", booking("intl"));
         FlightIntlOrderFragment page = orderPage(activity);
         PersonListForGlobal list = openList(activity);
         assertEquals("[LI/SI, ZHANG/SAN]", rowNames(list).toString());
 
         selectRows(list, "ZHANG/SAN", "LI/SI");
-        assertTrue(texts(list.getView()).contains("已选：2成人"));
+        assertTrue(shownTexts(list.getView()).contains("已选：2成人"));
         tap(findText(list.getView(), "完成"));
-        List<String> rows = texts(page.getView());
+        List<String> rows = shownTexts(page.getView());
         assertTrue(rows.toString(), rows.containsAll(List.of("ZHANG/SAN", "E12345678", "LI/SI", "E87654321")));
 
         list = openList(activity);
-        assertTrue(texts(list.getView()).contains("已选：2成人"));
+        assertTrue(shownTexts(list.getView()).contains("已选：2成人"));
         selectRows(list, "LI/SI");
         tap(findText(list.getView(), "‹"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("TagPassengerList"));
-        assertEquals(rows, texts(page.getView()));
+        assertEquals(rows, shownTexts(page.getView()));
     }
 
     @Test
     public void listRefusesANationalityTheFareRefuses() throws Exception {
         addPassenger("ZHANG", "SAN", "E12345678", "19800101", "CN");
         addPassenger("SMITH", "JOHN", "530000001", "19800101", "US");
-        FlightOrderHostActivity activity = FlightOrderStartTest.start("intl", booking("\"nationalityDisallowed\": \"US\""));
+        FlightOrderHostActivity activity = start("intl", booking("intl", "nationalityDisallowed", "US"));
         PersonListForGlobal list = openList(activity);
-        assertTrue(texts(row(list, "SMITH/JOHN")).contains("本产品不支持美国国籍的乘客预订。"));
+        assertTrue(shownTexts(row(list, "SMITH/JOHN")).contains("本产品不支持美国国籍的乘客预订。"));
 
         selectRows(list, "SMITH/JOHN");
         assertTrue(dialogTexts(activity.getSupportFragmentManager()).contains("本产品不支持美国国籍的乘客预订。"));
@@ -102,16 +103,16 @@ public class PersonListForGlobalTest {
     public void passportScanOnTheListFillsTheEditorAndAddsThePassenger() throws Exception {
         addPassenger("ZHANG", "SAN", "E12345678", "19800101", "CN");
         addPassenger("LI", "SI", "E87654321", "19850101", "CN");
-        FlightOrderHostActivity activity = FlightOrderStartTest.start("intl", FlightOrderStartTest.booking("intl"));
+        FlightOrderHostActivity activity = start("intl", booking("intl"));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PersonListForGlobal list = openList(activity);
         CTScanner.queueResult(scannedPassport());
-        tapOn(findText(list.getView(), "护照扫描"));
+        tap(findText(list.getView(), "护照扫描"));
 
         Fragment editor = activity.getSupportFragmentManager().findFragmentByTag(PersonEditViewForGlobalV2.class.getName());
-        assertTrue(texts(editor.getView()).containsAll(List.of("1990-05-05", "E11112222", "2032-01-01")));
+        assertTrue(shownTexts(editor.getView()).containsAll(List.of("1990-05-05", "E11112222", "2032-01-01")));
         DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FlightPsgCardScanConfirmFragment");
-        assertTrue(texts(confirm.getDialog().getWindow().getDecorView()).containsAll(List.of("WANG", "WU", "E11112222")));
+        assertTrue(shownTexts(confirm.getDialog().getWindow().getDecorView()).containsAll(List.of("WANG", "WU", "E11112222")));
         tap(findText(confirm.getDialog().getWindow().getDecorView(), "确认"));
         tap(findText(editor.getView(), "保存"));
 
@@ -123,10 +124,10 @@ public class PersonListForGlobalTest {
     public void passportScanWaitsForTheCameraAndACancelledScanOpensNothing() throws Exception {
         addPassenger("ZHANG", "SAN", "E12345678", "19800101", "CN");
         addPassenger("LI", "SI", "E87654321", "19850101", "CN");
-        FlightOrderHostActivity activity = FlightOrderStartTest.start("intl", FlightOrderStartTest.booking("intl"));
+        FlightOrderHostActivity activity = start("intl", booking("intl"));
         PersonListForGlobal list = openList(activity);
         String editorTag = PersonEditViewForGlobalV2.class.getName();
-        tapOn(findText(list.getView(), "护照扫描"));
+        tap(findText(list.getView(), "护照扫描"));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(editorTag));
@@ -134,32 +135,32 @@ public class PersonListForGlobalTest {
         // Granted: the scan starts and takes the passport the camera reads.
         CTScanner.queueResult(scannedPassport());
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(activity.getSupportFragmentManager().findFragmentByTag(editorTag).getView()).contains("E11112222"));
+        idle();
+        assertTrue(shownTexts(activity.getSupportFragmentManager().findFragmentByTag(editorTag).getView()).contains("E11112222"));
         activity.getSupportFragmentManager().popBackStackImmediate(editorTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         // Nothing queued: the camera is closed without a result and no editor opens.
-        tapOn(findText(list.getView(), "护照扫描"));
+        tap(findText(list.getView(), "护照扫描"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(editorTag));
         assertTrue(list.isVisible());
     }
 
     @Test
     public void checkScreensShowTheCardRowsAndSave() throws Exception {
-        CtripPassengerModel zhang = seed(idCardAndPassport("张三", "ZHANG", "SAN", "110101199003071233", "19900307", 1));
-        CtripPassengerModel li = seed(idCardAndPassport("李四", "LI", "SI", "110101198501011220", "19850101", 0));
-        FlightOrderHostActivity activity = FlightOrderStartTest.start("intl", FlightOrderStartTest.booking("intl"));
+        CtripPassengerModel zhang = seed(idCardAndPassport("张三", "ZHANG", "SAN", "110101199003071233", "19900307", 1), 2);
+        CtripPassengerModel li = seed(idCardAndPassport("李四", "LI", "SI", "110101198501011220", "19850101", 0), 2);
+        FlightOrderHostActivity activity = start("intl", booking("intl"));
         List<String> saved = new ArrayList<>();
 
         FlightIntlPassengerEntireInfoEditFragment intl = FlightIntlPassengerEntireInfoEditFragment.getNewInstance(checkArgs(zhang));
         openCheckScreen(activity, intl, saved);
-        List<String> shown = texts(intl.getView());
+        List<String> shown = shownTexts(intl.getView());
         assertTrue(shown.toString(), shown.containsAll(List.of("核对乘机人", "护照", "E0307123", "身份证", "110101199003071233")));
         tap(findText(intl.getView(), "保存"));
 
         FlightPassengerEntireInfoEditFragment inland = FlightPassengerEntireInfoEditFragment.getNewInstance(checkArgs(li));
         openCheckScreen(activity, inland, saved);
-        shown = texts(inland.getView());
+        shown = shownTexts(inland.getView());
         assertTrue(shown.toString(), shown.containsAll(List.of("核对乘机人", "E0101122", "身份证", "110101198501011220")));
         tap(findText(inland.getView(), "完成"));
 
@@ -169,9 +170,9 @@ public class PersonListForGlobalTest {
 
     @Test
     public void checkScreensRefuseAnIdCardThatDoesNotMatchBirthdayOrGender() throws Exception {
-        CtripPassengerModel zhang = seed(idCardAndPassport("张三", "ZHANG", "SAN", "110101199003071233", "19900307", 1));
-        CtripPassengerModel li = seed(idCardAndPassport("李四", "LI", "SI", "110101198501011220", "19850101", 0));
-        FlightOrderHostActivity activity = FlightOrderStartTest.start("intl", FlightOrderStartTest.booking("intl"));
+        CtripPassengerModel zhang = seed(idCardAndPassport("张三", "ZHANG", "SAN", "110101199003071233", "19900307", 1), 2);
+        CtripPassengerModel li = seed(idCardAndPassport("李四", "LI", "SI", "110101198501011220", "19850101", 0), 2);
+        FlightOrderHostActivity activity = start("intl", booking("intl"));
         List<String> saved = new ArrayList<>();
 
         FlightIntlPassengerEntireInfoEditFragment intl = FlightIntlPassengerEntireInfoEditFragment.getNewInstance(checkArgs(zhang));
@@ -189,49 +190,6 @@ public class PersonListForGlobalTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /**
-     * Empties the server stand-in. The double-click guard keeps its last tap in a static field
-     * while each test's clock starts again, so it is cleared too.
-     */
-    public static void reset() throws Exception {
-        PassengerStore.getInstance().reset();
-        Field lastClick = CheckDoubleClick.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, Long.MIN_VALUE / 2);
-    }
-
-    /** The intl booking with extra fields put in front, e.g. "\"nationalityDisallowed\": \"US\"". */
-    public static String booking(String fields) throws Exception {
-        return FlightOrderStartTest.booking("intl").replaceFirst("\\{", "{" + fields + ",");
-    }
-
-    /** Adds a passenger with a passport valid to 2030 through the program's add path. */
-    public static CtripPassengerModel addPassenger(String last, String first, String passportNo, String birthday, String nationality) {
-        return addPassenger(last, first, passportNo, birthday, nationality, "20300101");
-    }
-
-    public static CtripPassengerModel addPassenger(String last, String first, String passportNo, String birthday, String nationality, String expiry) {
-        CtripPassengerModel passenger = new CtripPassengerModel();
-        passenger.lastName = last;
-        passenger.firstName = first;
-        passenger.nameEN = last + "/" + first;
-        passenger.birthday = birthday;
-        passenger.gender = 1;
-        passenger.nationality = nationality;
-        passenger.idCardChildModel.iDCardType = 2;
-        passenger.idCardChildModel.iDCardNo = passportNo;
-        passenger.idCardChildModel.iDCardTimelimit = expiry;
-        return seed(passenger);
-    }
-
-    /** Saves a passenger through FlightPassengerSender and the server stand-in; returns it as saved. */
-    public static CtripPassengerModel seed(CtripPassengerModel passenger) {
-        SenderResultModel result = FlightPassengerSender.getInstance().sendAddPassenger(passenger, 2, "", false, false, 2);
-        CtripServerManager.getTargetNow(new CtripBussinessExchangeModel.BussinessSendModelBuilder(result).create(), null, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return FlightPassengerSender.getModifyPassengerModel();
-    }
 
     private static CtripPassengerModel idCardAndPassport(String nameCN, String last, String first, String idNo, String birthday, int gender) {
         CtripPassengerModel passenger = new CtripPassengerModel();
@@ -287,7 +245,7 @@ public class PersonListForGlobalTest {
             ((PersonEditViewForFlightV2) screen).setPassengerVerifyProxy(proxy);
         }
         CtripFragmentExchangeController.addFragment(activity.getSupportFragmentManager(), (ctrip.base.component.CtripBaseFragment) screen, "TagPassengerCheck");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static CTScanPassportResultModel scannedPassport() {
@@ -300,35 +258,6 @@ public class PersonListForGlobalTest {
         scan.setGender("1");
         scan.setCountry3Code("CHN");
         return scan;
-    }
-
-    public static FlightIntlOrderFragment orderPage(FlightOrderHostActivity activity) {
-        return (FlightIntlOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("OrderPage");
-    }
-
-    /** Taps "+ 添加乘机人" on the intl order page; returns the list page it opens. */
-    public static PersonListForGlobal openList(FlightOrderHostActivity activity) {
-        tap(findText(orderPage(activity).getView(), "+ 添加乘机人"));
-        return (PersonListForGlobal) activity.getSupportFragmentManager().findFragmentByTag("TagPassengerList");
-    }
-
-    /** The row of the list showing this name, as the list's adapter draws it. */
-    public static View row(PersonListForGlobal list, String name) {
-        ListView listView = (ListView) list.getView().findViewById(2131624569);
-        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-            View row = listView.getAdapter().getView(i, null, listView);
-            if (findText(row, name) != null) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the rows of these names (the passenger part of the row). */
-    public static void selectRows(PersonListForGlobal list, String... names) {
-        for (String name : names) {
-            tap(row(list, name).findViewById(1560674341));
-        }
     }
 
     /** The names of the passengers the list shows, top down. */
@@ -344,73 +273,8 @@ public class PersonListForGlobalTest {
         return result;
     }
 
+    /** The passengers chosen on the list, for test classes of other packages. */
     public static List<CtripPassengerModel> selectedOf(PersonListForGlobal list) {
         return list.selectPersonList;
-    }
-
-    public static List<String> names(List<CtripPassengerModel> passengers) {
-        List<String> result = new ArrayList<>();
-        for (CtripPassengerModel passenger : passengers) {
-            result.add(passenger.nameEN);
-        }
-        return result;
-    }
-
-    /** Taps the view or the nearest parent that listens for clicks. */
-    public static void tapOn(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        tap(view);
-    }
-
-    public static void tap(View view) {
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The texts of the visible text views under the view, in order. */
-    public static List<String> texts(View view) {
-        List<String> result = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return result;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            result.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return result;
-    }
-
-    /** The texts of the dialogs open in this fragment manager. */
-    public static List<String> dialogTexts(FragmentManager fragmentManager) {
-        List<String> result = new ArrayList<>();
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
-                result.addAll(texts(((DialogFragment) fragment).getDialog().getWindow().getDecorView()));
-            }
-        }
-        return result;
-    }
-
-    /** The first visible or hidden text view under the view showing exactly this text. */
-    public static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A passenger of the member's list, as the list call returns it (the same fields as a saved
- * passenger).
+ * A passenger of the member's list, as the list call returns it (and a save returns it, in
+ * FlightSavePassengerInfomationModel).
  */
 public class FlightCommonPassengerSearchInfomationModel implements Serializable {
     public int infoId = 0;
@@ -27,10 +27,12 @@ public class FlightCommonPassengerSearchInfomationModel implements Serializable 
     public String birthPlace = "";
     public int thirdPartyType = 0;
     public String bankName = "";
+    /** Business line of the passenger's latest order ("FLT", "INT"), "" when none. */
     public String hasOrder = "";
     public String firstLetter = "";
     public String pinYin = "";
     public ArrayList<FlightMemberUserIDCardSaveInformationModel> memberUserIDCardInfoSaveList = new ArrayList<>();
     public ArrayList<FlightMemberUserFFPInformationModel> memberUserFFPInfoList = new ArrayList<>();
+    /** Latest entry first. */
     public ArrayList<FlightMemberUserHistoryInformationModel> memberUserHistoryInfoList = new ArrayList<>();
 }

@@ -7,7 +7,4 @@ import java.io.Serializable;
  */
 public class FlightQualificationPassengerInformationModel implements Serializable {
     public int infoId = 0;
-    public String passengerName = "";
-    public int iDCardType = 0;
-    public String iDCardNo = "";
 }

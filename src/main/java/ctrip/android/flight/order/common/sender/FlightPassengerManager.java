@@ -17,7 +17,6 @@ import ctrip.android.personinfo.passenger.GetPassengerListInterface;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
-import ctrip.business.login.CtripLoginManager;
 import ctrip.business.sotp.CtripBussinessExchangeModel;
 import ctrip.business.sotp.CtripServerInterfaceNormal;
 import ctrip.business.sotp.CtripServerManager;
@@ -103,14 +102,14 @@ public class FlightPassengerManager extends Sender {
      * Downloads the first page again; the session's list restarts with it. With useCache and a
      * list already downloaded, the listeners are told at once and nothing is sent.
      *
-     * @param sourceType 1 inland, 2 international
+     * @param sourceType 1 inland, 2 international (the member has one list for both)
      */
     public void downloadPassenger(boolean useCache, int sourceType) {
         if (useCache && FlightPassengerSession.getInstance().getPageIndex() > 0) {
             notifyListeners(true, null);
             return;
         }
-        requestPage(1, sourceType);
+        requestPage(1);
     }
 
     /**
@@ -118,14 +117,12 @@ public class FlightPassengerManager extends Sender {
      * 1 restarts the list.
      */
     public void sendGetPassengerList(Integer pageIndex, int sourceType) {
-        requestPage(pageIndex == null || pageIndex < 1 ? 1 : pageIndex, sourceType);
+        requestPage(pageIndex == null || pageIndex < 1 ? 1 : pageIndex);
     }
 
-    private void requestPage(int pageIndex, int sourceType) {
+    private void requestPage(int pageIndex) {
         loadingState = DownloaderStateEnum.isLoading;
         FlightCommonPassengerSearchRequest request = new FlightCommonPassengerSearchRequest();
-        request.sourceType = sourceType;
-        request.uID = CtripLoginManager.getUserModel().userID;
         request.pageIndex = pageIndex;
         request.pageSize = PAGE_SIZE;
         BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
@@ -189,8 +186,6 @@ public class FlightPassengerManager extends Sender {
     public SenderResultModel sendDeletePassenger(final CtripPassengerModel passenger, int sourceType) {
         SenderResultModel resultModel = createSenderResult("sendDeletePassenger");
         FlightCommonPassengerDeleteRequest request = new FlightCommonPassengerDeleteRequest();
-        request.sourceType = sourceType;
-        request.uID = CtripLoginManager.getUserModel().userID;
         request.infoId = passenger.inforID;
         BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
         requestEntity.setRequestBean(request);

@@ -269,34 +269,37 @@ public class FlightIdCardUtil {
             }
             String formatted = formatIdCardNumber(text);
             if (!formatted.equals(text)) {
-                int caret = Math.max(0, Math.min(editText.getSelectionEnd(), text.length()));
-                int charsBeforeCaret = text.substring(0, caret).replaceAll("\\s+", "").length();
                 isFormatting = true;
-                s.replace(0, s.length(), formatted);
+                replaceKeepingCaret(editText, s, formatted);
                 isFormatting = false;
-                editText.setSelection(caretPosition(formatted, charsBeforeCaret));
             }
             setFormatCardNumber(formatted);
             if (isToHideInputMethod()) {
                 CtripInputMethodManager.hideSoftInput(editText);
             }
         }
+    }
 
-        /**
-         * Position in the text just after its first count characters other than spaces.
-         */
-        private static int caretPosition(String text, int count) {
-            int seen = 0;
-            for (int i = 0; i < text.length(); i++) {
-                if (seen == count) {
-                    return i;
-                }
-                if (text.charAt(i) != ' ') {
-                    seen++;
-                }
+    /**
+     * Puts the formatted text in the field, the caret staying after as many characters other than
+     * spaces as before.
+     */
+    static void replaceKeepingCaret(EditText editText, Editable s, String formatted) {
+        String text = s.toString();
+        int caret = Math.max(0, Math.min(editText.getSelectionEnd(), text.length()));
+        int count = text.substring(0, caret).replaceAll("\\s+", "").length();
+        s.replace(0, s.length(), formatted);
+        int position = formatted.length();
+        for (int i = 0, seen = 0; i < formatted.length(); i++) {
+            if (seen == count) {
+                position = i;
+                break;
             }
-            return text.length();
+            if (formatted.charAt(i) != ' ') {
+                seen++;
+            }
         }
+        editText.setSelection(position);
     }
 
     /**

@@ -68,25 +68,9 @@ public class FlightPhoneUtil {
             if (formatted.equals(text)) {
                 return;
             }
-            int caret = Math.max(0, Math.min(editText.getSelectionEnd(), text.length()));
-            int charsBeforeCaret = text.substring(0, caret).replaceAll("\\s+", "").length();
             isFormatting = true;
-            s.replace(0, s.length(), formatted);
+            FlightIdCardUtil.replaceKeepingCaret(editText, s, formatted);
             isFormatting = false;
-            editText.setSelection(caretPosition(formatted, charsBeforeCaret));
-        }
-
-        private static int caretPosition(String text, int count) {
-            int seen = 0;
-            for (int i = 0; i < text.length(); i++) {
-                if (seen == count) {
-                    return i;
-                }
-                if (text.charAt(i) != ' ') {
-                    seen++;
-                }
-            }
-            return text.length();
         }
     }
 }

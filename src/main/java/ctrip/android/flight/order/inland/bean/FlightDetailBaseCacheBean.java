@@ -26,11 +26,9 @@ public class FlightDetailBaseCacheBean {
      * Keys of the record kept from one booking to the next (getAllRecordData).
      */
     public static final String RECORD_KEY_LAST_PASSENGER_LIST = "lastPassengerList";
-    public static final String RECORD_KEY_ALREADY_CONFIRM_NAME_PASSENGERS = "alreadyConfirmNamePassengers";
 
     /**
-     * What the bookings of this run recorded: the last chosen passengers and the passengers whose
-     * names were confirmed.
+     * What the bookings of this run recorded: the last chosen passengers.
      */
     private static final HashMap<String, Object> recordData = new HashMap<>();
 
@@ -64,7 +62,6 @@ public class FlightDetailBaseCacheBean {
      */
     public boolean flightHotelMore;
     public SelectHotelInfo selectHotelInfo;
-    public boolean isUpgradeClassMode;
     public boolean hasClickedUpgradeClass;
     public boolean isCheckPassengerName;
     public boolean isEnablePassengerNameCheck;
@@ -126,37 +123,17 @@ public class FlightDetailBaseCacheBean {
     }
 
     /**
-     * The inforIDs of the confirmed names, recorded ones first, joined with ",", for example
-     * "12,34".
+     * The inforIDs of the confirmed names joined with ",", for example "12,34".
      */
     public String getAlreadyConfirmNamePassengers() {
-        LinkedHashSet<Integer> ids = new LinkedHashSet<>();
-        Object recorded = recordData.get(RECORD_KEY_ALREADY_CONFIRM_NAME_PASSENGERS);
-        if (recorded instanceof LinkedHashSet) {
-            ids.addAll((LinkedHashSet<Integer>) recorded);
-        }
-        ids.addAll(alreadyConfirmNamePassengers);
         StringBuilder builder = new StringBuilder();
-        for (Integer id : ids) {
+        for (Integer id : alreadyConfirmNamePassengers) {
             if (builder.length() > 0) {
                 builder.append(",");
             }
             builder.append(id);
         }
         return builder.toString();
-    }
-
-    /**
-     * Records the confirmed names, so later bookings do not ask for them again.
-     */
-    public void savePassengerNameState() {
-        LinkedHashSet<Integer> ids = new LinkedHashSet<>();
-        Object recorded = recordData.get(RECORD_KEY_ALREADY_CONFIRM_NAME_PASSENGERS);
-        if (recorded instanceof LinkedHashSet) {
-            ids.addAll((LinkedHashSet<Integer>) recorded);
-        }
-        ids.addAll(alreadyConfirmNamePassengers);
-        recordData.put(RECORD_KEY_ALREADY_CONFIRM_NAME_PASSENGERS, ids);
     }
 
     /**
@@ -176,8 +153,8 @@ public class FlightDetailBaseCacheBean {
     }
 
     /**
-     * A copy of the record: RECORD_KEY_LAST_PASSENGER_LIST (ArrayList of CtripPassengerModel) and
-     * RECORD_KEY_ALREADY_CONFIRM_NAME_PASSENGERS, when saved.
+     * A copy of the record: RECORD_KEY_LAST_PASSENGER_LIST (ArrayList of CtripPassengerModel), when
+     * saved.
      */
     public HashMap<String, Object> getAllRecordData() {
         return new HashMap<>(recordData);

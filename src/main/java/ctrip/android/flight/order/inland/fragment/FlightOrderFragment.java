@@ -68,7 +68,10 @@ public class FlightOrderFragment extends CtripBaseFragment implements FlightOrde
         return withBooking(new FlightOrderFragment(), bookingJson);
     }
 
-    protected static <T extends FlightOrderFragment> T withBooking(T fragment, String bookingJson) {
+    /**
+     * The order page (inland or intl) with the booking it is opened with, as JSON.
+     */
+    public static <T extends CtripBaseFragment> T withBooking(T fragment, String bookingJson) {
         Bundle args = new Bundle();
         args.putString(KEY_BOOKING_JSON, bookingJson);
         fragment.setArguments(args);
@@ -192,9 +195,15 @@ public class FlightOrderFragment extends CtripBaseFragment implements FlightOrde
     }
 
     /**
-     * The passengers passed every check: the order goes to the order module for submitting.
+     * The passengers passed every check: the order goes to the order module for submitting, unless
+     * the booking asks first to check the passengers it found wrong (the name-check page).
      */
     public void handleSendSubmitOrder() {
+        if (detailBean.isCheckPassengerName && detailBean.flightPassengerNameCheckViewModel != null
+                && !detailBean.flightPassengerNameCheckViewModel.getInvalidPassengerInfoList().isEmpty()) {
+            passengerFragment.showPassengerNameCheckDialog();
+            return;
+        }
         orderSubmitted = true;
         detailBean.savePassenger();
         CommonUtil.showToast("订单已提交，乘机人" + detailBean.flightOrderViewModel.passengerListV2.size() + "位");

@@ -10,13 +10,8 @@ public class FlightCalculateTicketPriceModel extends ViewModel {
     public long ticketPrice;
     public int ticketNum;
     public int ticketNumForAdult;
-    public boolean isUpgradeClassAvailable;
     public boolean isUpgradeClassSelected;
     public FlightUpgradeClassViewModel upgradeClassViewModelForGo;
-
-    public void setUpgradeClassAvailable(boolean upgradeClassAvailable) {
-        isUpgradeClassAvailable = upgradeClassAvailable;
-    }
 
     public void setUpgradeClassSelected(boolean upgradeClassSelected) {
         isUpgradeClassSelected = upgradeClassSelected;

@@ -17,5 +17,9 @@ public class FlightPassengerNameCheckViewModel extends ViewModel {
 
     public static class InvalidPassengerInfo extends ViewModel {
         public CtripPassengerModel passengerModel;
+        /**
+         * What the check found wrong with the passenger's name or card, as the name-check page shows it.
+         */
+        public String errorMessage = "";
     }
 }

@@ -1,7 +1,5 @@
 package ctrip.android.flight.order.inland.model;
 
-import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPassengerSession;
-import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.business.ViewModel;
 
 import java.util.ArrayList;
@@ -24,7 +22,6 @@ public class FlightSalePolicyViewModel extends ViewModel {
      * Card types (IDCardChildModel.iDCardType) that may buy this fare; empty allows every type.
      */
     public ArrayList<Integer> supportIDList = new ArrayList<>();
-    public String policySupportString = "";
 
     /**
      * A child may take an adult ticket.
@@ -101,26 +98,5 @@ public class FlightSalePolicyViewModel extends ViewModel {
      */
     public boolean isSupportBabyBuy() {
         return allowBabyTicket || allowBabyBuyChild || allowBabyBuyAdult;
-    }
-
-    /**
-     * Counts the passengers that take a ticket from the fare's stock (the ticket-count limit type
-     * 2 of the passenger verify model) and returns 1 when they exceed the tickets left, 2 when
-     * they exceed the order limit, else 0.
-     */
-    public int getPassengerQuantityOverLimitType(String departDate, ArrayList<CtripPassengerModel> passengerList, int checkFromType) {
-        int count = 0;
-        for (CtripPassengerModel passenger : passengerList) {
-            if (FlightPassengerSession.getInstance().passengerVerifyViewModel.isPassengerLimits(2, departDate, passenger, checkFromType)) {
-                count++;
-            }
-        }
-        if (count > quantity) {
-            return 1;
-        }
-        if (count > maxTicketCount) {
-            return 2;
-        }
-        return 0;
     }
 }

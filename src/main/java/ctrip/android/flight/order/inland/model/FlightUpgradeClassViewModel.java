@@ -21,8 +21,6 @@ public class FlightUpgradeClassViewModel extends ViewModel {
      */
     public String upgradeCheckedStr = "";
     public String upgradeClassDescriptionKey = "";
-    public String upgradeClassNote = "";
-    public String upgradeClassClauseNote = "";
     /**
      * Price of the upgrade for one passenger.
      */
@@ -38,14 +36,6 @@ public class FlightUpgradeClassViewModel extends ViewModel {
 
     public String getUpgradeClassDescriptionKey() {
         return upgradeClassDescriptionKey;
-    }
-
-    public String getUpgradeClassNote() {
-        return upgradeClassNote;
-    }
-
-    public String getUpgradeClassClauseNote() {
-        return upgradeClassClauseNote;
     }
 
     public UpgradeClassPrice getUpgradeClassPrice() {

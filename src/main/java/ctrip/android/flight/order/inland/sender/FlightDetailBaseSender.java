@@ -8,7 +8,6 @@ import ctrip.android.flight.business.common.FlightPassengerQualificationCheckReq
 import ctrip.android.flight.business.common.FlightPassengerQualificationCheckResponse;
 import ctrip.android.flight.business.common.model.FlightQualificationPassengerInformationModel;
 import ctrip.android.flight.business.common.model.FlightQualificationResultInformationModel;
-import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPersonUtil;
 import ctrip.android.flight.order.inland.model.FlightPassengerQualificationCheckModel;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.business.BusinessRequestEntity;
@@ -39,24 +38,18 @@ public class FlightDetailBaseSender extends Sender {
      * passengerFrequencyCountMap, and isFrequencyPassenger / hasCheckFrequency into each
      * passenger. The page runs the result with CtripServerManager.getTargetNow.
      *
-     * @param checkType the kind of check (1 frequent flyer)
+     * @param checkType the kind of check (1 frequent flyer, the only one)
      * @param extension not used by this check
      */
     public SenderResultModel sendPassengerQualificationCheck(int checkType, final ArrayList<CtripPassengerModel> passengers,
                                                              final FlightPassengerQualificationCheckModel qualificationModel, Object extension) {
         SenderResultModel resultModel = createSenderResult("sendPassengerQualificationCheck");
         FlightPassengerQualificationCheckRequest request = new FlightPassengerQualificationCheckRequest();
-        request.checkType = checkType;
         request.policyID = qualificationModel.policyID;
         request.frequencyAirlines = qualificationModel.frequencyAirlines;
         for (CtripPassengerModel passenger : passengers) {
             FlightQualificationPassengerInformationModel passengerInfo = new FlightQualificationPassengerInformationModel();
             passengerInfo.infoId = passenger.inforID;
-            passengerInfo.passengerName = FlightPersonUtil.getPassengerUseNameForInland(passenger);
-            if (passenger.idCardChildModel != null) {
-                passengerInfo.iDCardType = passenger.idCardChildModel.iDCardType;
-                passengerInfo.iDCardNo = passenger.idCardChildModel.iDCardNo;
-            }
             request.passengerList.add(passengerInfo);
         }
         BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();

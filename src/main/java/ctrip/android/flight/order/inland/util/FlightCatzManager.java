@@ -25,16 +25,10 @@ public class FlightCatzManager {
      * The category of a passenger as one fare sees it.
      */
     public static class CatzInfo {
-        public String catzCode;
         /**
          * Logo of the category, or "" to show the one the layout holds.
          */
-        public String iconUrl;
-
-        public CatzInfo(String catzCode, String iconUrl) {
-            this.catzCode = catzCode;
-            this.iconUrl = iconUrl;
-        }
+        public String iconUrl = "";
     }
 
     public static boolean isPolicySupport(FlightDetailBaseCacheBean cacheBean) {
@@ -73,17 +67,8 @@ public class FlightCatzManager {
         List<CatzInfo> infoList = new ArrayList<>();
         if (passenger != null && !StringUtil.emptyOrNull(catzCode)
                 && FlightAgreementPolicyUtil.getCardPolicySupportCodes(passenger).contains(catzCode)) {
-            infoList.add(new CatzInfo(catzCode, ""));
+            infoList.add(new CatzInfo());
         }
-        return infoList;
-    }
-
-    /**
-     * Every category the passenger is in.
-     */
-    public static List<CatzInfo> getCatzInfoListFromPassenger(CtripPassengerModel passenger) {
-        List<CatzInfo> infoList = getCatzInfoListFromPassenger(CATZC, passenger);
-        infoList.addAll(getCatzInfoListFromPassenger(CATZ, passenger));
         return infoList;
     }
 

@@ -16,6 +16,7 @@ import ctrip.android.flight.order.common.subbundle.passenger.impl.FlightPassenge
 import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightPassengerItemViewInterface;
 import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightPassengerOrderPagetoListInterface;
 import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightPassengerToEditInterface;
+import ctrip.android.flight.order.inland.fragment.FlightOrderFragment;
 import ctrip.android.flight.order.intl.bean.IntFlightOrderCacheBean;
 import ctrip.android.flight.order.intl.model.IntlFlightSegmentDetailViewModel;
 import ctrip.android.flight.passenger.fragment.IntlNationListFragment;
@@ -35,7 +36,6 @@ import java.util.ArrayList;
  */
 public class FlightIntlOrderFragment extends CtripBaseFragment {
 
-    public static final String KEY_BOOKING_JSON = "KEY_BOOKING_JSON";
     private static final int REQUEST_CODE_PASSENGER = 2;
 
     private IntFlightOrderCacheBean orderBean;
@@ -46,18 +46,14 @@ public class FlightIntlOrderFragment extends CtripBaseFragment {
     private TextView nationView;
 
     public static FlightIntlOrderFragment getNewInstance(String bookingJson) {
-        FlightIntlOrderFragment fragment = new FlightIntlOrderFragment();
-        Bundle args = new Bundle();
-        args.putString(KEY_BOOKING_JSON, bookingJson);
-        fragment.setArguments(args);
-        return fragment;
+        return FlightOrderFragment.withBooking(new FlightIntlOrderFragment(), bookingJson);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PageCode = "flight_intl_order";
-        orderBean = JSON.parseObject(getArguments().getString(KEY_BOOKING_JSON), IntFlightOrderCacheBean.class);
+        orderBean = JSON.parseObject(getArguments().getString(FlightOrderFragment.KEY_BOOKING_JSON), IntFlightOrderCacheBean.class);
     }
 
     @Override

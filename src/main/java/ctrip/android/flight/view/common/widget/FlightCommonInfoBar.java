@@ -26,16 +26,8 @@ public class FlightCommonInfoBar extends LinearLayout {
     private TextView valueView;
     private ImageView arrowView;
 
-    public FlightCommonInfoBar(Context context) {
-        this(context, null);
-    }
-
     public FlightCommonInfoBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FlightCommonInfoBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setMinimumHeight(dip(48));

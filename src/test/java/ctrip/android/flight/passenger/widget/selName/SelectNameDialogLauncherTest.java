@@ -1,12 +1,11 @@
 package ctrip.android.flight.passenger.widget.selName;
 
+import static ctrip.android.view.FlightOrderStartTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -44,7 +43,7 @@ public class SelectNameDialogLauncherTest {
 
         Dialog dialog = SelectNameDialogLauncher.create(activity, header, option("", 0), items,
                 (d, o) -> { from[0] = d; chosen.add(o); }).show();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertTrue(dialog.isShowing());
         assertEquals("Choose the surname", ((TextView) dialog.findViewById(R.id.title)).getText().toString());

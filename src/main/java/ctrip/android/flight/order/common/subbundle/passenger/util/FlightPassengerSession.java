@@ -34,20 +34,20 @@ public class FlightPassengerSession {
     /**
      * Id of the page the passengers are saved from, sent with every save.
      */
-    private String pid = "";
+    private final String pid = "";
     /**
-     * The flight passenger service (FlightPassengerManager) holds the passengers; when false the
-     * host's common passenger module (CtripPassengerManager) does.
+     * The flight passenger service (FlightPassengerManager) holds the passengers, not the host's
+     * common passenger module (CtripPassengerManager).
      */
-    private boolean useFlightPassenger = true;
+    private final boolean useFlightPassenger = true;
     /**
      * The international search may be redone for passengers the fare does not suit.
      */
-    private boolean psgResearchSwitchOn = false;
+    private final boolean psgResearchSwitchOn = false;
     /**
      * The international search was made without saying how many passengers fly.
      */
-    private boolean nonPsgSearch = false;
+    private final boolean nonPsgSearch = false;
     /**
      * Passengers the user chose to book with their card as it is, although another card suits
      * Chinese passengers better.
@@ -138,32 +138,16 @@ public class FlightPassengerSession {
         return pid;
     }
 
-    public void setPid(String pid) {
-        this.pid = pid == null ? "" : pid;
-    }
-
     public boolean isUseFlightPassenger() {
         return useFlightPassenger;
-    }
-
-    public void setUseFlightPassenger(boolean useFlightPassenger) {
-        this.useFlightPassenger = useFlightPassenger;
     }
 
     public boolean isPsgResearchSwitchOn() {
         return psgResearchSwitchOn;
     }
 
-    public void setPsgResearchSwitchOn(boolean psgResearchSwitchOn) {
-        this.psgResearchSwitchOn = psgResearchSwitchOn;
-    }
-
     public boolean isNonPsgSearch() {
         return nonPsgSearch;
-    }
-
-    public void setNonPsgSearch(boolean nonPsgSearch) {
-        this.nonPsgSearch = nonPsgSearch;
     }
 
     /**
@@ -217,21 +201,6 @@ public class FlightPassengerSession {
                 return ticketType == 0 || ticketType == 1;
             }
             return false;
-        }
-
-        /**
-         * The number of passengers the ticket-count limits apply to.
-         */
-        public int getPassengerQuantity(String departDate, ArrayList<CtripPassengerModel> passengers, int checkFromType) {
-            int count = 0;
-            if (passengers != null) {
-                for (CtripPassengerModel passenger : passengers) {
-                    if (isPassengerLimits(2, departDate, passenger, checkFromType)) {
-                        count++;
-                    }
-                }
-            }
-            return count;
         }
     }
 }

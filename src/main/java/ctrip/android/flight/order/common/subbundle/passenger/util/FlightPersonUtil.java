@@ -919,62 +919,6 @@ public class FlightPersonUtil {
         return error == null ? "" : error.replace(NAME_CARD_VERIFY_ERROR_FLAG, "");
     }
 
-    // ---------------------------------------------------------------- policies
-
-    private static HashSet<String> splitPolicies(String policies) {
-        HashSet<String> set = new HashSet<>();
-        if (policies != null) {
-            for (String policy : policies.split("[,|]")) {
-                if (!policy.trim().isEmpty()) {
-                    set.add(policy.trim().toUpperCase(Locale.US));
-                }
-            }
-        }
-        return set;
-    }
-
-    /**
-     * The fare is sold only to passengers whose card supports one of its policies.
-     */
-    public static boolean isInPolicySurpportedMode(String policySupportString) {
-        return !splitPolicies(policySupportString).isEmpty();
-    }
-
-    /**
-     * The passenger's card in use supports one of the fare's policies (the policies the server
-     * gave for the card, by card type).
-     */
-    public static boolean isPsgSurpportPolicy(String policySupportString, CtripPassengerModel person) {
-        if (person == null || person.idCardChildModel == null || person.passengerExtendModel == null
-                || person.passengerExtendModel.policySupportStringsMap == null) {
-            return false;
-        }
-        HashSet<String> cardPolicies = splitPolicies(person.passengerExtendModel.policySupportStringsMap.get(person.idCardChildModel.iDCardType));
-        for (String policy : splitPolicies(policySupportString)) {
-            if (cardPolicies.contains(policy)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /**
-     * The passengers whose card supports the fare's policies (support true), or those whose card
-     * does not (support false).
-     */
-    public static ArrayList<CtripPassengerModel> getAllPolicySurpportPsgs(boolean support, String policySupportString,
-                                                                         ArrayList<CtripPassengerModel> passengers) {
-        ArrayList<CtripPassengerModel> result = new ArrayList<>();
-        if (passengers != null) {
-            for (CtripPassengerModel person : passengers) {
-                if (person != null && isPsgSurpportPolicy(policySupportString, person) == support) {
-                    result.add(person);
-                }
-            }
-        }
-        return result;
-    }
-
     // ---------------------------------------------------------------- phones
 
     /**

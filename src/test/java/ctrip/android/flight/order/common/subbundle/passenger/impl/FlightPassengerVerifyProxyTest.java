@@ -1,22 +1,24 @@
 package ctrip.android.flight.order.common.subbundle.passenger.impl;
 
-import static ctrip.android.flight.passenger.fragment.PersonListForGlobalTest.addPassenger;
-import static ctrip.android.flight.passenger.fragment.PersonListForGlobalTest.dialogTexts;
-import static ctrip.android.flight.passenger.fragment.PersonListForGlobalTest.findText;
-import static ctrip.android.flight.passenger.fragment.PersonListForGlobalTest.names;
-import static ctrip.android.flight.passenger.fragment.PersonListForGlobalTest.openList;
-import static ctrip.android.flight.passenger.fragment.PersonListForGlobalTest.selectRows;
 import static ctrip.android.flight.passenger.fragment.PersonListForGlobalTest.selectedOf;
-import static ctrip.android.flight.passenger.fragment.PersonListForGlobalTest.tapOn;
-import static ctrip.android.flight.passenger.fragment.PersonListForGlobalTest.texts;
+import static ctrip.android.view.FlightOrderStartTest.addPassenger;
+import static ctrip.android.view.FlightOrderStartTest.booking;
+import static ctrip.android.view.FlightOrderStartTest.dialogTexts;
+import static ctrip.android.view.FlightOrderStartTest.findText;
+import static ctrip.android.view.FlightOrderStartTest.names;
+import static ctrip.android.view.FlightOrderStartTest.openList;
+import static ctrip.android.view.FlightOrderStartTest.orderPage;
+import static ctrip.android.view.FlightOrderStartTest.reset;
+import static ctrip.android.view.FlightOrderStartTest.selectRows;
+import static ctrip.android.view.FlightOrderStartTest.shownTexts;
+import static ctrip.android.view.FlightOrderStartTest.start;
+import static ctrip.android.view.FlightOrderStartTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ctrip.android.flight.order.inland.fragment.FlightOrderFragment;
 import ctrip.android.flight.passenger.fragment.PersonListForGlobal;
-import ctrip.android.flight.passenger.fragment.PersonListForGlobalTest;
 import ctrip.android.view.FlightOrderHostActivity;
-import ctrip.android.view.FlightOrderStartTest;
 
 import java.util.List;
 
@@ -34,8 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 public class FlightPassengerVerifyProxyTest {
 
     @Before
-    public void setUp() throws Exception {
-        PersonListForGlobalTest.reset();
+    public void setUp() {
+        reset();
     }
 
     @Test
@@ -43,7 +45,7 @@ public class FlightPassengerVerifyProxyTest {
         addPassenger("ZHANG", "SAN", "E12345678", "19800101", "CN");
         addPassenger("LI", "SI", "E87654321", "19850101", "CN");
         addPassenger("O'NEIL", "PAT", "E55556666", "19850101", "CN");
-        FlightOrderHostActivity activity = FlightOrderStartTest.start("intl", FlightOrderStartTest.booking("intl"));
+        FlightOrderHostActivity activity = start("intl", booking("intl"));
         PersonListForGlobal list = openList(activity);
         selectRows(list, "ZHANG/SAN", "LI/SI", "O'NEIL/PAT");
 
@@ -56,12 +58,12 @@ public class FlightPassengerVerifyProxyTest {
         addPassenger("ZHANG", "SAN", "E12345678", "19800101", "CN");
         // Ran out a year before the inland booking's departure (20270120).
         addPassenger("LI", "SI", "E87654321", "19850101", "CN", "20260101");
-        FlightOrderHostActivity activity = FlightOrderStartTest.start("inland", FlightOrderStartTest.booking("inland"));
-        FlightOrderFragment page = (FlightOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("OrderPage");
-        tapOn(findText(page.getView(), "ZHANG/SAN"));
-        tapOn(findText(page.getView(), "LI/SI"));
+        FlightOrderHostActivity activity = start("inland", booking("inland"));
+        FlightOrderFragment page = orderPage(activity);
+        tap(findText(page.getView(), "ZHANG/SAN"));
+        tap(findText(page.getView(), "LI/SI"));
 
-        List<String> shown = texts(page.getView());
+        List<String> shown = shownTexts(page.getView());
         assertTrue(shown.toString(), shown.contains("成人1人 儿童0人 婴儿0人") && shown.contains("E12345678") && !shown.contains("E87654321"));
         assertTrue(dialogTexts(page.getChildFragmentManager()).contains("乘机人姓名或证件号码有误，请核对"));
     }
