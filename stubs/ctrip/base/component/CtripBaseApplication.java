@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host app's application class (the flight module is a plug-in of the host app).
  * At start it adds the module's resource packages (0x5a, 0x5d, 0x5f) to every Resources of the app,
- * as the plug-in host does; their paths come from the system property "ctrip.resApks". Then it
+ * as the plug-in host does; their paths come from the system property "flight.resApks". Then it
  * registers the flight passenger module on the bus under "flightPassenger" and the flight order
  * module under "flightOrder".
  */
@@ -39,7 +39,7 @@ public class CtripBaseApplication extends Application {
     }
 
     private void loadResourcePackages() {
-        String paths = System.getProperty("ctrip.resApks", "");
+        String paths = System.getProperty("flight.resApks", "");
         if (paths.isEmpty()) {
             return;
         }

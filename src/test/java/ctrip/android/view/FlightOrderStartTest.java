@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: the host's launcher activity opens an order page for a booking given as JSON, and
@@ -132,6 +133,14 @@ public class FlightOrderStartTest {
 
     /** The order page the host shows: a FlightOrderFragment or a FlightIntlOrderFragment. */
     @SuppressWarnings("unchecked")
+    /**
+     * Whether the inland order page has sent the order (its toast says so).
+     */
+    public static boolean orderSent() {
+        String toast = ShadowToast.getTextOfLatestToast();
+        return toast != null && toast.startsWith("订单已提交");
+    }
+
     public static <T extends Fragment> T orderPage(FlightOrderHostActivity activity) {
         return (T) activity.getSupportFragmentManager().findFragmentByTag("OrderPage");
     }

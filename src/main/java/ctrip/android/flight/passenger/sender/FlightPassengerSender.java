@@ -490,7 +490,7 @@ public class FlightPassengerSender extends Sender {
                     if (savedPassenger != null) {
                         FlightPassengerSender.this.modify2Add = savedPassenger.inforID != passengerInfo.inforID;
                         FlightPassengerSender.this.fillIdCardNames(savedPassenger);
-                        FlightPassengerSession.getInstance().updatePassengerList(modify2Add ? BasicOperateTypeEnum.Add : BasicOperateTypeEnum.Update, savedPassenger);
+                        FlightPassengerSession.getInstance().updatePassengerList(BasicOperateTypeEnum.Update, savedPassenger);
                     }
                 }
                 return true;

@@ -4,6 +4,7 @@ import static ctrip.android.view.FlightOrderStartTest.booking;
 import static ctrip.android.view.FlightOrderStartTest.dialogView;
 import static ctrip.android.view.FlightOrderStartTest.idle;
 import static ctrip.android.view.FlightOrderStartTest.orderPage;
+import static ctrip.android.view.FlightOrderStartTest.orderSent;
 import static ctrip.android.view.FlightOrderStartTest.reset;
 import static ctrip.android.view.FlightOrderStartTest.seed;
 import static ctrip.android.view.FlightOrderStartTest.shownTexts;
@@ -175,7 +176,7 @@ public class FlightPassengerBaseFragmentTest {
         tap(chip("张三"));
         tap(chip("王小"));
         tap(submitButton());
-        assertTrue(page().orderSubmitted);
+        assertTrue(orderSent());
         start();
         assertNotNull(row("张三"));
         assertNotNull(row("王小"));
@@ -197,10 +198,10 @@ public class FlightPassengerBaseFragmentTest {
         tap(chip("张三"));
         tap(chip("李太太"));
         tap(submitButton());
-        assertFalse(page().orderSubmitted);
+        assertFalse(orderSent());
         FragmentManager dialogs = part().getFragmentManager();
         clickDialog(dialogs, "click_tag_for_excute_7", android.R.id.button1);
-        assertTrue(page().orderSubmitted);
+        assertTrue(orderSent());
         assertEquals("订单已提交，乘机人2位", ShadowToast.getTextOfLatestToast());
     }
 
@@ -218,7 +219,7 @@ public class FlightPassengerBaseFragmentTest {
         assertEquals("[提示, 请补充李四、张三的手机号，以便航班变动时通知乘机人, 知道了]",
                 String.valueOf(dialog(dialogs, "click_tag_for_passenger_mobile_phone_valid")));
         clickDialog(dialogs, "click_tag_for_passenger_mobile_phone_valid", android.R.id.button1);
-        assertFalse(page().orderSubmitted);
+        assertFalse(orderSent());
     }
 
     // J8: a fare that sells an upgrade (¥500 a passenger, at most 2): the offer shows once adults

@@ -59,11 +59,6 @@ public class FlightOrderFragment extends CtripBaseFragment implements FlightOrde
     private int passengerCount;
     private FlightUpgradeClassLayerHandleCallback upgradeClassLayerCallback;
     private boolean passengerPartWired;
-    /**
-     * Set when the passengers passed the checks and the order was handed on for submitting.
-     */
-    public boolean orderSubmitted;
-
     public static FlightOrderFragment getNewInstance(String bookingJson) {
         return withBooking(new FlightOrderFragment(), bookingJson);
     }
@@ -204,7 +199,6 @@ public class FlightOrderFragment extends CtripBaseFragment implements FlightOrde
             passengerFragment.showPassengerNameCheckDialog();
             return;
         }
-        orderSubmitted = true;
         detailBean.savePassenger();
         CommonUtil.showToast("订单已提交，乘机人" + detailBean.flightOrderViewModel.passengerListV2.size() + "位");
     }

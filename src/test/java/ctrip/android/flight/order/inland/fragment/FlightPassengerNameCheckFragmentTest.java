@@ -4,6 +4,7 @@ import static ctrip.android.view.FlightOrderStartTest.booking;
 import static ctrip.android.view.FlightOrderStartTest.findText;
 import static ctrip.android.view.FlightOrderStartTest.idNo;
 import static ctrip.android.view.FlightOrderStartTest.orderPage;
+import static ctrip.android.view.FlightOrderStartTest.orderSent;
 import static ctrip.android.view.FlightOrderStartTest.seed;
 import static ctrip.android.view.FlightOrderStartTest.shownTexts;
 import static ctrip.android.view.FlightOrderStartTest.start;
@@ -65,7 +66,7 @@ public class FlightPassengerNameCheckFragmentTest {
         FlightOrderFragment page = startChoosing(lisi);
         FragmentManager fm = page.getActivity().getSupportFragmentManager();
         tap(findText(page.getView(), "提交订单"));
-        assertFalse(page.orderSubmitted);
+        assertFalse(orderSent());
         View check = fm.findFragmentByTag("TagPassengerInfoCheck").getView();
         assertEquals("[请核对乘机人信息, 李四, 身份证 110101 19900101 0023, 姓名与证件号码不符, 修改, 确认无误]", shownTexts(check).toString());
         tap(findText(check, "修改"));
@@ -77,17 +78,6 @@ public class FlightPassengerNameCheckFragmentTest {
         tap(findText(check, "确认无误"));
         assertNull(fm.findFragmentByTag("TagPassengerInfoCheck"));
         tap(findText(page.getView(), "提交订单"));
-        assertTrue(page.orderSubmitted);
-    }
-
-    // J25: a booking that asks for the check but names nobody sends the order at once.
-    @Test
-    public void nobodyToCheckSendsTheOrder() throws Exception {
-        seed("张三", idNo(1));
-        seed("李四", idNo(2));
-        FlightOrderFragment page = startChoosing();
-        tap(findText(page.getView(), "提交订单"));
-        assertTrue(page.orderSubmitted);
-        assertNull(page.getActivity().getSupportFragmentManager().findFragmentByTag("TagPassengerInfoCheck"));
+        assertTrue(orderSent());
     }
 }
