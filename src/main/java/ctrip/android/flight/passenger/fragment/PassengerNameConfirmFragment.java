@@ -409,6 +409,7 @@ public class PassengerNameConfirmFragment extends CtripBaseFragment {
         args.putInt("BusinessType", 152);
         args.putInt("CARDLIMIT", cardLimit);
         args.putSerializable(KEY_PASGCARDLIST, psgCardList);
+        args.putString("depart_date", departDate);
         PersonEditViewForGlobalV2 fragment = PersonEditViewForGlobalV2.getNewInstance(args);
         fragment.setParentFrgt(PassengerNameConfirmFragment.this, 0);
         fragment.setFlightPassengerToEditInterface(passengerEditInterface);

@@ -280,6 +280,7 @@ public class PersonListForGlobal extends FlightPersonListBaseFragment
         mData.putSerializable("passengerCardList", airlineSupportCardListForGo);
         mData.putBoolean("TAG_IS_GLOBAL", true);
         mData.putSerializable("TAG_CONFIRM_PASSENGERS", confrimPassengers);
+        mData.putString("depart_date", departDate);
         PassengerNameConfirmFragment oneFragement = new PassengerNameConfirmFragment();
         oneFragement.setArguments(mData);
         oneFragement.setParentFrgt(this, 0);
@@ -288,6 +289,11 @@ public class PersonListForGlobal extends FlightPersonListBaseFragment
         oneFragement.setOnPassengerEditWithConfirmInterface(new PassengerNameConfirmFragment.PassengerEditCallback() {
             @Override
             public void onEdited() {
+                // The confirm page puts the saved passenger into confrimPassengers in place of the
+                // one it edited; the choice takes it too, so the corrected name is what gets booked.
+                for (CtripPassengerModel person : confrimPassengers) {
+                    updateSelectPassenger(person);
+                }
                 refreshPageOnConfirmPageCallBack();
             }
 

@@ -16,6 +16,7 @@ import static ctrip.android.view.FlightOrderStartTest.shownTexts;
 import static ctrip.android.view.FlightOrderStartTest.start;
 import static ctrip.android.view.FlightOrderStartTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,10 +27,12 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
+import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
 import ctrip.android.bus.Bus;
 import ctrip.android.flight.order.common.subbundle.passenger.impl.FlightPassengerVerifyProxy;
 import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightPassengerToEditInterface;
@@ -40,6 +43,7 @@ import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.android.view.FlightOrderHostActivity;
 import ctrip.android.view.scan.CTScanPassportResultModel;
 import ctrip.android.view.scan.CTScanner;
+import ctrip.business.sotp.server.PassengerStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +87,28 @@ public class PersonListForGlobalTest {
         tap(findText(list.getView(), "‹"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("TagPassengerList"));
         assertEquals(rows, shownTexts(page.getView()));
+    }
+
+    @Test
+    public void englishNamesChangedElsewhereAreConfirmedAndTheCorrectedOneIsBooked() throws Exception {
+        PassengerStore.getInstance().addHistory(addPassenger("ZHANG", "SAN", "E12345678", "19800101", "CN").inforID, "HTL");
+        PassengerStore.getInstance().addHistory(addPassenger("LI", "SI", "E87654321", "19850101", "CN").inforID, "HTL");
+        FlightOrderHostActivity activity = start("intl", booking("intl"));
+        FragmentManager fm = activity.getSupportFragmentManager();
+        PersonListForGlobal list = openList(activity);
+        selectRows(list, "ZHANG/SAN", "LI/SI");
+        tap(findText(list.getView(), "完成"));
+        // Both were changed in the hotel line: the confirm page asks; LI's given name is corrected there.
+        View confirm = fm.findFragmentByTag(PassengerNameConfirmFragment.class.getName()).getView();
+        tap(((View) findText(confirm, "LI").getParent()).findViewById(R.id.btn_edit_passenger_confirm_row));
+        Fragment editor = fm.findFragmentByTag(PersonEditViewForGlobalV2.class.getName());
+        ((CtripEditableInfoBar) editor.getView().findViewById(ctrip.android.view.R.id.person_edit_given_name_bar)).setEditorText("SHI");
+        tap(findText(editor.getView(), "保存"));
+        assertNotNull(findText(confirm, "SHI"));
+        tap(confirm.findViewById(R.id.btn_done_passenger_confirm));
+        assertNull(fm.findFragmentByTag("TagPassengerList"));
+        List<String> rows = shownTexts(orderPage(activity).getView());
+        assertTrue(rows.toString(), rows.contains("ZHANG/SAN") && rows.contains("LI/SHI") && !rows.contains("LI/SI"));
     }
 
     @Test
