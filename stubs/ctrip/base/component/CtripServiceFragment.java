@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host platform's base fragment of pages that ask the host for services
- * (permissions, server calls): a CtripBaseFragment.
+ * (permissions, server calls).
  */
 package ctrip.base.component;
 

@@ -6,6 +6,7 @@ package ctrip.android.basebusiness.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -39,8 +40,11 @@ public class CtripInfoBar extends LinearLayout {
         TextView label = new TextView(context);
         label.setTextSize(15);
         label.setTextColor(0xff666666);
-        label.setText(readText(context, attrs, android.R.attr.text));
-        bar.addView(label, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        CharSequence text = readText(context, attrs, android.R.attr.text);
+        label.setText(text);
+        // A label has a column of its own, as wide as the intl editor's, so values line up apart from it.
+        int width = TextUtils.isEmpty(text) ? ViewGroup.LayoutParams.WRAP_CONTENT : DeviceInfoUtil.getPixelFromDip(103);
+        bar.addView(label, new LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         return label;
     }
 

@@ -26,7 +26,6 @@ import ctrip.android.flight.order.common.sender.FlightPassengerManager;
 import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPassengerSession;
 import ctrip.android.flight.order.inland.bean.FlightDetailBaseCacheBean;
 import ctrip.android.flight.order.inland.fragment.FlightOrderFragment;
-import ctrip.android.flight.order.intl.fragment.FlightIntlOrderFragment;
 import ctrip.android.flight.passenger.R;
 import ctrip.android.flight.passenger.fragment.FlightPassengerBaseFragment;
 import ctrip.android.flight.passenger.fragment.PersonListForGlobal;
@@ -77,11 +76,11 @@ public class FlightOrderStartTest {
 
     @Test
     public void intlOrderPageShowsItsPassengerRows() throws Exception {
-        FlightIntlOrderFragment page = orderPage(start("intl", booking("intl")));
-        List<String> texts = shownTexts(page.getView());
+        FlightOrderHostActivity activity = start("intl", booking("intl"));
+        List<String> texts = shownTexts(orderPage(activity).getView());
         System.out.println("intl order page: " + texts);
         assertEquals("SHA - TYO  20270120", texts.get(0));
-        assertTrue(texts.toString(), texts.contains("+ 添加乘机人"));
+        assertNotNull(openList(activity));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -131,16 +130,14 @@ public class FlightOrderStartTest {
         return activity;
     }
 
-    /** The order page the host shows: a FlightOrderFragment or a FlightIntlOrderFragment. */
-    @SuppressWarnings("unchecked")
-    /**
-     * Whether the inland order page has sent the order (its toast says so).
-     */
+    /** Whether the inland order page has sent the order (its toast says so). */
     public static boolean orderSent() {
         String toast = ShadowToast.getTextOfLatestToast();
         return toast != null && toast.startsWith("订单已提交");
     }
 
+    /** The order page the host shows: a FlightOrderFragment or a FlightIntlOrderFragment. */
+    @SuppressWarnings("unchecked")
     public static <T extends Fragment> T orderPage(FlightOrderHostActivity activity) {
         return (T) activity.getSupportFragmentManager().findFragmentByTag("OrderPage");
     }

@@ -1,8 +1,5 @@
 package ctrip.android.flight.model.city;
 
-/**
- * Cities of flight segments: the side of the border a city lies on.
- */
 public class FlightCityModel {
 
     public enum CountryEnum {
@@ -10,9 +7,6 @@ public class FlightCityModel {
          * Inside mainland China.
          */
         Domestic,
-        /**
-         * Anywhere else.
-         */
         Global
     }
 }

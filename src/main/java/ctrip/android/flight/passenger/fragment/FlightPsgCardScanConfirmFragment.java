@@ -25,7 +25,7 @@ import java.util.Locale;
  */
 public class FlightPsgCardScanConfirmFragment extends DialogFragment {
 
-    public static final String TAG = "FlightPsgCardScanConfirmFragment";
+    public static final String TAG = "TagPassengerCardScan";
 
     public interface OnScanConfirmListener {
         void onScanConfirmed(Integer type, HashMap<String, String> values);

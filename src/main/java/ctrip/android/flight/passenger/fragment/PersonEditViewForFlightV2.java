@@ -51,7 +51,6 @@ import ctrip.foundation.imm.CtripInputMethodManager;
 import ctrip.foundation.util.DateUtil;
 import ctrip.foundation.util.StringUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;

@@ -104,7 +104,7 @@ public class IdCardScanner {
         FragmentManager fragmentManager = (fragment.getFragmentManager());
         // An earlier confirm fragment under the same tag is removed, so only one is shown. The tag
         // must match the one used when adding.
-        Fragment findFragment = fragmentManager.findFragmentByTag("FlightInlandIdCardScanConfirmFragment");
+        Fragment findFragment = fragmentManager.findFragmentByTag("TagPassengerCardScan");
         if (findFragment != null) {
             CtripFragmentExchangeController.removeFragment(fragmentManager, findFragment);
         }
@@ -113,6 +113,6 @@ public class IdCardScanner {
         bundle.putSerializable("resultModelKey", model);
         final FlightInlandIdCardScanConfirmFragment newInstance = FlightInlandIdCardScanConfirmFragment.getNewInstance(bundle);
         newInstance.setScanCallBack(callback);
-        CtripFragmentExchangeController.addFragment(fragmentManager, newInstance, "FlightInlandIdCardScanConfirmFragment");
+        CtripFragmentExchangeController.addFragment(fragmentManager, newInstance, "TagPassengerCardScan");
     }
 }

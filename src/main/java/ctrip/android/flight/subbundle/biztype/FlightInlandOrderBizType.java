@@ -9,9 +9,6 @@ public class FlightInlandOrderBizType {
      * Custom fragments the inland order module adds on request ("flightOrder/addInlandCustomFragment").
      */
     public enum CustomFragmentType {
-        /**
-         * The passenger detail check layer of the order page.
-         */
         PassengerDetailCheck
     }
 }

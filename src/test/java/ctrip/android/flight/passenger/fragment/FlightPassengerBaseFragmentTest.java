@@ -21,17 +21,18 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import ctrip.android.flight.component.boot.IncrementDBUtil;
-import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightInlandPassengerMainFragment;
 import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPersonRNVersionUtil;
 import ctrip.android.flight.order.inland.fragment.FlightOrderFragment;
 import ctrip.android.flight.passenger.R;
 import ctrip.android.view.FlightOrderHostActivity;
 import ctrip.android.view.FlightOrderStartTest;
+import ctrip.android.view.rn.CtripRNHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -276,7 +277,9 @@ public class FlightPassengerBaseFragmentTest {
         tap(row("张三").findViewById(R.id.arg_res_0x7f0a2060));
         phoneBar().setEditorText("1380013");
         tap(phonePanel(ctrip.android.flight.R.id.flight_passenger_phone_confirm));
-        assertEquals(View.VISIBLE, phonePanel(ctrip.android.flight.R.id.flight_passenger_phone_error_tip).getVisibility());
+        TextView tip = (TextView) phonePanel(ctrip.android.flight.R.id.flight_passenger_phone_error_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("请填写正确的手机号码", tip.getText().toString());
         phoneBar().setEditorText("13800138000");
         tap(phonePanel(ctrip.android.flight.R.id.flight_passenger_phone_confirm));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -354,7 +357,7 @@ public class FlightPassengerBaseFragmentTest {
     /** Calls a native method as the React Native page does; returns what it answered, if anything. */
     static List<Object> callFromRN(String method, String json) throws Exception {
         List<Object> answers = new ArrayList<>();
-        FlightInlandPassengerMainFragment.getNativeMethod4RN("flight_rn_passenger", method)
+        CtripRNHost.getNativeMethod("flight_rn_passenger", method)
                 .execute(new org.json.JSONObject(json), args -> answers.addAll(List.of(args)));
         idle();
         return answers;

@@ -364,7 +364,7 @@ public class PersonListForFlightTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CTScanner.queueResult(scanned(name, idNo));
         tap(list.getView().findViewById(1560674373));
-        return fm().findFragmentByTag("FlightInlandIdCardScanConfirmFragment").getView();
+        return fm().findFragmentByTag("TagPassengerCardScan").getView();
     }
 
     @Test
@@ -378,6 +378,18 @@ public class PersonListForFlightTest {
         }
         assertEquals(2, list.selectPersonList.size());
         assertEquals(2, FlightPassengerSession.getInstance().getPassengerList().size());
+    }
+
+    @Test
+    public void j22BackClosesTheScanConfirmPageAlone() throws Exception {
+        scan(openList(booking("inland")), "张三", ID_ZHANG);
+        activity.onBackPressed();
+        idle();
+        assertNull(fm().findFragmentByTag("TagPassengerCardScan"));
+        assertNotNull(fm().findFragmentByTag("TagPassengerList"));
+        activity.onBackPressed();
+        idle();
+        assertNull(fm().findFragmentByTag("TagPassengerList"));
     }
 
     @Test

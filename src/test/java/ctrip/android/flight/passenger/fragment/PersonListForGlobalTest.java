@@ -137,7 +137,7 @@ public class PersonListForGlobalTest {
 
         Fragment editor = activity.getSupportFragmentManager().findFragmentByTag(PersonEditViewForGlobalV2.class.getName());
         assertTrue(shownTexts(editor.getView()).containsAll(List.of("1990-05-05", "E11112222", "2032-01-01")));
-        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FlightPsgCardScanConfirmFragment");
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(FlightPsgCardScanConfirmFragment.TAG);
         assertTrue(shownTexts(confirm.getDialog().getWindow().getDecorView()).containsAll(List.of("WANG", "WU", "E11112222")));
         tap(findText(confirm.getDialog().getWindow().getDecorView(), "确认"));
         tap(findText(editor.getView(), "保存"));

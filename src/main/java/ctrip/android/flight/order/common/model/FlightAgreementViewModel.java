@@ -5,13 +5,9 @@ import ctrip.business.ViewModel;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/**
- * The agreement of an agreement fare: which passengers it is sold to and the notes shown about
- * them.
- */
 public class FlightAgreementViewModel extends ViewModel {
     /**
-     * The kind of agreement; null when the fare is not an agreement fare.
+     * Null when the fare is not an agreement fare.
      */
     public FlightAgreementTypeEnum agreementType;
     /**
@@ -33,13 +29,10 @@ public class FlightAgreementViewModel extends ViewModel {
     }
 
     public enum FlightAgreementNoteTypeEnum {
-        /** Label of a passenger who may buy the fare. */
         LABLE_PASSENGER_AVAILABLE,
-        /** Dialog for passengers who may not buy the fare. */
         POPUP_PASSENGER_UAVAILABLE,
         /** Label of a passenger whose card type the fare does not accept. */
         LABLE_PASSENGER_NON_CARD,
-        /** Label of a passenger who is not in the agreement. */
         LABLE_PASSENGER_NON_AGREEMENTID
     }
 }

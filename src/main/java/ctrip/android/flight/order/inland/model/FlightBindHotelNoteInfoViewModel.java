@@ -3,7 +3,7 @@ package ctrip.android.flight.order.inland.model;
 import ctrip.business.ViewModel;
 
 /**
- * One note of a flight-with-bound-hotel fare, selected by its type.
+ * One note of a flight-with-bound-hotel fare.
  */
 public class FlightBindHotelNoteInfoViewModel extends ViewModel {
     public HotelNoteInfoType noteType;
@@ -18,9 +18,6 @@ public class FlightBindHotelNoteInfoViewModel extends ViewModel {
          * Shown when a child or a baby is chosen; the fare is for adults only.
          */
         POP_LIMIT_SINGLE_BOOKING_FOR_ADULT,
-        /**
-         * Explains the number of hotel rooms that come with the booking.
-         */
         POP_PRD_BOOKING_ROOM_COUNT
     }
 }

@@ -9,15 +9,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The order being filled on the inland order page: the fare's sale rules, the tickets it sells
- * and the chosen passengers.
+ * The order being filled on the inland order page.
  */
 public class FlightOrderViewModel extends ViewModel {
     public String policyID = "";
     public FlightSalePolicyViewModel salePolicyModel = new FlightSalePolicyViewModel();
-    /**
-     * Ticket types the fare sells, by ticket type.
-     */
     public Map<BasicPassengerTypeEnum, FlightTicketTypeViewModel> availableTickets = new HashMap<>();
     /**
      * Adults must give a mobile phone number.
@@ -27,8 +23,5 @@ public class FlightOrderViewModel extends ViewModel {
      * The holder of the airline joint card the fare is tied to, with his cards.
      */
     public CtripPassengerModel holdGuoHangJointCardPerson = new CtripPassengerModel();
-    /**
-     * The chosen passengers.
-     */
     public ArrayList<CtripPassengerModel> passengerListV2 = new ArrayList<>();
 }

@@ -7,8 +7,7 @@ import ctrip.business.ViewModel;
 import java.util.ArrayList;
 
 /**
- * The fare chosen for one leg (outbound or return): its prices, packages, tags and the
- * conditions it puts on passengers.
+ * The fare chosen for one leg (outbound or return).
  */
 public class FlightPolicyInfoViewModel extends ViewModel {
     public FlightPolicyPriceInfoViewModel flightPolicyPriceModel = new FlightPolicyPriceInfoViewModel();
@@ -38,9 +37,6 @@ public class FlightPolicyInfoViewModel extends ViewModel {
      * The upgrade-class offer of this fare, or null.
      */
     public FlightUpgradeClassViewModel upgradeClassViewModel;
-    /**
-     * Notes of a flight-with-bound-hotel fare.
-     */
     public ArrayList<FlightBindHotelNoteInfoViewModel> bindHotelNoteInfoList = new ArrayList<>();
     public String bindHotelPrdTips = "";
     /**
@@ -55,27 +51,15 @@ public class FlightPolicyInfoViewModel extends ViewModel {
     public AirlineMbrRegModel airlineMbrRegModel;
 
     public static class PolicyTagInfoModel extends ViewModel {
-        /**
-         * One package is bound to the fare.
-         */
         public boolean isBindOnePkg;
         /**
          * Several packages come with the fare, each bought when selected.
          */
         public boolean isMultiplePackage;
         public boolean isGoldMedalServices;
-        /**
-         * The fare is on the waiting list.
-         */
         public boolean isInWaiting;
-        /**
-         * A youth (student) fare.
-         */
         public boolean isYouth;
 
-        /**
-         * True for a fare sold together with packages.
-         */
         public boolean isSelectPackage() {
             return isBindOnePkg || isMultiplePackage;
         }
@@ -86,9 +70,6 @@ public class FlightPolicyInfoViewModel extends ViewModel {
     }
 
     public static class AirlineMbrRegModel extends ViewModel {
-        /**
-         * The airline whose membership is offered.
-         */
         public String airlineCode = "";
         public String iconUrl = "";
         public String label = "";

@@ -8,8 +8,5 @@ public enum FlightPromotionLimitTypeEnum {
      * The number of passengers in the order.
      */
     ByTicketNum,
-    /**
-     * The age of each passenger.
-     */
     ByAge
 }

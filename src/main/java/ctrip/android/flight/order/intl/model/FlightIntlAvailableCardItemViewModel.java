@@ -15,8 +15,5 @@ public class FlightIntlAvailableCardItemViewModel extends ViewModel {
      * Key of the group; the chosen card of the group is kept under it.
      */
     public String puindex = "";
-    /**
-     * The card type the fare prefers in its group.
-     */
     public boolean isDefault;
 }

@@ -8,9 +8,6 @@ public enum FlightIntlReInquireType {
      * Offered by the user's choice, with no limit behind it.
      */
     NULL,
-    /**
-     * Too few tickets left for the chosen passengers.
-     */
     TICKET_LIMIT,
     /**
      * The fare's passenger count range does not fit the chosen passengers.

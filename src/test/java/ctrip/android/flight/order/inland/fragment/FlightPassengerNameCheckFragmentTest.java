@@ -21,7 +21,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
-import ctrip.android.view.FlightOrderHostActivity;
 import ctrip.android.view.FlightOrderStartTest;
 
 import org.junit.Before;

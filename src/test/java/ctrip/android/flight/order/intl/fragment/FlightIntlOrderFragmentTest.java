@@ -55,18 +55,18 @@ public class FlightIntlOrderFragmentTest {
     @Test
     public void rowsShowThePassengersAndEditAndDeleteThem() throws Exception {
         addPassenger("ZHANG", "SAN", "E12345678", "19800101", "CN");
-        addPassenger("LI", "SI", "E87654321", "20200101", "CN");
+        addPassenger("LI", "SI XI", "E87654321", "20200101", "CN");
         FlightOrderHostActivity activity = start("intl", booking("intl"));
-        FlightIntlOrderFragment page = pageWith(activity, "LI/SI", "ZHANG/SAN");
+        FlightIntlOrderFragment page = pageWith(activity, "LI/SI XI", "ZHANG/SAN");
         assertEquals(List.of("ZHANG/SAN", "护照", "男", "E12345678", "有效期 2030-01-01"), shownTexts(page.getView().findViewWithTag(0)).subList(0, 5));
         // A child on an adult fare: the row tags the child and suggests a child ticket.
-        assertEquals(List.of("LI/SI", "儿童", "护照", "男", "E87654321", "有效期 2030-01-01", "正以成人票价格为儿童购票，建议另购儿童票"),
+        assertEquals(List.of("LI/SI XI", "儿童", "护照", "男", "E87654321", "有效期 2030-01-01", "正以成人票价格为儿童购票，建议另购儿童票"),
                 shownTexts(page.getView().findViewWithTag(1)).subList(0, 7));
 
         tap(page.getView().findViewWithTag(1));
         assertTrue(page.isOrderOperate());
         Fragment editor = activity.getSupportFragmentManager().findFragmentByTag("TagPassengerEdit");
-        ((EditText) findText(editor.getView(), "SI")).setText("SIXI");
+        ((EditText) findText(editor.getView(), "SI XI")).setText("SIXI");
         tap(findText(editor.getView(), "保存"));
         assertTrue(shownTexts(page.getView()).contains("LI/SIXI"));
 

@@ -4,6 +4,7 @@ import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.flight.component.hybrid.rn.bridge.RNFlightNativeMethod;
 import ctrip.android.flight.order.inland.fragment.FlightMaskFragment;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
+import ctrip.android.view.rn.CtripRNHost;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.base.component.dialog.CtripCustomerFragmentCallBack;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
@@ -17,11 +18,6 @@ import java.util.HashMap;
  */
 public abstract class FlightInlandPassengerMainFragment extends CtripBaseFragment {
 
-    /**
-     * The native methods registered for each React Native module name.
-     */
-    private static final HashMap<String, HashMap<String, RNFlightNativeMethod>> rnNativeMethods = new HashMap<>();
-
     public abstract void onDelPerson(CtripPassengerModel passenger, int position);
 
     public abstract void showPromptView(FlightMaskFragment maskView);
@@ -29,20 +25,10 @@ public abstract class FlightInlandPassengerMainFragment extends CtripBaseFragmen
     public abstract void handleChildCanOnlyBuyAdultTips();
 
     /**
-     * Registers the methods the React Native pages of moduleName may call, replacing the ones
-     * registered before under that name.
+     * Hands the React Native host the methods the pages of moduleName may call.
      */
     public void registerNativeMethod4RN(String moduleName, HashMap<String, RNFlightNativeMethod> methods) {
-        rnNativeMethods.put(moduleName, methods);
-    }
-
-    /**
-     * The method an open React Native page of moduleName calls by its name (the React Native host
-     * looks it up here); null when none is registered.
-     */
-    public static RNFlightNativeMethod getNativeMethod4RN(String moduleName, String methodName) {
-        HashMap<String, RNFlightNativeMethod> methods = rnNativeMethods.get(moduleName);
-        return methods == null ? null : methods.get(methodName);
+        CtripRNHost.registerNativeMethods(moduleName, methods);
     }
 
     /**

@@ -22,7 +22,7 @@ public interface FlightPassengerToEditInterface {
 
     /**
      * The edited passenger passed the checks and was saved; fromCheckDialog tells whether the editor
-     * was opened from the name-check dialog. Nothing to do by default.
+     * was opened from the name-check dialog.
      */
     default void onPassengerCheckFinished(boolean isChecked, CtripPassengerModel model, boolean fromCheckDialog) {
     }

@@ -7,9 +7,6 @@ import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
  */
 public interface OnAirlineMbrRegHandleCallbackV2 {
 
-    /**
-     * Shows the registration policy layer.
-     */
     void onShowMbrRegFloatingLayer(String title, String introduction);
 
     /**

@@ -472,22 +472,18 @@ public class FlightPersonUtil {
     }
 
     /**
-     * The first given name (the given names hold the first name, then the middle names, apart by
-     * spaces).
+     * The first name as the add request sends it: all given names, "LI YING" as typed.
      */
     public static String getFirstNameFromPassengerModel(CtripPassengerModel person) {
-        String givenNames = getUseFirstName(person);
-        int space = givenNames.indexOf(' ');
-        return space < 0 ? givenNames : givenNames.substring(0, space);
+        return getUseFirstName(person);
     }
 
     /**
-     * The middle names: the given names after the first; "" when none.
+     * The middle name: always "", as in the add request, since the first name holds all given
+     * names; so an edit's given names replace the saved ones whole.
      */
     public static String getMiddleNameFromPassengerModel(CtripPassengerModel person) {
-        String givenNames = getUseFirstName(person);
-        int space = givenNames.indexOf(' ');
-        return space < 0 ? "" : givenNames.substring(space + 1).trim();
+        return "";
     }
 
     /**
