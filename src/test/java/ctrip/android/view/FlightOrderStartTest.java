@@ -22,10 +22,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
 import ctrip.android.flight.order.common.sender.FlightPassengerManager;
 import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPassengerSession;
 import ctrip.android.flight.order.inland.bean.FlightDetailBaseCacheBean;
 import ctrip.android.flight.order.inland.fragment.FlightOrderFragment;
+import ctrip.android.flight.order.intl.fragment.FlightIntlOrderFragment;
 import ctrip.android.flight.passenger.R;
 import ctrip.android.flight.passenger.fragment.FlightPassengerBaseFragment;
 import ctrip.android.flight.passenger.fragment.PersonListForGlobal;
@@ -265,10 +267,20 @@ public class FlightOrderStartTest {
         return find(view, TextView.class, text);
     }
 
+    /** Puts the text into the info bar of this id under the view, as the user types it. */
+    public static void type(View form, int barId, String text) {
+        ((CtripEditableInfoBar) form.findViewById(barId)).setEditorText(text);
+    }
+
     /** The view of the open dialog with this tag, or null. */
     public static View dialogView(FragmentManager fm, String tag) {
         Fragment dialog = fm.findFragmentByTag(tag);
         return dialog == null ? null : ((DialogFragment) dialog).getDialog().getWindow().getDecorView();
+    }
+
+    /** Taps the view of this id in the open dialog with this tag. */
+    public static void clickDialog(FragmentManager fm, String tag, int buttonId) {
+        tap(dialogView(fm, tag).findViewById(buttonId));
     }
 
     /** The texts of the dialogs open in this fragment manager. */
@@ -329,6 +341,14 @@ public class FlightOrderStartTest {
         for (String name : names) {
             tap(row(list, name).findViewById(1560674341));
         }
+    }
+
+    /** Opens the list from the intl order page and takes the passengers of these names onto it (the last on top). */
+    public static FlightIntlOrderFragment pageWith(FlightOrderHostActivity activity, String... names) {
+        PersonListForGlobal list = openList(activity);
+        selectRows(list, names);
+        tap(findText(list.getView(), "完成"));
+        return orderPage(activity);
     }
 
     public static List<String> names(List<CtripPassengerModel> passengers) {

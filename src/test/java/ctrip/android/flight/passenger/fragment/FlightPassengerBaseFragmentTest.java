@@ -1,6 +1,7 @@
 package ctrip.android.flight.passenger.fragment;
 
 import static ctrip.android.view.FlightOrderStartTest.booking;
+import static ctrip.android.view.FlightOrderStartTest.clickDialog;
 import static ctrip.android.view.FlightOrderStartTest.dialogView;
 import static ctrip.android.view.FlightOrderStartTest.idle;
 import static ctrip.android.view.FlightOrderStartTest.orderPage;
@@ -9,6 +10,7 @@ import static ctrip.android.view.FlightOrderStartTest.reset;
 import static ctrip.android.view.FlightOrderStartTest.seed;
 import static ctrip.android.view.FlightOrderStartTest.shownTexts;
 import static ctrip.android.view.FlightOrderStartTest.tap;
+import static ctrip.android.view.FlightOrderStartTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -100,10 +102,6 @@ public class FlightPassengerBaseFragmentTest {
     static List<String> dialog(FragmentManager fm, String tag) {
         View dialog = dialogView(fm, tag);
         return dialog == null ? null : shownTexts(dialog);
-    }
-
-    static void clickDialog(FragmentManager fm, String tag, int buttonId) {
-        tap(dialogView(fm, tag).findViewById(buttonId));
     }
 
     // J1, J2, J3: the part joins the order page; chips of the box select and deselect passengers;
@@ -333,8 +331,7 @@ public class FlightPassengerBaseFragmentTest {
         tap(chip("张叁"));
         clickDialog(dialogs, "tag_flight_duplicate_id_card_dialog", R.id.flight_policy_detail_comm_edit_btn);
         Fragment editor = activity.getSupportFragmentManager().findFragmentByTag("TagPassengerEdit");
-        ((ctrip.android.basebusiness.ui.CtripEditableInfoBar) editor.getView().findViewById(R.id.inland_edit_card_no_bar))
-                .setEditorText("11010119900307125X");
+        type(editor.getView(), R.id.inland_edit_card_no_bar, "11010119900307125X");
         tap(editor.getView().findViewById(android.R.id.button1));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("TagPassengerEdit"));
         assertTrue(shownTexts(row("张叁")).contains("110101 19900307 125X"));

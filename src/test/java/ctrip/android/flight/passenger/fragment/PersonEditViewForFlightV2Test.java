@@ -10,6 +10,7 @@ import static ctrip.android.view.FlightOrderStartTest.seed;
 import static ctrip.android.view.FlightOrderStartTest.shownTexts;
 import static ctrip.android.view.FlightOrderStartTest.start;
 import static ctrip.android.view.FlightOrderStartTest.tap;
+import static ctrip.android.view.FlightOrderStartTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
 import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPassengerSession;
 import ctrip.android.flight.passenger.R;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
@@ -58,10 +58,6 @@ public class PersonEditViewForFlightV2Test {
         tap(findText(page, "李四"));
         tap(findText(page, "110101 19900101 0015"));
         return activity.getSupportFragmentManager().findFragmentByTag("TagPassengerEdit").getView();
-    }
-
-    private static void type(View form, int bar, String text) {
-        ((CtripEditableInfoBar) form.findViewById(bar)).setEditorText(text);
     }
 
     @Test

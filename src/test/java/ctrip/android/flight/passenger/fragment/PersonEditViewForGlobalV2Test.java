@@ -39,7 +39,6 @@ import ctrip.android.personinfo.passenger.model.CtripFFPModel;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.android.view.FlightOrderHostActivity;
 import ctrip.android.view.FlightOrderStartTest;
-import ctrip.android.view.scan.CTScanPassportResultModel;
 import ctrip.android.view.scan.CTScanner;
 import ctrip.business.sotp.server.PassengerStore;
 
@@ -122,7 +121,7 @@ public class PersonEditViewForGlobalV2Test {
     }
 
     static void type(Fragment fragment, int barId, String text) {
-        ((CtripEditableInfoBar) view(fragment, barId)).setEditorText(text);
+        FlightOrderStartTest.type(fragment.getView(), barId, text);
         idle();
     }
 
@@ -383,16 +382,7 @@ public class PersonEditViewForGlobalV2Test {
     }
 
     static void queuePassportScan(String givenName, String expiry) {
-        CTScanPassportResultModel scan = new CTScanPassportResultModel();
-        scan.setSurname("WANG");
-        scan.setGivenname(givenName);
-        scan.setPassportNO("E99887766");
-        scan.setBirthday("19900502");
-        scan.setInvalidDay(expiry);
-        scan.setGender("0");
-        scan.setCountry3Code("CHN");
-        scan.setUuid("scan-1");
-        CTScanner.queueResult(scan);
+        CTScanner.queueResult(PersonListForGlobalTest.scannedPassport(givenName, "E99887766", "19900502", expiry, "0", "scan-1"));
     }
 
     @Test

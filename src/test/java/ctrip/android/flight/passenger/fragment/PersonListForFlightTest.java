@@ -1,6 +1,7 @@
 package ctrip.android.flight.passenger.fragment;
 
 import static ctrip.android.view.FlightOrderStartTest.booking;
+import static ctrip.android.view.FlightOrderStartTest.clickDialog;
 import static ctrip.android.view.FlightOrderStartTest.dialogMessage;
 import static ctrip.android.view.FlightOrderStartTest.dialogView;
 import static ctrip.android.view.FlightOrderStartTest.findText;
@@ -11,6 +12,7 @@ import static ctrip.android.view.FlightOrderStartTest.seed;
 import static ctrip.android.view.FlightOrderStartTest.shownTexts;
 import static ctrip.android.view.FlightOrderStartTest.start;
 import static ctrip.android.view.FlightOrderStartTest.tap;
+import static ctrip.android.view.FlightOrderStartTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -31,6 +33,7 @@ import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPassenge
 import ctrip.android.flight.passenger.R;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.android.view.FlightOrderHostActivity;
+import ctrip.android.view.FlightOrderStartTest;
 import ctrip.android.view.scan.CTScanIDCardResultModel;
 import ctrip.android.view.scan.CTScanner;
 import ctrip.business.sotp.CtripBussinessExchangeModel;
@@ -101,7 +104,7 @@ public class PersonListForFlightTest {
     }
 
     private View orderPage() {
-        return fm().findFragmentByTag("OrderPage").getView();
+        return FlightOrderStartTest.orderPage(activity).getView();
     }
 
     private PersonListForFlight openList(String booking) throws Exception {
@@ -113,8 +116,8 @@ public class PersonListForFlightTest {
     private void addThroughEditor(PersonListForFlight list, String nameCN, String idNo) {
         tap(list.getView().findViewById(1560674377));
         View editor = fm().findFragmentByTag("TagPassengerEdit").getView();
-        ((CtripEditableInfoBar) editor.findViewById(R.id.inland_edit_cn_name_bar)).setEditorText(nameCN);
-        ((CtripEditableInfoBar) editor.findViewById(R.id.inland_edit_card_no_bar)).setEditorText(idNo);
+        type(editor, R.id.inland_edit_cn_name_bar, nameCN);
+        type(editor, R.id.inland_edit_card_no_bar, idNo);
         tap(editor.findViewById(android.R.id.button1));
     }
 
@@ -189,7 +192,7 @@ public class PersonListForFlightTest {
         addThroughEditor(list, "李四", ID_ZHANG);
         // The server finds the card in use; saved anyway, 李四 is listed but not chosen.
         assertEquals("该证件号码已被常用乘机人“张三”使用，请确认信息是否正确", dialogMessage(fm()));
-        tap(dialogView(fm(), "TAG_PASSENGER_EDIT_VERIFY_RESULT").findViewById(android.R.id.button2));
+        clickDialog(fm(), "TAG_PASSENGER_EDIT_VERIFY_RESULT", android.R.id.button2);
         assertEquals(1, list.selectPersonList.size());
         View dialog = dialogView(fm(), "tag_flight_duplicate_id_card_dialog");
         assertNotNull(findText(dialog, "张三与李四的证件号码相同，请核对"));
@@ -197,7 +200,7 @@ public class PersonListForFlightTest {
         // 李四's card is corrected from the dialog: then both are chosen.
         tap(dialog.findViewById(1560674403));
         View editor = fm().findFragmentByTag("TagPassengerEdit").getView();
-        ((CtripEditableInfoBar) editor.findViewById(R.id.inland_edit_card_no_bar)).setEditorText(ID_LI);
+        type(editor, R.id.inland_edit_card_no_bar, ID_LI);
         tap(editor.findViewById(android.R.id.button1));
         assertEquals(2, list.selectPersonList.size());
     }
@@ -210,7 +213,7 @@ public class PersonListForFlightTest {
         tap(findText(list.getView(), "我"));
         tap(findText(fm().findFragmentByTag("TagSelfRelate").getView(), "李四"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tap(dialogView(fm(), "tag_self_confirm_dialog").findViewById(1560674565));
+        clickDialog(fm(), "tag_self_confirm_dialog", 1560674565);
         List<String> rows = shownTexts(list.getView());
         assertTrue(rows.toString(), !rows.contains("我") && rows.indexOf("本人") == rows.indexOf("李四") + 1);
         // The server keeps the link: the next download tells it.
@@ -298,7 +301,7 @@ public class PersonListForFlightTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("请您进一步完善乘机人资料", dialogMessage(fm()));
         assertEquals(0, FlightPassengerManager.getSelfConfirmViewModel().infoID);
-        tap(dialogView(fm(), "TAG_GO_MODIFY_FOR_SELF_CONFIRM").findViewById(android.R.id.button1));
+        clickDialog(fm(), "TAG_GO_MODIFY_FOR_SELF_CONFIRM", android.R.id.button1);
         assertNotNull(fm().findFragmentByTag("TagPassengerEdit"));
     }
 
@@ -314,7 +317,7 @@ public class PersonListForFlightTest {
         View confirm = fm().findFragmentByTag("TagNameConfirm").getView();
         tap(((View) findText(confirm, "BROWN").getParent()).findViewById(R.id.btn_edit_passenger_confirm_row));
         View editor = fm().findFragmentByTag("TagPassengerEdit").getView();
-        ((CtripEditableInfoBar) editor.findViewById(R.id.inland_edit_en_first_name_bar)).setEditorText("ANNE");
+        type(editor, R.id.inland_edit_en_first_name_bar, "ANNE");
         tap(editor.findViewById(android.R.id.button1));
         assertNotNull(findText(confirm, "ANNE"));
         tap(confirm.findViewById(R.id.btn_done_passenger_confirm));
@@ -354,7 +357,7 @@ public class PersonListForFlightTest {
     public void j15PassengerShortOfTripsIsNamedAndLetGo() throws Exception {
         PersonListForFlight list = openFrequentFlyerFare(1);
         assertEquals("李四已乘机1次，本产品需乘机满2次方可预订", dialogMessage(fm()));
-        tap(dialogView(fm(), PersonListForFlight.TAG_PASSENGER_QUALIFICATION_FAILED).findViewById(android.R.id.button1));
+        clickDialog(fm(), PersonListForFlight.TAG_PASSENGER_QUALIFICATION_FAILED, android.R.id.button1);
         assertEquals(1, list.selectPersonList.size());
         assertEquals("张三", list.selectPersonList.get(0).nameCN);
     }
@@ -398,7 +401,7 @@ public class PersonListForFlightTest {
         View confirm = scan(list, "张三", ID_ZHANG.substring(0, 17) + (ID_ZHANG.endsWith("9") ? "8" : "9"));
         tap(confirm.findViewById(R.id.confirmButton));
         assertNull(fm().findFragmentByTag("TagPassengerEdit"));
-        ((CtripEditableInfoBar) confirm.findViewById(R.id.cardNoInfoBar)).setEditorText(ID_ZHANG);
+        type(confirm, R.id.cardNoInfoBar, ID_ZHANG);
         tap(confirm.findViewById(R.id.confirmButton));
         View editor = fm().findFragmentByTag("TagPassengerEdit").getView();
         assertEquals(ID_ZHANG, ((CtripEditableInfoBar) editor.findViewById(R.id.inland_edit_card_no_bar)).getEditorText().replace(" ", ""));

@@ -3,11 +3,13 @@ package ctrip.android.flight.passenger.fragment;
 import static ctrip.android.view.FlightOrderStartTest.addPassenger;
 import static ctrip.android.view.FlightOrderStartTest.booking;
 import static ctrip.android.view.FlightOrderStartTest.dialogTexts;
+import static ctrip.android.view.FlightOrderStartTest.dialogView;
 import static ctrip.android.view.FlightOrderStartTest.findText;
 import static ctrip.android.view.FlightOrderStartTest.idle;
 import static ctrip.android.view.FlightOrderStartTest.names;
 import static ctrip.android.view.FlightOrderStartTest.openList;
 import static ctrip.android.view.FlightOrderStartTest.orderPage;
+import static ctrip.android.view.FlightOrderStartTest.pageWith;
 import static ctrip.android.view.FlightOrderStartTest.reset;
 import static ctrip.android.view.FlightOrderStartTest.row;
 import static ctrip.android.view.FlightOrderStartTest.seed;
@@ -15,6 +17,7 @@ import static ctrip.android.view.FlightOrderStartTest.selectRows;
 import static ctrip.android.view.FlightOrderStartTest.shownTexts;
 import static ctrip.android.view.FlightOrderStartTest.start;
 import static ctrip.android.view.FlightOrderStartTest.tap;
+import static ctrip.android.view.FlightOrderStartTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -32,7 +34,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
-import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
 import ctrip.android.bus.Bus;
 import ctrip.android.flight.order.common.subbundle.passenger.impl.FlightPassengerVerifyProxy;
 import ctrip.android.flight.order.common.subbundle.passenger.interfaces.FlightPassengerToEditInterface;
@@ -95,14 +96,12 @@ public class PersonListForGlobalTest {
         PassengerStore.getInstance().addHistory(addPassenger("LI", "SI", "E87654321", "19850101", "CN").inforID, "HTL");
         FlightOrderHostActivity activity = start("intl", booking("intl"));
         FragmentManager fm = activity.getSupportFragmentManager();
-        PersonListForGlobal list = openList(activity);
-        selectRows(list, "ZHANG/SAN", "LI/SI");
-        tap(findText(list.getView(), "完成"));
+        pageWith(activity, "ZHANG/SAN", "LI/SI");
         // Both were changed in the hotel line: the confirm page asks; LI's given name is corrected there.
         View confirm = fm.findFragmentByTag(PassengerNameConfirmFragment.class.getName()).getView();
         tap(((View) findText(confirm, "LI").getParent()).findViewById(R.id.btn_edit_passenger_confirm_row));
         Fragment editor = fm.findFragmentByTag(PersonEditViewForGlobalV2.class.getName());
-        ((CtripEditableInfoBar) editor.getView().findViewById(ctrip.android.view.R.id.person_edit_given_name_bar)).setEditorText("SHI");
+        type(editor.getView(), ctrip.android.view.R.id.person_edit_given_name_bar, "SHI");
         tap(findText(editor.getView(), "保存"));
         assertNotNull(findText(confirm, "SHI"));
         tap(confirm.findViewById(R.id.btn_done_passenger_confirm));
@@ -132,14 +131,14 @@ public class PersonListForGlobalTest {
         FlightOrderHostActivity activity = start("intl", booking("intl"));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PersonListForGlobal list = openList(activity);
-        CTScanner.queueResult(scannedPassport());
+        CTScanner.queueResult(scannedPassport("WU", "E11112222", "19900505", "20320101", "1", ""));
         tap(findText(list.getView(), "护照扫描"));
 
         Fragment editor = activity.getSupportFragmentManager().findFragmentByTag(PersonEditViewForGlobalV2.class.getName());
         assertTrue(shownTexts(editor.getView()).containsAll(List.of("1990-05-05", "E11112222", "2032-01-01")));
-        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(FlightPsgCardScanConfirmFragment.TAG);
-        assertTrue(shownTexts(confirm.getDialog().getWindow().getDecorView()).containsAll(List.of("WANG", "WU", "E11112222")));
-        tap(findText(confirm.getDialog().getWindow().getDecorView(), "确认"));
+        View confirm = dialogView(activity.getSupportFragmentManager(), FlightPsgCardScanConfirmFragment.TAG);
+        assertTrue(shownTexts(confirm).containsAll(List.of("WANG", "WU", "E11112222")));
+        tap(findText(confirm, "确认"));
         tap(findText(editor.getView(), "保存"));
 
         assertEquals("[WANG/WU]", names(list.selectPersonList).toString());
@@ -159,7 +158,7 @@ public class PersonListForGlobalTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(editorTag));
 
         // Granted: the scan starts and takes the passport the camera reads.
-        CTScanner.queueResult(scannedPassport());
+        CTScanner.queueResult(scannedPassport("WU", "E11112222", "19900505", "20320101", "1", ""));
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertTrue(shownTexts(activity.getSupportFragmentManager().findFragmentByTag(editorTag).getView()).contains("E11112222"));
@@ -274,15 +273,18 @@ public class PersonListForGlobalTest {
         idle();
     }
 
-    private static CTScanPassportResultModel scannedPassport() {
+    /** What the camera reads from a passport of WANG of China (gender "1" male, "0" female; uuid "" for none). */
+    static CTScanPassportResultModel scannedPassport(String givenName, String passportNo, String birthday, String expiry,
+            String gender, String uuid) {
         CTScanPassportResultModel scan = new CTScanPassportResultModel();
         scan.setSurname("WANG");
-        scan.setGivenname("WU");
-        scan.setPassportNO("E11112222");
-        scan.setBirthday("19900505");
-        scan.setInvalidDay("20320101");
-        scan.setGender("1");
+        scan.setGivenname(givenName);
+        scan.setPassportNO(passportNo);
+        scan.setBirthday(birthday);
+        scan.setInvalidDay(expiry);
+        scan.setGender(gender);
         scan.setCountry3Code("CHN");
+        scan.setUuid(uuid);
         return scan;
     }
 

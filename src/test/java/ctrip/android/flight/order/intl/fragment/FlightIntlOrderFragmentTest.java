@@ -4,11 +4,10 @@ import static ctrip.android.view.FlightOrderStartTest.addPassenger;
 import static ctrip.android.view.FlightOrderStartTest.booking;
 import static ctrip.android.view.FlightOrderStartTest.find;
 import static ctrip.android.view.FlightOrderStartTest.findText;
-import static ctrip.android.view.FlightOrderStartTest.openList;
 import static ctrip.android.view.FlightOrderStartTest.orderPage;
+import static ctrip.android.view.FlightOrderStartTest.pageWith;
 import static ctrip.android.view.FlightOrderStartTest.pickNation;
 import static ctrip.android.view.FlightOrderStartTest.reset;
-import static ctrip.android.view.FlightOrderStartTest.selectRows;
 import static ctrip.android.view.FlightOrderStartTest.shownTexts;
 import static ctrip.android.view.FlightOrderStartTest.start;
 import static ctrip.android.view.FlightOrderStartTest.tap;
@@ -22,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import ctrip.android.flight.passenger.R;
-import ctrip.android.flight.passenger.fragment.PersonListForGlobal;
 import ctrip.android.view.FlightOrderHostActivity;
 
 import java.util.List;
@@ -42,14 +40,6 @@ public class FlightIntlOrderFragmentTest {
     @Before
     public void setUp() {
         reset();
-    }
-
-    /** Opens the list from the page and takes the passengers of these names onto it (the last on top). */
-    private static FlightIntlOrderFragment pageWith(FlightOrderHostActivity activity, String... names) {
-        PersonListForGlobal list = openList(activity);
-        selectRows(list, names);
-        tap(findText(list.getView(), "完成"));
-        return orderPage(activity);
     }
 
     @Test
