@@ -6,7 +6,6 @@ package ctrip.business.database;
 
 import com.alibaba.fastjson.JSON;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -20,7 +19,7 @@ public class NationDBUtil {
 
     /** The nation whose two-letter code is the given nationality, or null when there is none. */
     public static OtherNationDataSynchronizeModel getNationsModelByNationality(String nationality) {
-        for (OtherNationDataSynchronizeModel nation : getAllNations()) {
+        for (OtherNationDataSynchronizeModel nation : nations()) {
             if (nation.nationSCode.equalsIgnoreCase(nationality)) {
                 return nation;
             }
@@ -29,22 +28,20 @@ public class NationDBUtil {
     }
 
     /** Every nation, in the order of the data file. */
-    public static synchronized ArrayList<OtherNationDataSynchronizeModel> getAllNations() {
+    public static ArrayList<OtherNationDataSynchronizeModel> getAllNations() {
+        return new ArrayList<>(nations());
+    }
+
+    private static synchronized List<OtherNationDataSynchronizeModel> nations() {
         if (nations == null) {
             nations = JSON.parseArray(readNationFile(), OtherNationDataSynchronizeModel.class);
         }
-        return new ArrayList<>(nations);
+        return nations;
     }
 
     private static String readNationFile() {
         try (InputStream in = NationDBUtil.class.getResourceAsStream("nations.json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException("nation data file unreadable", e);
         }

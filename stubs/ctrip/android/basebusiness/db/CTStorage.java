@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host platform's key-value storage shared with its React Native pages: one
- * SharedPreferences file per domain. Each value is kept with the time it expires (-1: never).
+ * SharedPreferences file per domain.
  */
 package ctrip.android.basebusiness.db;
 
@@ -15,12 +15,10 @@ public class CTStorage {
         return instance;
     }
 
-    /** expireSeconds: lifetime of the value in seconds, or a negative number for no expiry. */
+    /** expireSeconds: lifetime of the value in seconds; nothing here reads values back, so it is not kept. */
     public void set(String domain, String key, String value, int expireSeconds) {
-        long expireTime = expireSeconds < 0 ? -1 : System.currentTimeMillis() + expireSeconds * 1000L;
         CtripBaseApplication.getInstance().getSharedPreferences(domain, Context.MODE_PRIVATE).edit()
                 .putString(key, value)
-                .putLong(key + ".expireTime", expireTime)
                 .apply();
     }
 }

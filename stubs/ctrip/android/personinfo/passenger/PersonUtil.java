@@ -6,10 +6,9 @@
  */
 package ctrip.android.personinfo.passenger;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import ctrip.foundation.util.DateUtil;
+
+import java.util.Calendar;
 
 public class PersonUtil {
 
@@ -71,21 +70,13 @@ public class PersonUtil {
 
     /** True for a real calendar date yyyyMMdd from 1900 up to today. */
     private static boolean isPastDate(String yyyyMMdd) {
-        Date date = parseDate(yyyyMMdd);
-        return date != null && !yyyyMMdd.startsWith("18") && !date.after(new Date());
+        Calendar date = parseDate(yyyyMMdd);
+        return date != null && !yyyyMMdd.startsWith("18") && !date.after(Calendar.getInstance());
     }
 
-    private static Date parseDate(String yyyyMMdd) {
-        if (yyyyMMdd == null || !yyyyMMdd.matches("[0-9]{8}")) {
-            return null;
-        }
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
-        format.setLenient(false);
-        try {
-            return format.parse(yyyyMMdd);
-        } catch (ParseException e) {
-            return null;
-        }
+    /** The date of exactly eight digits yyyyMMdd; null for anything else. */
+    private static Calendar parseDate(String yyyyMMdd) {
+        return yyyyMMdd != null && yyyyMMdd.matches("[0-9]{8}") ? DateUtil.getCalendarByDateStr(yyyyMMdd) : null;
     }
 
     /**

@@ -38,8 +38,8 @@ public class CtripServer {
 
     private CtripServer() {
         final PassengerStore store = PassengerStore.getInstance();
-        final PassengerService passengerService = new PassengerService(store);
         final PinyinService pinyinService = new PinyinService();
+        final PassengerService passengerService = new PassengerService(store, pinyinService);
         final QualificationService qualificationService = new QualificationService(store);
         register(FlightCommonPassengerSearchRequest.class, passengerService::search);
         register(FlightCommonPassengerSaveRequest.class, passengerService::save);

@@ -17,21 +17,20 @@ import ctrip.android.flight.business.common.model.FlightMemberUserIDCardSaveInfo
 import ctrip.android.flight.business.common.model.FlightMemberUserIDCardSaveRequestInformationModel;
 import ctrip.android.flight.business.common.model.FlightParameterInformationModel;
 import ctrip.android.flight.business.common.model.FlightSavePassengerInfomationModel;
+import ctrip.foundation.util.DateUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 class PassengerService {
     private final PassengerStore store;
-    private final PinyinService pinyin = new PinyinService();
+    private final PinyinService pinyin;
 
-    PassengerService(PassengerStore store) {
+    PassengerService(PassengerStore store, PinyinService pinyin) {
         this.store = store;
+        this.pinyin = pinyin;
     }
 
     /**
@@ -180,7 +179,7 @@ class PassengerService {
         FlightMemberUserHistoryInformationModel entry = new FlightMemberUserHistoryInformationModel();
         entry.bizType = bizType;
         entry.editType = editType;
-        entry.dataChangeLastTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+        entry.dataChangeLastTime = DateUtil.getCurrentTime();
         return entry;
     }
 

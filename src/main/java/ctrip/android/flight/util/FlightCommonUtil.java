@@ -85,7 +85,7 @@ public class FlightCommonUtil {
         show(fragment, builder.creat());
     }
 
-    private static CtripDialogExchangeModel.CtripDialogExchangeModelBuilder newBuilder(CtripDialogType type, String title, String content,
+    static CtripDialogExchangeModel.CtripDialogExchangeModelBuilder newBuilder(CtripDialogType type, String title, String content,
                                                                                   boolean backable, boolean spaceable, String tag) {
         // The button callbacks compare the tag with equals, so a missing tag is passed as "".
         CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder =
@@ -98,7 +98,11 @@ public class FlightCommonUtil {
         return builder;
     }
 
-    private static void show(CtripBaseFragment fragment, CtripDialogExchangeModel model) {
+    /**
+     * Shows the dialog over the fragment; a fragment that builds custom dialog views answers them
+     * through CtripCustomerFragmentCallBack.
+     */
+    public static void show(CtripBaseFragment fragment, CtripDialogExchangeModel model) {
         if (fragment == null || fragment.getFragmentManager() == null) {
             return;
         }

@@ -42,13 +42,9 @@ public class FlightDialogManager {
      */
     public static void showSingle(FlightPersonEditMainFragment fragment, FragmentActivity activity, String title, String content,
                                   String buttonText, boolean backable, boolean spaceable, String tag, CtripDialogHandleEvent handler) {
-        boolean hasTitle = title != null && !title.isEmpty();
-        CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, tag)
-                .setBackable(backable).setSpaceable(spaceable).setHasTitle(hasTitle).setDialogContext(content).setSingleText(buttonText);
-        if (hasTitle) {
-            builder.setDialogTitle(title);
-        }
-        CtripDialogManager.showDialogFragment(fragment.getFragmentManager(), builder.creat(), new SingleButtonHandler(handler), asBaseActivity(activity));
+        CtripDialogExchangeModel model = FlightCommonUtil.newBuilder(CtripDialogType.SINGLE, title, content, backable, spaceable, tag)
+                .setSingleText(buttonText).creat();
+        CtripDialogManager.showDialogFragment(fragment.getFragmentManager(), model, new SingleButtonHandler(handler), asBaseActivity(activity));
     }
 
     private static CtripBaseActivity asBaseActivity(FragmentActivity activity) {

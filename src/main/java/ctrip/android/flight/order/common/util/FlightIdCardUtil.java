@@ -121,9 +121,15 @@ public class FlightIdCardUtil {
             return;
         }
         for (CtripPassengerModel passenger : passengers) {
-            if (passenger == null || isUsableCard(passenger.idCardChildModel, businessType, cantIdCardList)) {
-                continue;
+            if (passenger != null) {
+                keepUsableCard(passenger, businessType, cantIdCardList);
             }
+        }
+    }
+
+    /** A passenger whose chosen card is not usable gets his first usable card, if he has one. */
+    private static void keepUsableCard(CtripPassengerModel passenger, int businessType, ArrayList<IDCardChildModel> cantIdCardList) {
+        if (!isUsableCard(passenger.idCardChildModel, businessType, cantIdCardList)) {
             ArrayList<IDCardChildModel> usable = idCardFilterInland(passenger.iDCardOperateItemList, businessType, cantIdCardList);
             if (!usable.isEmpty()) {
                 passenger.idCardChildModel = usable.get(0);
@@ -150,12 +156,7 @@ public class FlightIdCardUtil {
             FlightIntlAvailableCardViewModel cardRule = FlightIntlMulCardUtil.getMulCardViewModelByNationality(supportCardIDList, passenger.nationality);
             ArrayList<FlightIntlAvailableCardItemViewModel> cardItems = FlightIntlMulCardUtil.getFirstCardItemList(cardRule);
             if (cardItems.isEmpty()) {
-                if (!isUsableCard(passenger.idCardChildModel, businessType, null)) {
-                    ArrayList<IDCardChildModel> usable = idCardFilterInland(passenger.iDCardOperateItemList, businessType, null);
-                    if (!usable.isEmpty()) {
-                        passenger.idCardChildModel = usable.get(0);
-                    }
-                }
+                keepUsableCard(passenger, businessType, null);
                 continue;
             }
             if (passenger.idCardChildModel != null && FlightIntlMulCardUtil.isSupportCardItem(cardItems, passenger.idCardChildModel.iDCardType)) {
@@ -216,7 +217,8 @@ public class FlightIdCardUtil {
                 && FlightPassengerIdCardListManager.getInstance().isInIDcardList(cantIdCardList, card) < 0;
     }
 
-    private static IDCardChildModel findCardOfType(ArrayList<IDCardChildModel> cards, int cardType) {
+    /** The first card of the type in the list; null when there is none. */
+    public static IDCardChildModel findCardOfType(ArrayList<IDCardChildModel> cards, int cardType) {
         if (cards != null) {
             for (IDCardChildModel card : cards) {
                 if (card != null && card.iDCardType == cardType) {

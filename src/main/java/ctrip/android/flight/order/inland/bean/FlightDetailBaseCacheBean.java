@@ -11,6 +11,7 @@ import ctrip.android.flight.order.inland.model.FlightPassengerNameCheckViewModel
 import ctrip.android.personinfo.passenger.model.CtripFFPModel;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.business.ViewModel;
+import ctrip.business.util.ListUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,15 +142,8 @@ public class FlightDetailBaseCacheBean {
      * booking.
      */
     public void savePassenger() {
-        ArrayList<CtripPassengerModel> lastPassengers = new ArrayList<>();
-        if (flightOrderViewModel != null && flightOrderViewModel.passengerListV2 != null) {
-            for (CtripPassengerModel passenger : flightOrderViewModel.passengerListV2) {
-                if (passenger != null) {
-                    lastPassengers.add(passenger.clone());
-                }
-            }
-        }
-        recordData.put(RECORD_KEY_LAST_PASSENGER_LIST, lastPassengers);
+        ArrayList<CtripPassengerModel> lastPassengers = flightOrderViewModel == null ? null : ListUtil.cloneList(flightOrderViewModel.passengerListV2);
+        recordData.put(RECORD_KEY_LAST_PASSENGER_LIST, lastPassengers == null ? new ArrayList<CtripPassengerModel>() : lastPassengers);
     }
 
     /**

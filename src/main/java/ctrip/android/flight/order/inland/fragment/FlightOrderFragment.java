@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
-import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.bus.Bus;
 import ctrip.android.flight.order.common.sender.FlightPassengerManager;
@@ -23,12 +22,10 @@ import ctrip.android.flight.order.inland.interfaces.FlightOrderSubmitViewInterfa
 import ctrip.android.flight.order.inland.model.FlightCalculateTicketPriceModel;
 import ctrip.android.flight.order.inland.util.FlightMbrRegV2Util;
 import ctrip.android.flight.passenger.fragment.FlightPassengerBaseFragment;
+import ctrip.android.flight.util.FlightCommonUtil;
 import ctrip.android.personinfo.passenger.GetPassengerListInterface;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.base.component.dialog.CtripCustomerFragmentCallBack;
-import ctrip.base.component.dialog.CtripDialogExchangeModel;
-import ctrip.base.component.dialog.CtripDialogManager;
-import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.base.component.dialog.CtripHandleDialogFragmentEvent;
 import ctrip.base.component.dialog.CtripSingleDialogFragmentCallBack;
 import ctrip.business.BusinessResponseEntity;
@@ -232,23 +229,16 @@ public class FlightOrderFragment extends CtripBaseFragment implements FlightOrde
 
     public void showCannotBookingDialog(boolean isChild, boolean isBaby) {
         String text = isChild ? "该价格不支持儿童预订，请选择其他价格或乘机人" : "该价格不支持婴儿预订，请选择其他价格或乘机人";
-        showDialog(new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "TAG_CANNOT_BOOKING")
-                .setDialogContext(text).setSingleText("知道了"));
+        FlightCommonUtil.showErrorInfo(this, "", text, "知道了", true, false, "TAG_CANNOT_BOOKING");
     }
 
     public void showDescFloatingLayer(int type, String title, String desc) {
-        showDialog(new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "TAG_DESC_LAYER_" + type)
-                .setDialogTitle(title).setDialogContext(desc).setSingleText("知道了"));
+        FlightCommonUtil.showErrorInfo(this, title, desc, "知道了", true, false, "TAG_DESC_LAYER_" + type);
     }
 
     public void showUpgradeClassFloatingLayer(String title, String desc, boolean isNewUI, FlightUpgradeClassLayerHandleCallback handleCallback) {
         upgradeClassLayerCallback = handleCallback;
-        showDialog(new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, TAG_UPGRADE_CLASS_LAYER)
-                .setDialogTitle(title).setDialogContext(desc).setPostiveText("确认升舱").setNegativeText("取消"));
-    }
-
-    private void showDialog(CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder) {
-        CtripDialogManager.showDialogFragment(getFragmentManager(), builder.creat(), this, (CtripBaseActivity) getActivity());
+        FlightCommonUtil.showExcute(this, title, desc, "确认升舱", "取消", true, false, TAG_UPGRADE_CLASS_LAYER);
     }
 
     public boolean isInAirlineMemberRegMode() {

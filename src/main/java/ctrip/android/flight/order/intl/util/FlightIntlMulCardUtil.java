@@ -1,6 +1,7 @@
 package ctrip.android.flight.order.intl.util;
 
 import ctrip.android.flight.order.common.model.PassengerParam;
+import ctrip.android.flight.order.common.util.FlightIdCardUtil;
 import ctrip.android.flight.order.common.util.FlightPassengerIdCardListManager;
 import ctrip.android.flight.order.intl.model.FlightIntlAvailableCardItemViewModel;
 import ctrip.android.flight.order.intl.model.FlightIntlAvailableCardViewModel;
@@ -168,15 +169,7 @@ public class FlightIntlMulCardUtil {
      * The passenger's saved card of this type, or null.
      */
     public static IDCardChildModel getCardModelFromPassengerCardList(CtripPassengerModel passenger, int cardType) {
-        if (passenger == null || passenger.iDCardOperateItemList == null) {
-            return null;
-        }
-        for (IDCardChildModel card : passenger.iDCardOperateItemList) {
-            if (card != null && card.iDCardType == cardType) {
-                return card;
-            }
-        }
-        return null;
+        return passenger == null ? null : FlightIdCardUtil.findCardOfType(passenger.iDCardOperateItemList, cardType);
     }
 
     /**

@@ -1,14 +1,12 @@
 package ctrip.android.flight.order.common.subbundle.passenger.interfaces;
 
-import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.flight.component.hybrid.rn.bridge.RNFlightNativeMethod;
 import ctrip.android.flight.order.inland.fragment.FlightMaskFragment;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.android.view.rn.CtripRNHost;
+import ctrip.android.flight.util.FlightCommonUtil;
 import ctrip.base.component.CtripBaseFragment;
-import ctrip.base.component.dialog.CtripCustomerFragmentCallBack;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
-import ctrip.base.component.dialog.CtripDialogManager;
 
 import java.util.HashMap;
 
@@ -31,12 +29,7 @@ public abstract class FlightInlandPassengerMainFragment extends CtripBaseFragmen
         CtripRNHost.registerNativeMethods(moduleName, methods);
     }
 
-    /**
-     * Shows the dialog; a page that builds custom dialog views answers them through
-     * CtripCustomerFragmentCallBack.
-     */
     public void showDialogFragment(CtripDialogExchangeModel model) {
-        CtripCustomerFragmentCallBack customerCallBack = this instanceof CtripCustomerFragmentCallBack ? (CtripCustomerFragmentCallBack) this : null;
-        CtripDialogManager.showDialogFragment(getFragmentManager(), model, customerCallBack, (CtripBaseActivity) getActivity());
+        FlightCommonUtil.show(this, model);
     }
 }

@@ -848,14 +848,9 @@ public class FlightPersonUtil {
                 }
             }
         }
-        IDCardChildModel card = null;
-        if (person.iDCardOperateItemList != null) {
-            for (IDCardChildModel own : person.iDCardOperateItemList) {
-                if (own != null && own.iDCardType == cardType) {
-                    card = own.clone();
-                    break;
-                }
-            }
+        IDCardChildModel card = FlightIdCardUtil.findCardOfType(person.iDCardOperateItemList, cardType);
+        if (card != null) {
+            card = card.clone();
         }
         if (card == null) {
             card = getDefaultIntlCardByType(cardType, person.nationality);
