@@ -58,9 +58,9 @@ public class DateRangePickerDialog extends CtripDatePickerDialog {
             // year allows 0 through its end month. Years in between are unrestricted.
             if (nNewSelectedYear == nInitialStartYear) {
                 _nMinMonth = nInitialStartMonth;
-                _nMinDay = nNewSelectedMonth == nInitialStartMonth ? nInitialStartDay : 1;
+                _nMinDay = nNewSelectedMonth <= nInitialStartMonth ? nInitialStartDay : 1;
                 _nMaxMonth = 11;
-                _cld1.set(nNewSelectedYear, nNewSelectedMonth, _nMinDay);
+                _cld1.set(nNewSelectedYear, Math.max(nNewSelectedMonth, nInitialStartMonth), _nMinDay);
                 _nMaxDay = _cld1.getActualMaximum(Calendar.DAY_OF_MONTH);
             } else if (nNewSelectedYear == nInitialEndYear) {
                 _nMinMonth = 0;

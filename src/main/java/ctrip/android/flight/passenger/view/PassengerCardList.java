@@ -237,6 +237,8 @@ public class PassengerCardList extends CtripBaseFragment {
                 campareResult = cardName1.compareTo(cardName2);
             } else if (!name1HasChar && name2HasChar) {
                 campareResult = -1;
+            } else if (!name1HasChar) {
+                campareResult = 0;
             }
             return campareResult;
         }

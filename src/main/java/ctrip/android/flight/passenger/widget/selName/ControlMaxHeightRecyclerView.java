@@ -37,7 +37,7 @@ public class ControlMaxHeightRecyclerView extends RecyclerView {
         super.onMeasure(widthSpec, heightSpec);
         // A maxHeight of zero or less turns the cap off, so the view just wraps its content.
         if(maxHeight > 0 && getMeasuredHeight() > maxHeight) {
-            setMeasuredDimension(widthSpec, maxHeight);
+            setMeasuredDimension(getMeasuredWidth(), maxHeight);
         }
     }
 }

@@ -109,7 +109,7 @@ class NameAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            if(listener != null) {
+            if(listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemClick(getAdapterPosition());
             }
         }
