@@ -316,7 +316,7 @@ public class FlightInlandIdCardScanConfirmFragment extends FlightBaseServiceFrag
                 byte[] bytesName = name.replace(" ", "").getBytes("GBK");
                 // The character check sees the name with its spaces; only the byte count ignores
                 // them.
-                if (FlightUtil.isValidCnForInland(name) == 1 && !FlightUtil.isCnNameAllPinyin(name) && bytesName.length >= 4 && bytesName.length <= 29) {
+                if (FlightUtil.isValidCnForInland(name) == 1 && !FlightUtil.isCnNameAllPinyin(name) && bytesName.length >= 4 && bytesName.length <= 28) {
                     valid = true;
                 }
             } catch (Exception e) {

@@ -327,8 +327,7 @@ public class PassengerNameConfirmFragment extends CtripBaseFragment {
                 }
             }
             if (oldPassenger != null) {
-                passengers.remove(oldPassenger);
-                passengers.add(model);
+                passengers.set(passengers.indexOf(oldPassenger), model);
             }
             passengerAdapter.notifyDataSetChanged();
 
@@ -356,8 +355,7 @@ public class PassengerNameConfirmFragment extends CtripBaseFragment {
                 }
             }
             if (oldPassenger != null) {
-                passengers.remove(oldPassenger);
-                passengers.add(newModel);
+                passengers.set(passengers.indexOf(oldPassenger), newModel);
             }
             passengerAdapter.notifyDataSetChanged();
 

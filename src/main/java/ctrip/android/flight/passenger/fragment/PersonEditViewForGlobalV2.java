@@ -648,6 +648,13 @@ public class PersonEditViewForGlobalV2
         CtripInputMethodManager.hideSoftInput(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The scanner is shared by the whole app; it must not keep calling into a closed page.
+        PassportScanner.getInstance().setCallback(null);
+    }
+
     private View.OnClickListener birthdayClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -1267,7 +1274,7 @@ public class PersonEditViewForGlobalV2
                 //英文姓名总长度不能超过24
                 int maxLength = 24 - lastNameBar.getEditorText().length();
                 if (!StringUtil.emptyOrNull(value)) {
-                    if (value.matches("\\s{2,}")) {
+                    if (value.matches("(?s).*\\s{2,}.*")) {
                         value = value.replaceAll("\\s{2,}", " ");
                         result = false;
                     }
@@ -1332,7 +1339,7 @@ public class PersonEditViewForGlobalV2
                 int maxLength = 24 - firstNameBar.getEditorText().length();
 
                 if (!StringUtil.emptyOrNull(value)) {//输入多个空格转为一个
-                    if (value.matches("\\s{2,}")) {
+                    if (value.matches("(?s).*\\s{2,}.*")) {
                         value = value.replaceAll("\\s{2,}", " ");
                         result = false;
                     }
@@ -2689,7 +2696,7 @@ public class PersonEditViewForGlobalV2
 
         exchangeModel.addServerInterface(serverCallback);
         if (getActivity() != null) {
-            CtripServerManager.getTargetNow(exchangeModel, this, getActivity());
+            CtripServerManager.getTargetNow(exchangeModel, this, (CtripBaseActivity) getActivity());
         }
     }
 

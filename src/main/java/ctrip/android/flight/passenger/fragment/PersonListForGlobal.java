@@ -619,7 +619,7 @@ public class PersonListForGlobal extends FlightPersonListBaseFragment
                             FlightPersonUtil.isDateSpanIncluded(lastInlandSegmentDepartDate, idCardExpire, expireMonth)) {
                         FlightCommonUtil.showErrorInfo(PersonListForGlobal.this, "", inlandPassportValidityNote, "修改证件有效期", false, false, "DATE_EXPIRE");
                         return;
-                    } else if (FlightPersonUtil.isDateSpanIncluded(lastInlandSegmentDepartDate, idCardExpire, expireMonthGA) && model.idCardChildModel.iDCardType == PassengerParam.CardTypeEnum.GATXZ.getValue()) {
+                    } else if (FlightPersonUtil.isDateSpanIncluded(globalDepartDate, idCardExpire, expireMonthGA) && model.idCardChildModel.iDCardType == PassengerParam.CardTypeEnum.GATXZ.getValue()) {
                         FlightCommonUtil.showExcute(PersonListForGlobal.this, "", listPageExpireNoteGA, "确定", "修改证件有效期", false, false, "DATE_EXPIRE_GA");
                         return;
                     }
