@@ -347,6 +347,7 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
         if (ticketType == 1
                 || ticketType == 0
                 || ticketType == 2
+                || ticketType == 4
         ) {
             price = getTicketAmountOf(personType, ticketType);
             price += getOilFeeOf(personType, ticketType);
@@ -617,7 +618,7 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
     private void selectAdult(final CtripPassengerModel model, PassengerViewHolder holder) {
         CtripActionLogUtil.logCode("c_select_adult");
         childChoiceMap.put(model.inforID, 0);
-        if (salePolicy.isChildCanBuyChangeClassTicket()) {
+        if (salePolicy.isChildCanBuyChangeClassTicket() && FlightPersonUtil.isChildPerson(model, personType)) {
             // 儿童可以买变更舱位票
             setTicketType(model, 4);
         } else {
@@ -1410,6 +1411,7 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
                     || ticketType == 4;
 
             if (!condition) {
+                updatePackageDiscounts(mapPackDiscount);
                 return amount;
             }
 
@@ -1919,13 +1921,13 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
         if (count > 0) {
             FlightActionLogUtil.logTraceForChildBuyAdultReverted((salePolicy != null && salePolicy.isChildCanBuyChangeClassTicket()), count);
             if (passengers != null && passengers.size() > 0) {
-                for (int index = passengers.size() - 1; index > 0; index--) {
+                for (int index = passengers.size() - 1; index >= 0; index--) {
                     CtripPassengerModel p = passengers.get(index);
                     if (count > 0 && p != null && FlightPersonUtil.isChildPerson(p, personType)
                             && (p.passengerExtendModel.flightTicketType == 4 || p.passengerExtendModel.flightTicketType == 0)
                             && passengerContainer != null) {
                         int childCount = passengerContainer.getChildCount();
-                        for (int j = childCount - 1; j > 0; j--) {
+                        for (int j = childCount - 1; j >= 0; j--) {
                             View v = passengerContainer.getChildAt(j);
                             if (v != null) {
                                 Object tag = v.getTag();

@@ -153,11 +153,14 @@ public class PassengerAdapter2 extends BaseAdapter {
 
         viewHolder.cardNameView.setVisibility(View.VISIBLE);
         viewHolder.cardNumberView.setVisibility(View.VISIBLE);
-        // Card text is bound only when operateType is not 2. The validators below may blank it
-        // again when the row is incomplete.
+        // Card text is bound only when operateType is not 2; with 2 the row shows no card. The
+        // validators below may blank it again when the row is incomplete.
         if (passengerModel.idCardChildModel.operateType != 2) {
             viewHolder.cardNameView.setText(passengerModel.idCardChildModel.idCardName);
             viewHolder.cardNumberView.setText(passengerModel.idCardChildModel.iDCardNo);
+        } else {
+            viewHolder.cardNameView.setText("");
+            viewHolder.cardNumberView.setText("");
         }
 
         // Both clickable views carry the passenger as tag, so the one shared listener can tell

@@ -354,7 +354,7 @@ public class PassengerListAdapter extends BaseAdapter implements View.OnClickLis
     }
 
     /**
-     * 票种为 0、1、2 时返回票价、燃油费与税费之和，否则返回 0
+     * 票种为 0、1、2、4 时返回票价、燃油费与税费之和，否则返回 0
      *
      * @param type
      * @param flightTicketType
@@ -364,7 +364,8 @@ public class PassengerListAdapter extends BaseAdapter implements View.OnClickLis
         long price = 0;
         if (flightTicketType == 1
                 || flightTicketType == 0
-                || flightTicketType == 2) {
+                || flightTicketType == 2
+                || flightTicketType == 4) {
             price = getTicketAmountByType(type, flightTicketType);
             long oilFee = getOilFeeByType(type, flightTicketType);
             long tax = getTaxFeeByType(type, flightTicketType);
@@ -638,7 +639,7 @@ public class PassengerListAdapter extends BaseAdapter implements View.OnClickLis
     private void selectAdult(CtripPassengerModel person, ViewHolder holder) {
         CtripActionLogUtil.logCode("c_select_adult");
         childAdultSelections.put(person.inforID, 0);
-        int ticketType = salePolicy.isChildCanBuyChangeClassTicket() ? 4 : 0;
+        int ticketType = salePolicy.isChildCanBuyChangeClassTicket() && FlightPersonUtil.isChildPerson(person, tripType) ? 4 : 0;
         setTicketType(person, ticketType);
         notifyPassengerChange();
         if (checkedAdultListener != null) {
@@ -1303,6 +1304,7 @@ public class PassengerListAdapter extends BaseAdapter implements View.OnClickLis
         //返程套餐
         if (null != returnPolicyInfo && returnPolicyInfo.tagInfoModel.isSelectPackage()) {
             if (!returnPolicyInfo.isChildBabyBuyTransitionPackage && flightTicketType != 0 && flightTicketType != 4) {
+                applyPackageDiscounts(packageDiscountArray);
                 return packagePrice;
             }
             ArrayList<FlightPackageViewModel> packageModelList = returnPolicyInfo.bindingPackageModelList;
@@ -1778,7 +1780,7 @@ public class PassengerListAdapter extends BaseAdapter implements View.OnClickLis
             if (passengers == null || passengers.size() <= 0) {
                 return;
             }
-            for (int index = passengers.size() - 1; index > 0; index--) {
+            for (int index = passengers.size() - 1; index >= 0; index--) {
                 CtripPassengerModel passenger = passengers.get(index);
                 if (count <= 0) {
                     return;
@@ -1794,7 +1796,7 @@ public class PassengerListAdapter extends BaseAdapter implements View.OnClickLis
                     return;
                 }
                 int childCount = container.getChildCount();
-                for (int ci = childCount - 1; ci > 0; ci--) {
+                for (int ci = childCount - 1; ci >= 0; ci--) {
                     View child = container.getChildAt(ci);
                     if (child == null) {
                         continue;

@@ -164,6 +164,33 @@ public class FlightPassengerBaseFragmentTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("TagPassengerEdit"));
     }
 
+    // J3: the host's check finds that the child on an adult ticket may not keep it; the dialog's
+    // button gives the child, here the first row, his child ticket back.
+    @Test
+    public void restoreChildTicketRevertsTheFirstRow() throws Exception {
+        seed("张三", "110101199003071233");
+        seed("王小", "11010120200101001X");
+        start("flightOrderViewModel.availableTickets.Adult.supportPassengerTypes", List.of(0, 1));
+        tap(chip("张三"));
+        tap(chip("王小"));
+        tap(row("王小").findViewById(ctrip.android.flight.R.id.childRowLayout));
+        assertTrue(pageTexts().toString(), pageTexts().contains("¥2010（2人）"));
+        part().handleChildBuyAdultCheck(0, 1, false);
+        idle();
+        clickDialog(part().getFragmentManager(), "FLIGHT_ERROR_TAG_RESTORE_CHILD_TICKET", android.R.id.button1);
+        assertTrue(pageTexts().toString(), pageTexts().contains("¥1520（2人）"));
+    }
+
+    // J3: on a fare where a child may buy the changed class, an adult still holds an adult ticket.
+    @Test
+    public void adultKeepsAnAdultTicketWhereChildrenBuyTheChangedClass() throws Exception {
+        seed("张三", "110101199003071233");
+        seed("李四", "310101198511200022");
+        start("flightOrderViewModel.salePolicyModel.childCanBuyChangeClassTicket", true);
+        tap(chip("张三"));
+        assertEquals(1, part().detailBean.calculateTicketPriceModel.ticketNumForAdult);
+    }
+
     // J6: the passengers of the last booking are selected on the next one, those its fare cannot
     // take (a child where children get no ticket) left out.
     @Test
