@@ -1307,8 +1307,8 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
     /**
      * youthAgeLimit must be two numbers separated by ";". Any other format, a missing departure
      * date or an empty list passes. For the limit "18;24" and a departure year Y, the bounds are
-     * set to years Y-19 and Y-25 on the departure month and day. The first passenger outside them
-     * fails the whole check.
+     * set to years Y-18 and Y-25 on the departure month and day, so a passenger aged 18 to 24 at
+     * departure is within them. The first passenger outside them fails the whole check.
      */
     private boolean checkYouthAgeLimit(ArrayList<CtripPassengerModel> selectedPassengerList) {
         boolean checkRes = true;
@@ -1323,15 +1323,15 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
                     Calendar max = Calendar.getInstance();
                     min.setTimeInMillis(dcal.getTimeInMillis());
                     max.setTimeInMillis(dcal.getTimeInMillis());
-                    min.set(Calendar.YEAR, dyear - Integer.parseInt(ageArray[0]) - 1);
+                    min.set(Calendar.YEAR, dyear - Integer.parseInt(ageArray[0]));
                     max.set(Calendar.YEAR, dyear - Integer.parseInt(ageArray[1]) - 1);
 
                     Long res1 = DateUtil.compareCalendarByLevel(DateUtil.getCalendarByDateStr(birthday), min, 2);
                     Long res2 = DateUtil.compareCalendarByLevel(DateUtil.getCalendarByDateStr(birthday), max, 2);
-                    // res1 > 0 is a birthday after the younger bound, and res2 < 0 is a birthday
-                    // before the older bound. Both comparisons are at level 2 of
+                    // res1 > 0 is a birthday after the younger bound, and res2 <= 0 is a birthday
+                    // on or before the older bound. Both comparisons are at level 2 of
                     // DateUtil.compareCalendarByLevel.
-                    if (res1 > 0 || res2 < 0) {
+                    if (res1 > 0 || res2 <= 0) {
                         checkRes = false;
                         break;
                     }
@@ -2295,11 +2295,11 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
                     handleSubmitOrder();
                 }
             } else if ("click_tag_for_excute_7".equalsIgnoreCase(tag)) {
-                if (checkPersonPrompt(orderViewModel.passengerListV2, false, true, false)) {
+                if (checkPersonPrompt(orderViewModel.passengerListV2, true, true, false)) {
                     handleSubmitOrder();
                 }
             } else if ("click_tag_for_excute_9".equalsIgnoreCase(tag)) {
-                if (checkPersonPrompt(orderViewModel.passengerListV2, true, false, true)) {
+                if (checkPersonPrompt(orderViewModel.passengerListV2, true, true, true)) {
                     handleSubmitOrder();
                 }
             }

@@ -279,13 +279,13 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
         updateDisplaySelectedModel(person);
         boolean findInAllList = false;
         // Replaces the listed row with the saved copy, matched by inforID. Only the first match is
-        // handled.
+        // handled. A passenger not yet selected is taken out, to be re-added on top below.
         ListIterator<CtripPassengerModel> it = allCurrentPersonModel.listIterator();
         while(it.hasNext()) {
             CtripPassengerModel tempModel = it.next();
             if (tempModel.inforID == person.inforID) {
                 it.set(person);
-                if (alreadySelected) {
+                if (!alreadySelected) {
                     it.remove();
                 }
                 findInAllList = true;

@@ -199,17 +199,17 @@ public class FlightInlandUpgradeClassView extends LinearLayout {
      * 乘机人状态变更，联动变更勾选项状态
      */
     public void onPassengerChangedCalled(ArrayList<CtripPassengerModel> passengerModels, int fromPart) {
-        // The view shows only for one-way or round trips where every passenger is an adult and the
-        // count is within saleMaxCount. toastType keeps fromPart for all-adult, adult-with-baby
-        // and adult-with-child lists, and for other trip types. Other mixes, and a null or empty
-        // list, get 0, which means no toast.
+        // The view shows only when renderView found an upgrade available (one-way trips only),
+        // every passenger is an adult and the count is within saleMaxCount. toastType keeps
+        // fromPart for all-adult, adult-with-baby and adult-with-child lists, and for other trip
+        // types. Other mixes, and a null or empty list, get 0, which means no toast.
         boolean shouldShow = false;
         int toastType = fromPart;
         if (passengerModels != null && !passengerModels.isEmpty()) {
             UpgradeClassConditionType conditionType = getUpgradeConditionType(passengerModels);
             if (cacheBean.tripType == TripTypeEnum.OW || cacheBean.tripType == TripTypeEnum.RT) {
                 if (conditionType == UpgradeClassConditionType.UPGRADE_CLASS_ADULT) {
-                    shouldShow = passengerModels.size() <= cacheBean.calculateTicketPriceModel.upgradeClassViewModelForGo.saleMaxCount;
+                    shouldShow = upgradeAvailable && passengerModels.size() <= cacheBean.calculateTicketPriceModel.upgradeClassViewModelForGo.saleMaxCount;
                 } else if (conditionType != UpgradeClassConditionType.UPGRADE_CLASS_WIDTH_BABY
                         && conditionType != UpgradeClassConditionType.UPGRADE_CLASS_WIDTH_CHILD) {
                     // 成人携带婴儿或儿童以外的组合不展示toast

@@ -231,6 +231,53 @@ public class FlightPassengerBaseFragmentTest {
         assertEquals("订单已提交，乘机人2位", ShadowToast.getTextOfLatestToast());
     }
 
+    // J7: a name with a sign and a title asks about each once: confirming the title does not ask
+    // about the sign again, and the order is sent.
+    @Test
+    public void submitAsksAboutASignThenATitleOnce() throws Exception {
+        seed("张三", "110101199003071233");
+        seed("李太太-", "310101198511200022");
+        start();
+        tap(chip("李太太-"));
+        tap(submitButton());
+        FragmentManager dialogs = part().getFragmentManager();
+        clickDialog(dialogs, "click_tag_for_excute_5", android.R.id.button1);
+        clickDialog(dialogs, "click_tag_for_excute_7", android.R.id.button1);
+        assertTrue(orderSent());
+    }
+
+    // J7: a youth fare for ages 18 to 24 takes an 18-year-old, and not one who turns 25 on the
+    // day of the flight.
+    @Test
+    public void youthFareTakesAges18To24() throws Exception {
+        seed("张三", "110101200806010018");
+        seed("李四", "110101200201200011");
+        start("flightDetailViewModel4Order.selectedGoPolicyModel.tagInfoModel.isYouth", true,
+                "cartridViewModel.youthAgeLimit", "18;24");
+        tap(chip("李四"));
+        tap(submitButton());
+        assertFalse(orderSent());
+        FragmentManager dialogs = part().getFragmentManager();
+        assertEquals("[提示, 学生特惠产品，仅支持18~24岁之间的学生预定。请核对修改乘机人信息后继续, 知道了]", String.valueOf(dialog(dialogs, "")));
+        clickDialog(dialogs, "", android.R.id.button1);
+        tap(chip("李四"));
+        tap(chip("张三"));
+        tap(submitButton());
+        assertTrue(orderSent());
+    }
+
+    // J8: a round trip offers no upgrade, even when its outbound fare sells one.
+    @Test
+    public void roundTripOffersNoUpgrade() throws Exception {
+        seed("张三", "110101199003071233");
+        seed("李四", "310101198511200022");
+        start("tripType", "RT", "flightDetailViewModel4Order.selectedGoPolicyModel.upgradeClassViewModel",
+                JSON.parseObject("{upgradeToClassName:'公务舱', saleMaxCount:2, upgradeClassPrice:{priceValue:50000}}"));
+        tap(chip("张三"));
+        tap(chip("李四"));
+        assertEquals(View.GONE, page().getView().findViewById(R.id.flight_inland_upgrade_class_fl).getVisibility());
+    }
+
     // J7: a fare that needs every adult's mobile names those without one, and the order waits.
     @Test
     public void submitAsksForTheMissingMobiles() throws Exception {

@@ -229,7 +229,9 @@ public class PassengerListRenderer {
             promptBtnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    callback.onClickResearchPromt();
+                    if (callback != null) {
+                        callback.onClickResearchPromt();
+                    }
                 }
             });
 
@@ -240,7 +242,9 @@ public class PassengerListRenderer {
                 if (StringUtil.isNotEmpty(promptBtnText)) {
                     // Fires on every bind that shows a button with text, so once per such
                     // passenger per render.
-                    callback.onShowResearchEntry();
+                    if (callback != null) {
+                        callback.onShowResearchEntry();
+                    }
                     promptBtnView.setVisibility(View.VISIBLE);
                     promptBtnView.setText(promptBtnText);
                 }
