@@ -2012,11 +2012,15 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
                 holder.idCardNumberText.setTextAppearance(context, 2131428319);
                 holder.idCardNameText.setVisibility(View.VISIBLE);
                 holder.idCardNumberText.setVisibility(View.VISIBLE);
-                // Card name and number are written only when operateType is not 2.
+                // Card name and number are written only when operateType is not 2; with 2 the row
+                // shows no card.
                 if (person.idCardChildModel.operateType != 2) {
                     holder.idCardNameText.setText(person.idCardChildModel.idCardName);
                     holder.idCardNumberText.setText(FlightPersonUtil.getFormattedIDCardNumber(person.idCardChildModel.iDCardNo,
                             person.idCardChildModel.iDCardType));
+                } else {
+                    holder.idCardNameText.setText("");
+                    holder.idCardNumberText.setText("");
                 }
             }
             holder.selectArea.setTag(person);
