@@ -145,16 +145,21 @@ public class FlightPassengerBaseFragmentTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("TagPassengerEdit"));
     }
 
-    // J3: a child may take an adult ticket on this fare: the row's check switches the ticket and
-    // the amount; deleting the adult leaves the child alone and shows the prompt; a row opens the
-    // editor.
-    @Test
-    public void rowsSwitchTicketTypeDeleteAndEdit() throws Exception {
+    /** Chooses an adult and a child on a fare where a child may take an adult ticket. */
+    private void chooseAdultAndChild() throws Exception {
         seed("张三", "110101199003071233");
         seed("王小", "11010120200101001X");
         start("flightOrderViewModel.availableTickets.Adult.supportPassengerTypes", List.of(0, 1));
         tap(chip("张三"));
         tap(chip("王小"));
+    }
+
+    // J3: a child may take an adult ticket on this fare: the row's check switches the ticket and
+    // the amount; deleting the adult leaves the child alone and shows the prompt; a row opens the
+    // editor.
+    @Test
+    public void rowsSwitchTicketTypeDeleteAndEdit() throws Exception {
+        chooseAdultAndChild();
         assertTrue(pageTexts().toString(), pageTexts().containsAll(List.of("成人1人 儿童1人 婴儿0人", "¥1520（2人）")));
         tap(row("王小").findViewById(ctrip.android.flight.R.id.childRowLayout));
         assertTrue(pageTexts().toString(), pageTexts().contains("¥2010（2人）"));
@@ -168,11 +173,7 @@ public class FlightPassengerBaseFragmentTest {
     // button gives the child, here the first row, his child ticket back.
     @Test
     public void restoreChildTicketRevertsTheFirstRow() throws Exception {
-        seed("张三", "110101199003071233");
-        seed("王小", "11010120200101001X");
-        start("flightOrderViewModel.availableTickets.Adult.supportPassengerTypes", List.of(0, 1));
-        tap(chip("张三"));
-        tap(chip("王小"));
+        chooseAdultAndChild();
         tap(row("王小").findViewById(ctrip.android.flight.R.id.childRowLayout));
         assertTrue(pageTexts().toString(), pageTexts().contains("¥2010（2人）"));
         part().handleChildBuyAdultCheck(0, 1, false);
