@@ -104,7 +104,7 @@ public class FlightPassengerBaseFragmentTest {
         return dialog == null ? null : shownTexts(dialog);
     }
 
-    // J1, J2, J3: the part joins the order page; chips of the box select and deselect passengers;
+    // The part joins the order page; chips of the box select and deselect passengers;
     // each selected passenger gets a row and the page's amount follows.
     @Test
     public void boxChipsSelectPassengersIntoRowsAndTheAmount() throws Exception {
@@ -120,7 +120,7 @@ public class FlightPassengerBaseFragmentTest {
         assertTrue(pageTexts().contains("¥1030（1人）"));
     }
 
-    // J2: the box stops a passenger over the count (a waiting-list fare sells 1 here), a child on a
+    // The box stops a passenger over the count (a waiting-list fare sells 1 here), a child on a
     // fare that sells children no ticket, and a passenger whose card expires before the flight
     // (shown, then edited).
     @Test
@@ -154,7 +154,7 @@ public class FlightPassengerBaseFragmentTest {
         tap(chip("王小"));
     }
 
-    // J3: a child may take an adult ticket on this fare: the row's check switches the ticket and
+    // A child may take an adult ticket on this fare: the row's check switches the ticket and
     // the amount; deleting the adult leaves the child alone and shows the prompt; a row opens the
     // editor.
     @Test
@@ -169,7 +169,7 @@ public class FlightPassengerBaseFragmentTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("TagPassengerEdit"));
     }
 
-    // J3: the host's check finds that the child on an adult ticket may not keep it; the dialog's
+    // The host's check finds that the child on an adult ticket may not keep it; the dialog's
     // button gives the child, here the first row, his child ticket back.
     @Test
     public void restoreChildTicketRevertsTheFirstRow() throws Exception {
@@ -182,7 +182,7 @@ public class FlightPassengerBaseFragmentTest {
         assertTrue(pageTexts().toString(), pageTexts().contains("¥1520（2人）"));
     }
 
-    // J3: on a fare where a child may buy the changed class, an adult still holds an adult ticket.
+    // On a fare where a child may buy the changed class, an adult still holds an adult ticket.
     @Test
     public void adultKeepsAnAdultTicketWhereChildrenBuyTheChangedClass() throws Exception {
         seed("张三", "110101199003071233");
@@ -192,7 +192,7 @@ public class FlightPassengerBaseFragmentTest {
         assertEquals(1, part().detailBean.calculateTicketPriceModel.ticketNumForAdult);
     }
 
-    // J6: the passengers of the last booking are selected on the next one, those its fare cannot
+    // The passengers of the last booking are selected on the next one, those its fare cannot
     // take (a child where children get no ticket) left out.
     @Test
     public void lastPassengersAreSelectedOnTheNextBooking() throws Exception {
@@ -213,7 +213,7 @@ public class FlightPassengerBaseFragmentTest {
         assertNull(row("王小"));
     }
 
-    // J7: the submit button checks the passengers: none chosen, then a title in a name, which the
+    // The submit button checks the passengers: none chosen, then a title in a name, which the
     // user may confirm.
     @Test
     public void submitChecksThePassengersFirst() throws Exception {
@@ -232,7 +232,7 @@ public class FlightPassengerBaseFragmentTest {
         assertEquals("订单已提交，乘机人2位", ShadowToast.getTextOfLatestToast());
     }
 
-    // J7: a name with a sign and a title asks about each once: confirming the title does not ask
+    // A name with a sign and a title asks about each once: confirming the title does not ask
     // about the sign again, and the order is sent.
     @Test
     public void submitAsksAboutASignThenATitleOnce() throws Exception {
@@ -247,7 +247,7 @@ public class FlightPassengerBaseFragmentTest {
         assertTrue(orderSent());
     }
 
-    // J7: a youth fare for ages 18 to 24 takes an 18-year-old, and not one who turns 25 on the
+    // A youth fare for ages 18 to 24 takes an 18-year-old, and not one who turns 25 on the
     // day of the flight.
     @Test
     public void youthFareTakesAges18To24() throws Exception {
@@ -267,7 +267,7 @@ public class FlightPassengerBaseFragmentTest {
         assertTrue(orderSent());
     }
 
-    // J8: a round trip offers no upgrade, even when its outbound fare sells one.
+    // A round trip offers no upgrade, even when its outbound fare sells one.
     @Test
     public void roundTripOffersNoUpgrade() throws Exception {
         seed("张三", "110101199003071233");
@@ -279,7 +279,7 @@ public class FlightPassengerBaseFragmentTest {
         assertEquals(View.GONE, page().getView().findViewById(R.id.flight_inland_upgrade_class_fl).getVisibility());
     }
 
-    // J7: a fare that needs every adult's mobile names those without one, and the order waits.
+    // A fare that needs every adult's mobile names those without one, and the order waits.
     @Test
     public void submitAsksForTheMissingMobiles() throws Exception {
         seed("张三", "110101199003071233");
@@ -296,7 +296,7 @@ public class FlightPassengerBaseFragmentTest {
         assertFalse(orderSent());
     }
 
-    // J8: a fare that sells an upgrade (¥500 a passenger, at most 2): the offer shows once adults
+    // A fare that sells an upgrade (¥500 a passenger, at most 2): the offer shows once adults
     // are chosen, the first tap asks through the page's layer, the amount includes the upgrade; a
     // third passenger is over what the upgrade sells, so it is hidden and dropped with a toast.
     @Test
@@ -334,7 +334,7 @@ public class FlightPassengerBaseFragmentTest {
         return activity.getSupportFragmentManager().findFragmentByTag("TagPassengerPhoneEdit").getView().findViewById(id);
     }
 
-    // J9: an airline offers its membership to the adults; ticking it for a passenger without a
+    // An airline offers its membership to the adults; ticking it for a passenger without a
     // mobile asks for one first; a wrong number keeps the panel open with its tip; a good one
     // signs the passenger up and shows the number in the row.
     @Test
@@ -362,7 +362,7 @@ public class FlightPassengerBaseFragmentTest {
         assertFalse(row("李四").findViewById(R.id.arg_res_0x7f0a2061).isSelected());
     }
 
-    // J26: the back key closes the passenger part's pages first (here the phone panel, which has
+    // The back key closes the passenger part's pages first (here the phone panel, which has
     // no back stack entry of its own), and only then the order page.
     @Test
     public void backKeyClosesThePassengerPanelsFirst() throws Exception {
@@ -386,7 +386,7 @@ public class FlightPassengerBaseFragmentTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J10: two passengers with one ID card: the box's dialog names both with their cards; its
+    // Two passengers with one ID card: the box's dialog names both with their cards; its
     // button leaves the second out; its edit icon opens the editor on the second, and once his card
     // is corrected both are chosen.
     @Test
@@ -435,7 +435,7 @@ public class FlightPassengerBaseFragmentTest {
         return answers;
     }
 
-    // J27: with the React Native passenger pages, the order page opens the RN list with the
+    // With the React Native passenger pages, the order page opens the RN list with the
     // member's passengers; the page's choice of two comes back as rows; the RN editor's new
     // passenger is saved and added; an edit without a passenger is answered with the error.
     @Test
@@ -466,7 +466,7 @@ public class FlightPassengerBaseFragmentTest {
         }
     }
 
-    // J25: the server's passport alert, shown by the host after a booking check: its first button
+    // The server's passport alert, shown by the host after a booking check: its first button
     // edits the passenger it names, its second goes back to the order.
     @Test
     public void passportAlertEditsThePassengerItNames() throws Exception {

@@ -55,8 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The international add/edit form as the host opens it through the bus, saved through the server
- * stand-in (J17): its Chinese-name-to-pinyin translation (J18), its card type, extra card and
- * frequent-flyer card lists (J19), and its passport scan with the confirm screen (J21).
+ * stand-in: its Chinese-name-to-pinyin translation, its card type, extra card and
+ * frequent-flyer card lists, and its passport scan with the confirm screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonEditViewForGlobalV2Test {

@@ -56,8 +56,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The international passenger list (J16) and the passport scan on it (J21), opened from the intl
- * order page; the two check-passenger screens (J28), opened as a caller would.
+ * The international passenger list and the passport scan on it, opened from the intl
+ * order page; the two check-passenger screens, opened as a caller would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonListForGlobalTest {

@@ -55,7 +55,7 @@ public class FlightPassengerNameCheckFragmentTest {
         return page;
     }
 
-    // J25: the booking asks to check 李四: the submit shows the name-check page instead of sending;
+    // The booking asks to check 李四: the submit shows the name-check page instead of sending;
     // its edit opens the editor on him; once saved he drops off the page; confirming closes it and
     // the next submit sends the order.
     @Test

@@ -31,8 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The intl order page's passenger rows, drawn by the passenger module through the bus (J23), and
- * the nationality picker (J20), opened from the editor and through the bus.
+ * The intl order page's passenger rows, drawn by the passenger module through the bus, and
+ * the nationality picker, opened from the editor and through the bus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightIntlOrderFragmentTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The verify proxy that the bus hands out (J24), through the pages that call it: the intl list
+ * The verify proxy that the bus hands out, through the pages that call it: the intl list
  * checks a tapped passenger with it (type 2); the inland box's use of it (type 1) is in
  * FlightPassengerBaseFragmentTest.
  */
