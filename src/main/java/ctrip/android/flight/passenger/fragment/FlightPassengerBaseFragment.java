@@ -572,10 +572,10 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
                 ArrayList<CtripPassengerModel> agreementMembers = FlightAgreementPolicyUtil.getAllAgreementMemberInPassengers(true,
                         detailBean.agreementViewModel, selectedPassengerList);
                 if (agreementMembers != null && selectedPassengerList != null && agreementMembers.size() != selectedPassengerList.size()) {
-                    ArrayList<CtripPassengerModel> defauls = FlightAgreementPolicyUtil.getAllAgreementMemberInPassengers(false,
+                    ArrayList<CtripPassengerModel> nonAgreementMembers = FlightAgreementPolicyUtil.getAllAgreementMemberInPassengers(false,
                             detailBean.agreementViewModel, selectedPassengerList);
                     StringBuilder builder = new StringBuilder();
-                    for (CtripPassengerModel model : defauls) {
+                    for (CtripPassengerModel model : nonAgreementMembers) {
                         builder.append(model.nameCN == null ? "" : model.nameCN).append("，");
                     }
                     // Removes the trailing "，". An empty builder gives "".
@@ -589,7 +589,7 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
                     detailBean.addConfirmNamePassengers(agreementMembers);
                     orderViewModel.passengerListV2 = agreementMembers;
                     // Passing the dropped passengers as newData lets the box refresh against them.
-                    resetPassenger(orderViewModel.passengerListV2, defauls);
+                    resetPassenger(orderViewModel.passengerListV2, nonAgreementMembers);
 
                     if (getParentFrgt() != null && getParentFrgt() instanceof FlightOrderFragment) {
                         ((FlightOrderFragment) getParentFrgt()).updatePackageField();
@@ -1170,10 +1170,10 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
      * Stored for getCustomerView, which returns it for TAG_CUSTOMER_VIEW_2.
      */
     @Override
-    public void showPromptView(FlightMaskFragment moreTSDialog1) {
-        promptView = moreTSDialog1;
-        if (moreTSDialog1 != null) {
-            moreTSDialog1.setScrollClickToRemove(getFragmentManager(), TAG_CUSTOMER_VIEW_2);
+    public void showPromptView(FlightMaskFragment maskView) {
+        promptView = maskView;
+        if (maskView != null) {
+            maskView.setScrollClickToRemove(getFragmentManager(), TAG_CUSTOMER_VIEW_2);
             addChildView(TAG_CUSTOMER_VIEW_2);
         }
     }
@@ -1326,12 +1326,12 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
                     min.set(Calendar.YEAR, dyear - Integer.parseInt(ageArray[0]));
                     max.set(Calendar.YEAR, dyear - Integer.parseInt(ageArray[1]) - 1);
 
-                    Long res1 = DateUtil.compareCalendarByLevel(DateUtil.getCalendarByDateStr(birthday), min, 2);
-                    Long res2 = DateUtil.compareCalendarByLevel(DateUtil.getCalendarByDateStr(birthday), max, 2);
-                    // res1 > 0 is a birthday after the younger bound, and res2 <= 0 is a birthday
-                    // on or before the older bound. Both comparisons are at level 2 of
+                    Long minCompare = DateUtil.compareCalendarByLevel(DateUtil.getCalendarByDateStr(birthday), min, 2);
+                    Long maxCompare = DateUtil.compareCalendarByLevel(DateUtil.getCalendarByDateStr(birthday), max, 2);
+                    // minCompare > 0 is a birthday after the younger bound, and maxCompare <= 0 is a
+                    // birthday on or before the older bound. Both comparisons are at level 2 of
                     // DateUtil.compareCalendarByLevel.
-                    if (res1 > 0 || res2 <= 0) {
+                    if (minCompare > 0 || maxCompare <= 0) {
                         checkRes = false;
                         break;
                     }
@@ -2258,18 +2258,18 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
     private int findCheapestIndex(long adultPrice, long childPrice, long babyPrice) {
         int idx = 0;
 
-        long minPrices = Math.min(babyPrice, Math.min(adultPrice, childPrice));
-        if (minPrices == babyPrice) {
+        long minForBaby = Math.min(babyPrice, Math.min(adultPrice, childPrice));
+        if (minForBaby == babyPrice) {
             idx = 2;
 
         } else {
-            long minPrices1 = Math.min(childPrice, Math.min(adultPrice, babyPrice));
-            if (minPrices1 == childPrice)
+            long minForChild = Math.min(childPrice, Math.min(adultPrice, babyPrice));
+            if (minForChild == childPrice)
                 idx = 1;
             else {
 
-                long minPrices2 = Math.min(adultPrice, Math.min(childPrice, babyPrice));
-                if (minPrices2 == adultPrice) idx = 0;
+                long minForAdult = Math.min(adultPrice, Math.min(childPrice, babyPrice));
+                if (minForAdult == adultPrice) idx = 0;
 
             }
 
@@ -2647,33 +2647,33 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
     /**
      * Both the ID card type and the agreement-product rules must pass. Null inputs fail.
      */
-    public boolean isPassengerAccordToAgreementPolicy(CtripPassengerModel modeld) {
-        if (detailBean == null || modeld == null) {
+    public boolean isPassengerAccordToAgreementPolicy(CtripPassengerModel model) {
+        if (detailBean == null || model == null) {
             return false;
         }
         //证件类型不支持购买该政策
-        if (!isPassengerCanBuyPolicySale(modeld)) {
+        if (!isPassengerCanBuyPolicySale(model)) {
             return false;
         }
         //不符合协议产品的购买条件
-        if (!isPassengerCanBuyAgreementPrd(modeld)) {
+        if (!isPassengerCanBuyAgreementPrd(model)) {
             return false;
         }
         return true;
     }
 
-    public boolean isPassengerCanBuyPolicySale(CtripPassengerModel modeld) {
-        if (detailBean == null || modeld == null) {
+    public boolean isPassengerCanBuyPolicySale(CtripPassengerModel model) {
+        if (detailBean == null || model == null) {
             return false;
         }
-        return FlightAgreementPolicyUtil.isPassengerCanBuyPolicySale(detailBean.flightOrderViewModel.salePolicyModel.supportIDList, modeld);
+        return FlightAgreementPolicyUtil.isPassengerCanBuyPolicySale(detailBean.flightOrderViewModel.salePolicyModel.supportIDList, model);
     }
 
-    public boolean isPassengerCanBuyAgreementPrd(CtripPassengerModel modeld) {
-        if (null == detailBean || null == modeld) {
+    public boolean isPassengerCanBuyAgreementPrd(CtripPassengerModel model) {
+        if (null == detailBean || null == model) {
             return false;
         }
-        return FlightAgreementPolicyUtil.isPassengerCanBuyAgreementPrd(detailBean.agreementViewModel, modeld);
+        return FlightAgreementPolicyUtil.isPassengerCanBuyAgreementPrd(detailBean.agreementViewModel, model);
     }
 
     //查找已经勾选的
@@ -2871,9 +2871,9 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
      */
     private void refreshPassengerBox() {
         if (passengerBox != null) {
-            List<CtripPassengerModel> mPsgList = passengerBox.getDisplayPassengerList();
-            if (mPsgList != null) {
-                addPassengerToInitNameSet(mPsgList);
+            List<CtripPassengerModel> displayPassengerList = passengerBox.getDisplayPassengerList();
+            if (displayPassengerList != null) {
+                addPassengerToInitNameSet(displayPassengerList);
             }
             passengerBox.refreshSelf();
         }
@@ -2912,16 +2912,16 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
 
     //按tag返回自定义弹框的view
     public View getCustomerView(String tag) {
-        View mCunstomView = null;
+        View customView = null;
         if (TAG_CUSTOMER_VIEW_2.equalsIgnoreCase(tag)) {
             if (promptView != null) {
                 promptView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
-            mCunstomView = promptView;
+            customView = promptView;
         } else if (tag.equals(duplicateIdCardDialogTag)) {
-            mCunstomView = duplicateIdCardDialogView;
+            customView = duplicateIdCardDialogView;
         }
-        return mCunstomView;
+        return customView;
     }
 
 
@@ -3037,19 +3037,19 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
         View messageLayout = LayoutInflater.from(getActivity()).inflate(1594032182, new FrameLayout(getActivity()), false);
         TextView title = (TextView) messageLayout.findViewById(R.id.flight_order_behavior_id);
         TextView messageTV = (TextView) messageLayout.findViewById(R.id.flight_behavior_tip_id);
-        Button panzhi = (Button) messageLayout.findViewById(R.id.order_behavior_btntop);
-        Button xiugai = (Button) messageLayout.findViewById(R.id.order_behavior_btnbottom);
+        Button topButton = (Button) messageLayout.findViewById(R.id.order_behavior_btntop);
+        Button bottomButton = (Button) messageLayout.findViewById(R.id.order_behavior_btnbottom);
         title.setText(actionSettingViewModel.actionTitle);
         messageTV.setText(actionSettingViewModel.actionMessage);
         if (actionSettingViewModel.buttonInformationModels.size() > 1) {
-            panzhi.setText(actionSettingViewModel.buttonInformationModels.get(0).buttonName);
-            xiugai.setText(actionSettingViewModel.buttonInformationModels.get(1).buttonName);
+            topButton.setText(actionSettingViewModel.buttonInformationModels.get(0).buttonName);
+            bottomButton.setText(actionSettingViewModel.buttonInformationModels.get(1).buttonName);
         }
 
         final CtripBaseDialogFragmentV2 dialogFragment = FlightDialogManager.showCustomViewDialog(this, getActivity(), messageLayout, false, false, "");
 
 
-        panzhi.setOnClickListener(new View.OnClickListener() {
+        topButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != dialogFragment) {
@@ -3065,7 +3065,7 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
             }
         });
 
-        xiugai.setOnClickListener(new View.OnClickListener() {
+        bottomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != dialogFragment) {
