@@ -731,23 +731,23 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
     }
 
     /**
-     * Type 2 and type 1 open the full list after the pre-booking check, and type 2 also logs. Type
-     * 0 toggles one passenger.
+     * The more and add items open the full list after the pre-booking check, and the more item
+     * also logs. A normal item toggles one passenger.
      */
     private FlightOrderPassengerBoxItem.ItemClickListener passengerBoxItemClickListener = new FlightOrderPassengerBoxItem.ItemClickListener() {
         @Override
         public void onItemClick(FlightOrderPassengerBoxItem orderPassengerBoxItem, int type) {
             if (!CheckDoubleClick.isFastDoubleClick()) {
-                if (type == 2) {
+                if (type == FlightOrderPassengerBoxItem.ITEM_TYPE_MORE) {
                     if (performPreBookingCheckInPassenger()) {
                         showPassengerListPage();
                         FlightActionLogUtil.logCode(FlightActionCodeConstant.c_passenger_more);
                     }
-                } else if (type == 1) {
+                } else if (type == FlightOrderPassengerBoxItem.ITEM_TYPE_ADD) {
                     if (performPreBookingCheckInPassenger()) {
                         showPassengerListPage();
                     }
-                } else if (type == 0) {
+                } else if (type == FlightOrderPassengerBoxItem.ITEM_TYPE_NORMAL) {
                     if (orderPassengerBoxItem.isItemSelected()) {
                         orderPassengerBoxItem.setItemSelected(false);
                         orderViewModel.passengerListV2.remove(orderPassengerBoxItem.getPassengerModel());
@@ -758,15 +758,15 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
                         CtripPassengerModel passengerModel = orderPassengerBoxItem.getPassengerModel();
                         // The count check and its dialog run only when the booking check passes.
                         if (performBookingCheckInPassenger() && checkMaxPassengerCount()) {
-                            if (orderPassengerBoxItem.getDataNoteType() == 3) {
+                            if (orderPassengerBoxItem.getDataNoteType() == FlightPassengerBox.DATA_NOTE_TYPE_CHILD_NOT_SUPPORT) {
                                 if (mParentFrgt != null && mParentFrgt instanceof FlightOrderFragment) {
                                     ((FlightOrderFragment) mParentFrgt).showCannotBookingDialog(true, false);
                                 }
-                            } else if (orderPassengerBoxItem.getDataNoteType() == 4) {
+                            } else if (orderPassengerBoxItem.getDataNoteType() == FlightPassengerBox.DATA_NOTE_TYPE_BADY_NOT_SUPPORT) {
                                 if (mParentFrgt != null && mParentFrgt instanceof FlightOrderFragment) {
                                     ((FlightOrderFragment) mParentFrgt).showCannotBookingDialog(false, true);
                                 }
-                            } else if (orderPassengerBoxItem.getDataNoteType() == 2) {
+                            } else if (orderPassengerBoxItem.getDataNoteType() == FlightPassengerBox.DATA_NOTE_TYPE_INFO_NOT_COMPLETE) {
                                 // Incomplete data opens the editor, and pendingAddPassenger makes
                                 // the saved result join the selection.
                                 pendingAddPassenger = true;
@@ -2171,7 +2171,7 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
                 }
 
                 //校验婴儿能否买儿童票
-            } else if (1 == model.passengerExtendModel.flightTicketType) {
+            } else if (TYPE_CHILD == model.passengerExtendModel.flightTicketType) {
                 if (!salePolicyModel.isAllowBabyTicket() && salePolicyModel.isAllowBabyBuyChild() && salePolicyModel.isAllowBabyBuyAdult()) {
                     if (getCheapestTicketType(model) == TYPE_CHILD) {
                         return 3;
