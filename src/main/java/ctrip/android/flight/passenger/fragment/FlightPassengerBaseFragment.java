@@ -1685,10 +1685,9 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
         // Must run before setArgument and rendering, so the English-name default is already set
         // when rows are drawn.
         addPassengerToInitNameSet(data);
-        FlightSalePolicyViewModel salePolicyModel = orderViewModel.salePolicyModel;
         personAdapter.setArgument(this, data, selectGoPolicyInfo,
                 selectReturnPolicyInfo, isRoundTrip, detailBean.departDate,
-                salePolicyModel, orderViewModel.availableTickets, detailBean);
+                orderViewModel.salePolicyModel, orderViewModel.availableTickets, detailBean);
 
         //渲染乘机人列表
         personAdapter.renderPassengers(passengerListView);
@@ -1826,9 +1825,7 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
         boolean isMemberLoginStatus = !CtripLoginManager.isNonMemberLogin();
         //常用乘机人
         ArrayList<CtripPassengerModel> lastPassengerList = FlightPassengerSession.getInstance().getPassengerList();
-        ArrayList<CtripPassengerModel> resultList = new ArrayList<>();
-
-        resultList = filterLastPassengers(lastPassengerList, isMemberLoginStatus);
+        ArrayList<CtripPassengerModel> resultList = filterLastPassengers(lastPassengerList, isMemberLoginStatus);
 
         if (resultList != null && resultList.size() > 0) {
             return resultList;
@@ -2194,8 +2191,7 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
     }
 
     private int getCheapestTicketType(CtripPassengerModel model) {
-        int personType;
-        personType = FlightPersonUtil.getPersonType(model, detailBean.departDate);
+        int personType = FlightPersonUtil.getPersonType(model, detailBean.departDate);
         // An unsupported ticket type keeps Integer.MAX_VALUE, so it can only be picked as cheapest
         // when no type is supported. A supported price is the fare plus the oil fee plus the tax
         // fee.
@@ -2220,7 +2216,7 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
 
         boolean supportTicketType = false;
         //是否可选
-        ArrayList<FlightTicketTypeViewModel> ticketList = (ArrayList<FlightTicketTypeViewModel>)
+        ArrayList<FlightTicketTypeViewModel> ticketList =
                 FlightSenderUtil.processAvailableTicket(orderViewModel.availableTickets, persontype);
 
         if (ticketList.size() > 0) {
@@ -2350,9 +2346,8 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
 
         } else {
             String title = CtripBaseApplication.getInstance().getString(2131231885);
-            String content = message;
             FlightCommonUtil.showErrorInfo(
-                    FlightPassengerBaseFragment.this, title, content,
+                    FlightPassengerBaseFragment.this, title, message,
                     "", true, true, tag);
 
         }
@@ -2589,8 +2584,7 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
             }
             //添加乘机人选项的标题提示
             if (mTextAddPersonTips != null) {
-                String noteStr = "";
-                mTextAddPersonTips.setText(noteStr);
+                mTextAddPersonTips.setText("");
             }
 
             if (flightBindedHotelNumBar != null) {
