@@ -150,22 +150,22 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
     /**编辑页保存后的回调*/
     public FlightPassengerToEditInterface personOperateInterface = new FlightPassengerToEditInterface() {
         @Override
-        public void onPassengerEditClicked(String passengerPBridge, CtripPassengerModel person) {
-            processEditPerson(passengerPBridge, person);
+        public void onPassengerEditClicked(String fragmentTag, CtripPassengerModel person) {
+            processEditPerson(fragmentTag, person);
         }
 
         @Override
-        public void onPassengerAddClicked(String passengerPBridge, CtripPassengerModel person) {
-            processAddNewPerson(passengerPBridge, person);
+        public void onPassengerAddClicked(String fragmentTag, CtripPassengerModel person) {
+            processAddNewPerson(fragmentTag, person);
         }
 
         @Override
-        public void onPassengerEdit2AddClicked(String passengerPBridge, CtripPassengerModel oldPerson, CtripPassengerModel newPerson) {
+        public void onPassengerEdit2AddClicked(String fragmentTag, CtripPassengerModel oldPerson, CtripPassengerModel newPerson) {
             // Moving an edited passenger into an add removes the old entry from the selection
             // first, so the new one does not count twice against limitNum.
             removeSelectPassenger(oldPerson);
             refreshAdapter(true);
-            processAddNewPerson(passengerPBridge, newPerson);
+            processAddNewPerson(fragmentTag, newPerson);
         }
     };
     /**支持的证件列表*/
@@ -188,7 +188,7 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
     /**
      * 以下是编辑页保存后的处理
      */
-    protected void processAddNewPerson(String passengerPBridge, CtripPassengerModel person){
+    protected void processAddNewPerson(String fragmentTag, CtripPassengerModel person){
         //埋点逻辑
         if(isGlobal){
             addTraceData.put("et", FlightPersonUtil.getNow());
@@ -255,7 +255,7 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
     }
 
 
-    protected void processEditPerson(String passengerPBridge, CtripPassengerModel person){
+    protected void processEditPerson(String fragmentTag, CtripPassengerModel person){
         if(isEditSelfModel && person.inforID != FlightPassengerManager.getSelfConfirmViewModel().infoID && FlightPassengerManager.getSelfConfirmViewModel().infoID!=Integer.MAX_VALUE){
             showSelfConfirmDialog(person);
         }
@@ -336,7 +336,7 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
         if(getParentFrgt() != null && getParentFrgt() instanceof CtripBaseFragment && mFlightPassengerOrderPagetoListInterface!=null){
             // The order page receives a clone, so later edits in this list do not reach the object
             // it holds.
-            mFlightPassengerOrderPagetoListInterface.onPassengerEditClicked(passengerPBridge,person.clone());
+            mFlightPassengerOrderPagetoListInterface.onPassengerEditClicked(fragmentTag,person.clone());
         }
         needRefresh = true;
         // When either edit button of the duplicate-ID dialog was used, the pair held in
@@ -426,17 +426,17 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
 
     private void refreshPersonListOrder() {
         UserInfoViewModel personModel = CtripLoginManager.getUserModel();
-        String mName = personModel == null? "":personModel.userName;
+        String userName = personModel == null? "":personModel.userName;
         /** 把账户姓名 加入 头 位置 */
         CtripPassengerModel myModel = null;
         /** 在列表中找到账户本人的model 放到头部 */
-        if (!StringUtil.emptyOrNull(mName)) {
+        if (!StringUtil.emptyOrNull(userName)) {
             Iterator<CtripPassengerModel> it = allCurrentPersonModel.iterator();
             while (it.hasNext()) {
                 CtripPassengerModel personModelItem = it.next();
                 // The account holder is matched by userName against nameCN or nameEN, ignoring
                 // case. Only the first match moves. An empty or missing user name skips the move.
-                if ((personModelItem != null && mName.equalsIgnoreCase(personModelItem.nameCN)) || (personModelItem != null && mName.equalsIgnoreCase(personModelItem.nameEN))) {
+                if ((personModelItem != null && userName.equalsIgnoreCase(personModelItem.nameCN)) || (personModelItem != null && userName.equalsIgnoreCase(personModelItem.nameEN))) {
                     myModel = personModelItem;
                     it.remove();
                     break;
@@ -483,11 +483,11 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
         //把本人乘机人信息放置放到头部
         if(FlightPassengerSession.getInstance().isUseFlightPassenger() && FlightPassengerManager.getSelfConfirmViewModel().infoID > 0) {
             CtripPassengerModel tempModel = null;
-            Iterator<CtripPassengerModel> mit = displaySelectedPersonListOnTop.iterator();
-            while(mit.hasNext()) {
-                CtripPassengerModel mmodel = mit.next();
-                if(mmodel.inforID == FlightPassengerManager.getSelfConfirmViewModel().infoID) {
-                    tempModel = mmodel;
+            Iterator<CtripPassengerModel> it = displaySelectedPersonListOnTop.iterator();
+            while(it.hasNext()) {
+                CtripPassengerModel model = it.next();
+                if(model.inforID == FlightPassengerManager.getSelfConfirmViewModel().infoID) {
+                    tempModel = model;
                     break;
                 }
             }
@@ -666,9 +666,9 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
 
             CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.CUSTOMER, duplicateIdCardDialogTag);
             builder.setHasTitle(false).setBackable(true).setSpaceable(true);
-            CtripDialogExchangeModel tempModel = builder.creat();
+            CtripDialogExchangeModel dialogModel = builder.creat();
             if(getFragmentManager()!=null){
-                CtripDialogManager.showDialogFragment(getFragmentManager(), tempModel,this, (CtripBaseActivity) getActivity());
+                CtripDialogManager.showDialogFragment(getFragmentManager(), dialogModel,this, (CtripBaseActivity) getActivity());
             }
 
         }
@@ -997,11 +997,11 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
      */
     protected CtripTitleView.OnTitleClickListener titleClickListener = new CtripTitleView.OnTitleClickListener() {
         @Override
-        public void onTitleClick(View arg0) {
+        public void onTitleClick(View v) {
 
         }
         @Override
-        public void onLogoClick(View arg0) {
+        public void onLogoClick(View v) {
             switch (businessType){
                 case 152:
                 {
@@ -1017,7 +1017,7 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
         }
 
         @Override
-        public void onButtonClick(View arg0) {
+        public void onButtonClick(View v) {
             if (!CheckDoubleClick.isFastDoubleClick()) {
                 switch (businessType){
                     case 152:
@@ -1131,9 +1131,9 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
             } else {
                 selectPerson(v);
                 refreshTitle();
-                HashMap<String,Object> mLogMap = new HashMap<String,Object>();
-                mLogMap.put("person",FlightPersonUtil.getPassengerUseNameForInland(person));
-                CtripActionLogUtil.logTrace("o_widget_person_selected",mLogMap);
+                HashMap<String,Object> logMap = new HashMap<String,Object>();
+                logMap.put("person",FlightPersonUtil.getPassengerUseNameForInland(person));
+                CtripActionLogUtil.logTrace("o_widget_person_selected",logMap);
             }
         }
     };
@@ -1320,10 +1320,10 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
             });
             CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.CUSTOMER, selfConfirmDialogTag);
             builder.setHasTitle(false).setBackable(true).setSpaceable(true);
-            CtripDialogExchangeModel tempModel = builder.creat();
+            CtripDialogExchangeModel dialogModel = builder.creat();
 
             if (getFragmentManager() != null) {
-                CtripDialogManager.showDialogFragment(getFragmentManager(), tempModel, FlightPersonListBaseFragment.this, (CtripBaseActivity) getActivity());
+                CtripDialogManager.showDialogFragment(getFragmentManager(), dialogModel, FlightPersonListBaseFragment.this, (CtripBaseActivity) getActivity());
             }
         }
     }
@@ -1494,16 +1494,16 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
     }
 
     @Override
-    public View onCreateView(final LayoutInflater mInflater, ViewGroup container,Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         // PageCode depends on isGlobal, so isGlobal must be set before the view is created.
         if(isGlobal){
             PageCode = "flight_int_widget_person_main";
         } else {
             PageCode = "flight_inland_widget_person_main";
         }
-        this.inflater = mInflater;
+        this.inflater = inflater;
         context = getActivity();
-        view = mInflater.inflate(1560477701, null);
+        view = inflater.inflate(1560477701, null);
 
         no_person_alert = (LinearLayout) view.findViewById(2131624570);
         personListTopTipsContainer = (LinearLayout) view.findViewById(1560674380);
@@ -1589,7 +1589,7 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
         person_list_loading_content = (CtripLoadingLayout) view.findViewById(2131624568);
         person_list_loading_content.setRefreashClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 CtripActionLogUtil.logCode("c_fail_refresh");
                 person_list_loading_content.hideError();
                 person_list_loading_content.showProcess();
@@ -1730,9 +1730,9 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
         }
 
         // Business-check errors are cleared on every listed passenger when the page detaches.
-        for(CtripPassengerModel mItem:allCurrentPersonModel){
-            if(!StringUtil.emptyOrNull(mItem.passengerExtendModel.errorBizVerf)){
-                mItem.passengerExtendModel.errorBizVerf="";
+        for(CtripPassengerModel item:allCurrentPersonModel){
+            if(!StringUtil.emptyOrNull(item.passengerExtendModel.errorBizVerf)){
+                item.passengerExtendModel.errorBizVerf="";
             }
         }
     }
@@ -1811,7 +1811,7 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
         goToPersonEditView(person, false, false);
     }
 
-    protected boolean verifyMaxNum(CtripPassengerModel chirldPersonMode) {
+    protected boolean verifyMaxNum(CtripPassengerModel person) {
         return true;
     }
     protected boolean extraVerification(CtripPassengerModel person) {
