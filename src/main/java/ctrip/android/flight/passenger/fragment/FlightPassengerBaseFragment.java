@@ -792,8 +792,8 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
                                             "知道了", true, true, null);
                                 }
                                 //验证往返绑定酒店预订
-                                boolean isLimit = checkFlightBindHotel(orderViewModel.passengerListV2);
-                                if (!isLimit) {
+                                boolean isBindHotelAllowed = checkFlightBindHotel(orderViewModel.passengerListV2);
+                                if (!isBindHotelAllowed) {
                                     orderViewModel.passengerListV2.remove(passengerModel);
                                 }
 
@@ -1911,8 +1911,8 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
             }
         }
 
-        String isValidPassenger = FlightPassengerVerifyUtil.checkPersonValid(passengerModel, 1, detailBean);
-        if (StringUtil.emptyOrNull(isValidPassenger)) {
+        String invalidReason = FlightPassengerVerifyUtil.checkPersonValid(passengerModel, 1, detailBean);
+        if (StringUtil.emptyOrNull(invalidReason)) {
             return true;
         }
 
@@ -2686,10 +2686,10 @@ public class FlightPassengerBaseFragment extends FlightInlandPassengerMainFragme
 
 
     private boolean handleDuplicateIdCard(CtripPassengerModel passengerModel) {
-        CtripPassengerModel existSameIdCardInfo = FlightPersonUtil.findDuplicateIDCardPeronModel(orderViewModel.passengerListV2, passengerModel, detailBean.departDate);
+        CtripPassengerModel duplicatePassenger = FlightPersonUtil.findDuplicateIDCardPeronModel(orderViewModel.passengerListV2, passengerModel, detailBean.departDate);
         boolean isDuplicated = false;
-        if (existSameIdCardInfo != null) {
-            showDuplicateIdCardDialog(existSameIdCardInfo, passengerModel);
+        if (duplicatePassenger != null) {
+            showDuplicateIdCardDialog(duplicatePassenger, passengerModel);
             isDuplicated = true;
         }
         return isDuplicated;
