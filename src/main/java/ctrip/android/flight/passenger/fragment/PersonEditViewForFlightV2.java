@@ -64,8 +64,7 @@ import java.util.Locale;
  * sends the add or edit request and hands the saved passenger back through
  * FlightPassengerToEditInterface under this page's tag ("TagPassengerEdit" for every caller).
  * <p>
- * The gender dropdown's listener is the separate class PersonEditViewForFlightV2$26; this class
- * must keep fewer than 26 anonymous classes so that javac's names for them do not reach it.
+ * The gender dropdown's listener is the inner class GenderItemClickListener.
  */
 public class PersonEditViewForFlightV2 extends FlightPersonEditMainFragment
         implements CtripCustomerFragmentCallBack, CtripHandleDialogFragmentEvent {
@@ -434,11 +433,26 @@ public class PersonEditViewForFlightV2 extends FlightPersonEditMainFragment
             CtripDropdownListView genderList = new CtripDropdownListView(getActivity());
             genderList.setBackgroundColor(Color.WHITE);
             genderList.setDropdownItems(Arrays.asList(getResources().getStringArray(R.array.flight_inland_edit_gender_items)));
-            genderList.setOnDropdownItemClickListener(new PersonEditViewForFlightV2$26(this));
+            genderList.setOnDropdownItemClickListener(new GenderItemClickListener());
             genderList.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
             return genderList;
         }
         return null;
+    }
+
+    private class GenderItemClickListener implements CtripDropdownListView.OnDropdownItemClickListener {
+        @Override
+        public void onDropdownItemClick(int index, Object obj) {
+            // Closes the "Gender" dropdown, then maps the first item (index 0) to dataGender 1 and
+            // every other index to 0.
+            CtripFragmentExchangeController.removeFragment(getFragmentManager(), TAG_GENDER);
+            int flag = 0;
+            if (index == 0)
+                flag = 1;
+
+            dataGender = flag;
+            refreshGenderView();
+        }
     }
 
     /**
