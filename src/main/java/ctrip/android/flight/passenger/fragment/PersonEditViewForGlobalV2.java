@@ -1716,17 +1716,17 @@ public class PersonEditViewForGlobalV2
         setHintTextColor(1510408228);
     }
 
-    private void setHintTextColor(int color) {
-        int colorResId = 0;
+    private void setHintTextColor(int colorResId) {
+        int color = 0;
 
         if (Build.VERSION.SDK_INT >= 23) {
-            colorResId = getResources().getColor(color, getActivity().getTheme());
+            color = getResources().getColor(colorResId, getActivity().getTheme());
         } else {
-            colorResId = getResources().getColor(color);
+            color = getResources().getColor(colorResId);
         }
 
-        hintTextLeft.setTextColor(colorResId);
-        hintTextRight.setTextColor(colorResId);
+        hintTextLeft.setTextColor(color);
+        hintTextRight.setTextColor(color);
     }
 
     /**
@@ -2689,9 +2689,9 @@ public class PersonEditViewForGlobalV2
         // infoId is "" when there is no passenger.
         transNameResult.infoId = personModel == null ? "" : "" + personModel.inforID;
 
-        SenderResultModel translatePeson = FlightPassengerSender.getInstance().sendTranslateChineseToPinYin(this.transNameResult);
+        SenderResultModel translateRequest = FlightPassengerSender.getInstance().sendTranslateChineseToPinYin(this.transNameResult);
 
-        CtripBussinessExchangeModel exchangeModel = new CtripBussinessExchangeModel.BussinessSendModelBuilder(translatePeson).
+        CtripBussinessExchangeModel exchangeModel = new CtripBussinessExchangeModel.BussinessSendModelBuilder(translateRequest).
                 setJumpFirst(false).setProcessText("翻译中…").setbIsShowErrorInfo(true).setbShowCover(true).create();
 
         exchangeModel.addServerInterface(serverCallback);
@@ -2825,11 +2825,11 @@ public class PersonEditViewForGlobalV2
                 NameHeader nameHeader = new NameHeader();
                 nameHeader.title = getResources().getString(1510539462);
                 nameHeader.subtitle = informationModel.cNGivenNameInfoModel.cNGivenName;
-                NameOption nameOption = new NameOption();
-                nameOption.type = 2;
-                nameOption.text = getResources().getString(1510539463);
+                NameOption tagNameOption = new NameOption();
+                tagNameOption.type = 2;
+                tagNameOption.text = getResources().getString(1510539463);
                 ArrayList<NameOption> nameOptions = new ArrayList<>();
-                SelectNameDialogLauncher selectNameDialogLauncher = SelectNameDialogLauncher.create(getActivity(), nameHeader, nameOption, nameOptions, new OnNameSelectedListener() {
+                SelectNameDialogLauncher selectNameDialogLauncher = SelectNameDialogLauncher.create(getActivity(), nameHeader, tagNameOption, nameOptions, new OnNameSelectedListener() {
                     @Override
                     public void onNameSelected(Dialog dialog, NameOption nameOption) {
                         dialog.dismiss();
@@ -2876,13 +2876,13 @@ public class PersonEditViewForGlobalV2
         showSingleDialogTagged(message, "PERSON_ERROR");
     }
 
-    private void showErrorResId(int errerId) {
-        String message = CtripBaseApplication.getInstance().getResources().getString(errerId);
+    private void showErrorResId(int errorResId) {
+        String message = CtripBaseApplication.getInstance().getResources().getString(errorResId);
         showPersonError(message);
     }
 
-    private void showSingleDialogRes(int errerResId, String tag) {
-        String message = CtripBaseApplication.getInstance().getResources().getString(errerResId);
+    private void showSingleDialogRes(int errorResId, String tag) {
+        String message = CtripBaseApplication.getInstance().getResources().getString(errorResId);
         showSingleDialogTagged(message, tag);
     }
 
@@ -3079,14 +3079,14 @@ public class PersonEditViewForGlobalV2
      * otherwise it is appended with operateType 1. This changes selectCardModel itself, which is
      * shared with personModel.
      */
-    protected void fillPersonIdCardOperateItemList(CtripPassengerModel clonePersonModel) {
+    protected void fillPersonIdCardOperateItemList(CtripPassengerModel model) {
         boolean hasSelectedCard = false;
-        if (clonePersonModel.iDCardOperateItemList.size() >= 1) {
-            for (int i = 0; i < clonePersonModel.iDCardOperateItemList.size(); i++) {
-                IDCardChildModel idCardChildModel = clonePersonModel.iDCardOperateItemList.get(i);
+        if (model.iDCardOperateItemList.size() >= 1) {
+            for (int i = 0; i < model.iDCardOperateItemList.size(); i++) {
+                IDCardChildModel idCardChildModel = model.iDCardOperateItemList.get(i);
                 if (idCardChildModel.iDCardType == selectCardModel.iDCardType) {
                     selectCardModel.operateType = 4;
-                    clonePersonModel.iDCardOperateItemList.set(i, selectCardModel);
+                    model.iDCardOperateItemList.set(i, selectCardModel);
                     hasSelectedCard = true;
                     break;
                 }
@@ -3094,11 +3094,11 @@ public class PersonEditViewForGlobalV2
 
             if (!hasSelectedCard) {
                 selectCardModel.operateType = 1;
-                clonePersonModel.iDCardOperateItemList.add(selectCardModel);
+                model.iDCardOperateItemList.add(selectCardModel);
             }
         } else {
             selectCardModel.operateType = 1;
-            clonePersonModel.iDCardOperateItemList.add(selectCardModel);
+            model.iDCardOperateItemList.add(selectCardModel);
         }
     }
 
@@ -3230,16 +3230,16 @@ public class PersonEditViewForGlobalV2
         // notice button does not show it again and goes on to apply the nation.
         if (!selectedNation.nationSCode.equals("CN") && nationChangedFlag) {
             nationChangedFlag = false;
-            String en_firstName = lastNameBar.getEditorText().toString().trim();
-            String en_LatName = firstNameBar.getEditorText().toString().trim();
-            if (!StringUtil.emptyOrNull(en_firstName) && !StringUtil.emptyOrNull(en_LatName)) {
+            String surname = lastNameBar.getEditorText().toString().trim();
+            String givenName = firstNameBar.getEditorText().toString().trim();
+            if (!StringUtil.emptyOrNull(surname) && !StringUtil.emptyOrNull(givenName)) {
                 StringBuilder bufferTips = new StringBuilder();
                 bufferTips.append("您已切换国籍为：");
                 bufferTips.append(selectedNation.nationName);
                 bufferTips.append(", 请确认姓名");
-                bufferTips.append(en_firstName.toUpperCase());
+                bufferTips.append(surname.toUpperCase());
                 bufferTips.append("/");
-                bufferTips.append(en_LatName.toUpperCase());
+                bufferTips.append(givenName.toUpperCase());
                 bufferTips.append("是否与证件保持一致。");
                 String message = bufferTips.toString();
                 FlightCommonUtil.showErrorInfo(this, "", message, "知道了", false, false, "TAG_SHOW_TRANS_CHINESE_PINYIN_NOTE");
@@ -3391,9 +3391,9 @@ public class PersonEditViewForGlobalV2
                         this.femaleRadio.setChecked(true);
                     }
 
-                    OtherNationDataSynchronizeModel nationModel = NationDBUtil.getNationsModelByNationality("CN");
-                    this.nationBar.setValueText(nationModel.nationName);
-                    setNation(nationModel);
+                    OtherNationDataSynchronizeModel cnNation = NationDBUtil.getNationsModelByNationality("CN");
+                    this.nationBar.setValueText(cnNation.nationName);
+                    setNation(cnNation);
 
                     if (specialCardType > 0) {
                         hkCardNoteText.setVisibility(View.VISIBLE);
@@ -3450,12 +3450,12 @@ public class PersonEditViewForGlobalV2
      * The first argument fills the surname bar and the second the given-name bar. The callers pass
      * surname then givename.
      */
-    public void reFillDataFromCardScan(String en_firstName, String en_latName, String cardNo) {
-        if (!StringUtil.emptyOrNull(en_firstName)) {
-            fillLastName(en_firstName.toUpperCase());
+    public void reFillDataFromCardScan(String surname, String givenName, String cardNo) {
+        if (!StringUtil.emptyOrNull(surname)) {
+            fillLastName(surname.toUpperCase());
         }
-        if (!StringUtil.emptyOrNull(en_latName)) {
-            fillGivenName(en_latName.toUpperCase());
+        if (!StringUtil.emptyOrNull(givenName)) {
+            fillGivenName(givenName.toUpperCase());
         }
         this.selectCardModel.iDCardNo = cardNo;
         this.cardNoInfoBar.setEditorText(this.selectCardModel.iDCardNo);
@@ -3492,7 +3492,7 @@ public class PersonEditViewForGlobalV2
      * is the number of milliseconds since clickTime.
      */
     private void logActionWithExData(String code) {
-        Map<String, Object> arrayListMap = new HashMap<>();
+        Map<String, Object> ubtMap = new HashMap<>();
         if (clickTime >= 0) {
             try {
                 if (isScan) {
@@ -3517,12 +3517,12 @@ public class PersonEditViewForGlobalV2
                     if (isSame == 0)
                         exData.put("difference", diffInfo);
                 }
-                arrayListMap.put("exdata", exData.toString());
+                ubtMap.put("exdata", exData.toString());
             } catch (JSONException e) {
-                arrayListMap.put("exdata", exData.toString());
+                ubtMap.put("exdata", exData.toString());
                 e.printStackTrace();
             }
-            CtripActionLogUtil.logCode(code, arrayListMap);
+            CtripActionLogUtil.logCode(code, ubtMap);
         }
     }
 
@@ -3600,13 +3600,13 @@ public class PersonEditViewForGlobalV2
         // On entry, focus goes to the first empty English name. After a scan it is skipped so the
         // filled values are left alone.
         if (!isScan && scanFillCount == 0) {
-            PersonVeryResult.HighLightType highlighType = PersonVeryResult.HighLightType.NULL;
+            PersonVeryResult.HighLightType highlightType = PersonVeryResult.HighLightType.NULL;
             if (StringUtil.emptyOrNull(lastNameBar.getEditorText())) {
-                highlighType = PersonVeryResult.HighLightType.E_NAME_L;
+                highlightType = PersonVeryResult.HighLightType.E_NAME_L;
             } else if (StringUtil.emptyOrNull(firstNameBar.getEditorText())) {
-                highlighType = PersonVeryResult.HighLightType.E_NAME_F;
+                highlightType = PersonVeryResult.HighLightType.E_NAME_F;
             }
-            highlightField(highlighType);
+            highlightField(highlightType);
         }
     }
 
