@@ -1519,7 +1519,7 @@ public class PersonEditViewForGlobalV2
                     String value = s.toString();
                     if (StringUtil.isNotEmpty(value)) {
                         // All whitespace is removed before the number is stored in phoneViewModel.
-                        String newValue = value.toString().replaceAll("\\s+", "");
+                        String newValue = value.replaceAll("\\s+", "");
                         if (FlightStringUtil.isContainHanZi(newValue, 1)) {
                             newValue = FlightStringUtil.replaceAllSpec(newValue, 3);
                         }
@@ -1991,8 +1991,7 @@ public class PersonEditViewForGlobalV2
     }
 
     private void updateFirstName(){
-        String contactName = FlightPersonUtil.getUseFirstName(personModel);
-        personModel.firstName = contactName;
+        personModel.firstName = FlightPersonUtil.getUseFirstName(personModel);
     }
 
     // 发起请求进行保存
@@ -2073,9 +2072,8 @@ public class PersonEditViewForGlobalV2
             modifyPassengerModel.inforID = StringUtil.toInt(tempId);
         }
 
-        String cardData = "";
         // Writes an empty policy string for the current card type.
-        modifyPassengerModel.passengerExtendModel.policySupportStringsMap.put(modifyPassengerModel.idCardChildModel.iDCardType, cardData);
+        modifyPassengerModel.passengerExtendModel.policySupportStringsMap.put(modifyPassengerModel.idCardChildModel.iDCardType, "");
 
         if (editCallback != null) {
             FlightPassengerSender.getInstance().updatePassengerAfterAddOrEdit(modifyPassengerModel);
@@ -3070,8 +3068,7 @@ public class PersonEditViewForGlobalV2
         args.putInt("businessType", this.businessType);
         args.putBoolean("isAdd", this.isAdd);
 
-        final FlightPassengerIDCardListView idCardListView = FlightPassengerIDCardListView.getInstance(args);
-        return idCardListView;
+        return FlightPassengerIDCardListView.getInstance(args);
     }
 
     /**
@@ -3170,8 +3167,7 @@ public class PersonEditViewForGlobalV2
                 continue;
 
             boolean isAirlineCardTypeContain = false;
-            ArrayList<CtripFFPModel> clonePersonAirlinePassengerCardList = personModel.airlinePassengerCardList;
-            for (CtripFFPModel ffpModel : clonePersonAirlinePassengerCardList) {
+            for (CtripFFPModel ffpModel : personModel.airlinePassengerCardList) {
                 if (ffpModel.cardType.equals(selected.cardType)) {
                     isAirlineCardTypeContain = true;
                     ffpModel.cardNumber = selected.cardNumber;
@@ -3225,7 +3221,6 @@ public class PersonEditViewForGlobalV2
     private boolean showNationChangeNotice(OtherNationDataSynchronizeModel selectedNation) {
         // Returns true only when a notice was shown: the target is not CN, a translation has
         // filled the names since the last notice, and both name bars are non-empty.
-        boolean flag = false;
         // The flag is cleared before the notice is built, so the second applyNation call from the
         // notice button does not show it again and goes on to apply the nation.
         if (!selectedNation.nationSCode.equals("CN") && nationChangedFlag) {
@@ -3248,7 +3243,7 @@ public class PersonEditViewForGlobalV2
 
         }
 
-        return flag;
+        return false;
     }
 
     /**
