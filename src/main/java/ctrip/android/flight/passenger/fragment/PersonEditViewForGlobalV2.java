@@ -2,6 +2,7 @@ package ctrip.android.flight.passenger.fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
@@ -1719,7 +1720,7 @@ public class PersonEditViewForGlobalV2
     private void setHintTextColor(int colorResId) {
         int color = 0;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             color = getResources().getColor(colorResId, getActivity().getTheme());
         } else {
             color = getResources().getColor(colorResId);
@@ -2921,8 +2922,7 @@ public class PersonEditViewForGlobalV2
                 localAddressBar.setEditorText(personModel.passengerExtendModel.localAddress);
             }
 
-            // Added with MATCH_PARENT width and WRAP_CONTENT height.
-            addressContainer.addView(contentView, -1, -2);
+            addressContainer.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -3464,9 +3464,8 @@ public class PersonEditViewForGlobalV2
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // requestCode 1 is the scanner's permission request; a grant value of 0 is
-        // PackageManager.PERMISSION_GRANTED.
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == 0) {
+        // requestCode 1 is the scanner's permission request.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             PassportScanner.getInstance().startScan(false, this);
         }
     }
