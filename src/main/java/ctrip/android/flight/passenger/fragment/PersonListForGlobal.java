@@ -64,9 +64,9 @@ public class PersonListForGlobal extends FlightPersonListBaseFragment
     private CtripPassengerModel currentPassenger;
 
     public static PersonListForGlobal getNewInstance(Bundle argument) {
-        PersonListForGlobal fragement = new PersonListForGlobal();
-        fragement.setArguments(argument);
-        return fragement;
+        PersonListForGlobal fragment = new PersonListForGlobal();
+        fragment.setArguments(argument);
+        return fragment;
     }
 
     public int maxTicketCount = 9;
@@ -219,14 +219,14 @@ public class PersonListForGlobal extends FlightPersonListBaseFragment
         mData.putBoolean("FORCEWITH_PASSENGER_PHONE_NUM", forceWithPassengerPhone);
         mData.putBoolean("isScan", isScan);
         mData.putLong("clickTime", clickTime);
-        PersonEditViewForGlobalV2 oneFragement = PersonEditViewForGlobalV2
+        PersonEditViewForGlobalV2 editFragment = PersonEditViewForGlobalV2
                 .getNewInstance(mData);
-        oneFragement.setParentFrgt(this, 0);
-        oneFragement.setFlightPassengerToEditInterface(personOperateInterface);
-        oneFragement.setPassengerVerifyProxy(mPassengerVerifyProxy);
+        editFragment.setParentFrgt(this, 0);
+        editFragment.setFlightPassengerToEditInterface(personOperateInterface);
+        editFragment.setPassengerVerifyProxy(mPassengerVerifyProxy);
         CtripFragmentExchangeController.addFragment(getFragmentManager(),
-                oneFragement, getActivity().findViewById(getId())
-                        .getId(), oneFragement.getTagName());
+                editFragment, getActivity().findViewById(getId())
+                        .getId(), editFragment.getTagName());
     }
 
     /**
@@ -281,12 +281,12 @@ public class PersonListForGlobal extends FlightPersonListBaseFragment
         mData.putBoolean("TAG_IS_GLOBAL", true);
         mData.putSerializable("TAG_CONFIRM_PASSENGERS", confrimPassengers);
         mData.putString("depart_date", departDate);
-        PassengerNameConfirmFragment oneFragement = new PassengerNameConfirmFragment();
-        oneFragement.setArguments(mData);
-        oneFragement.setParentFrgt(this, 0);
-        oneFragement.setFlightPassengerOperateInterface(mFlightPassengerOrderPagetoListInterface);
-        oneFragement.setPassengerVerifyProxy(mPassengerVerifyProxy);
-        oneFragement.setOnPassengerEditWithConfirmInterface(new PassengerNameConfirmFragment.PassengerEditCallback() {
+        PassengerNameConfirmFragment confirmFragment = new PassengerNameConfirmFragment();
+        confirmFragment.setArguments(mData);
+        confirmFragment.setParentFrgt(this, 0);
+        confirmFragment.setFlightPassengerOperateInterface(mFlightPassengerOrderPagetoListInterface);
+        confirmFragment.setPassengerVerifyProxy(mPassengerVerifyProxy);
+        confirmFragment.setOnPassengerEditWithConfirmInterface(new PassengerNameConfirmFragment.PassengerEditCallback() {
             @Override
             public void onEdited() {
                 // The confirm page puts the saved passenger into confrimPassengers in place of the
@@ -310,8 +310,8 @@ public class PersonListForGlobal extends FlightPersonListBaseFragment
                 handleEventAfterPsgerConfirm();
             }
         });
-        CtripFragmentExchangeController.addWithoutAnimFragment(getFragmentManager(), oneFragement,
-                getActivity().findViewById(getId()).getId(), oneFragement.getTagName());
+        CtripFragmentExchangeController.addWithoutAnimFragment(getFragmentManager(), confirmFragment,
+                getActivity().findViewById(getId()).getId(), confirmFragment.getTagName());
     }
 
     private class PersonListAdapter extends FlightPersonListBaseFragment.PassengerAdapter {
@@ -640,7 +640,7 @@ public class PersonListForGlobal extends FlightPersonListBaseFragment
                                 for (ArrayList<FlightIntlAvailableCardItemViewModel> cardItemViewModels : mOtherCardItemList) {
                                     /*判断当前卡组是否命中*/
                                     if (!FlightIntlMulCardUtil.isHasSupportCardItemInPassenger(cardItemViewModels, model)) {
-                                        updateRecentHeaderVisibility();
+                                        showFillCardDialog();
                                         return;
                                     }
                                     /*判断其他卡组项中是否满足当前证件支持的项*/
@@ -649,12 +649,12 @@ public class PersonListForGlobal extends FlightPersonListBaseFragment
                                         IDCardChildModel addCardModel = (IDCardChildModel) model.passengerExtendModel.multipleCardListMap.get(puindex);
                                         if (addCardModel != null) {
                                             if (!FlightIntlMulCardUtil.isSupportCardItem(cardItemViewModels, addCardModel.iDCardType)) {
-                                                updateRecentHeaderVisibility();
+                                                showFillCardDialog();
                                                 return;
                                             }
                                         } else {
                                             if (!FlightIntlMulCardUtil.isSupportCardItem(cardItemViewModels, model.idCardChildModel.iDCardType)) {
-                                                updateRecentHeaderVisibility();
+                                                showFillCardDialog();
                                                 return;
                                             }
                                         }
@@ -714,9 +714,8 @@ public class PersonListForGlobal extends FlightPersonListBaseFragment
     /**
      * 弹出补填证件提示
      */
-    private void updateRecentHeaderVisibility() {
-        // Shows the fill-card dialog, not a header; missing remark settings fall back to "取消" and
-        // "补填证件".
+    private void showFillCardDialog() {
+        // Missing remark settings fall back to "取消" and "补填证件".
         String defaultRemark = FlightIntlMulCardUtil.getMulCardRemarkSettingByType(11);
         if (!StringUtil.isNotEmpty(defaultRemark)) {
             defaultRemark = "取消";
@@ -734,18 +733,18 @@ public class PersonListForGlobal extends FlightPersonListBaseFragment
 
 
     public void addSelectPersonFlow(CtripPassengerModel model) {
-        DataVeryResult rResult = mPassengerVerifyProxy.onVerifyBasicData(2, model);
+        DataVeryResult verifyResult = mPassengerVerifyProxy.onVerifyBasicData(2, model);
 
         // A failed check that is flagged to execute still adds the passenger. An error id of 0
         // returns without any dialog.
-        if (!rResult.isVarifyPass() && !rResult.isShouldExcute()) {
-            if (rResult.getErrorInfo() > 0) {
+        if (!verifyResult.isVarifyPass() && !verifyResult.isShouldExcute()) {
+            if (verifyResult.getErrorInfo() > 0) {
                 // This id is the same string used as the dealCNName dialog text. It opens the
                 // add-English-name dialog on a copy of the passenger.
-                if (1510539405 == rResult.getErrorInfo()) {
+                if (1510539405 == verifyResult.getErrorInfo()) {
                     dealCNName(model.clone());
                 } else {
-                    showErrorDialogModel(getResources().getString(rResult.getErrorInfo()));
+                    showErrorDialogModel(getResources().getString(verifyResult.getErrorInfo()));
                 }
             }
             return;
