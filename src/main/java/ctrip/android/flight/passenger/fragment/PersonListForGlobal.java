@@ -255,7 +255,7 @@ public class PersonListForGlobal extends FlightPersonListBaseFragment
                 } else if (ctripPassengerModel.memberUserHistoryGetList.size() == 0) {
                     hasUsedConfrimPsgName = true;
                 } else {
-                    MemberUserHistoryGetItemModel model = (MemberUserHistoryGetItemModel) ctripPassengerModel.memberUserHistoryGetList.get(0);
+                    MemberUserHistoryGetItemModel model = ctripPassengerModel.memberUserHistoryGetList.get(0);
                     if (model != null && model.bizType.equalsIgnoreCase("INT")) {
                         hasUsedConfrimPsgName = false;
                     } else {
@@ -646,7 +646,7 @@ public class PersonListForGlobal extends FlightPersonListBaseFragment
                                     /*判断其他卡组项中是否满足当前证件支持的项*/
                                     String puindex = FlightIntlMulCardUtil.getPuindexFromCardItemList(cardItemViewModels);
                                     if (StringUtil.isNotEmpty(puindex)) {
-                                        IDCardChildModel addCardModel = (IDCardChildModel) model.passengerExtendModel.multipleCardListMap.get(puindex);
+                                        IDCardChildModel addCardModel = model.passengerExtendModel.multipleCardListMap.get(puindex);
                                         if (addCardModel != null) {
                                             if (!FlightIntlMulCardUtil.isSupportCardItem(cardItemViewModels, addCardModel.iDCardType)) {
                                                 showFillCardDialog();
