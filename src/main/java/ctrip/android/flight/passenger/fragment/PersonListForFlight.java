@@ -307,10 +307,10 @@ public class PersonListForFlight extends FlightPersonListBaseFragment implements
 		// through goSubmitPassengers.
 		boolean res = false;
 
-		if(!updateRecentHeaderVisibility()){
+		if(!needQualificationCheck()){
 			res = true;
 		} else {
-			setFinalPsgCards(selectPersonList);
+			sendQualificationCheck(selectPersonList);
 		}
 
 		return res;
@@ -416,19 +416,19 @@ public class PersonListForFlight extends FlightPersonListBaseFragment implements
      * list is wrapped with frequencyPolicyCount. Otherwise the generic text replaces it. If no
      * passenger qualified, the result stays "". An empty map always gives the generic text.
      */
-    private String insertAgreementPassengersToFront(ArrayList<CtripPassengerModel> personList) {
+    private String buildQualificationErrorInfo(ArrayList<CtripPassengerModel> personList) {
         String errorInfo = "";
         if (passengerQualificationModel != null && passengerQualificationModel.isFrequency) {
             if (passengerQualificationModel.passengerFrequencyCountMap.keySet().size() != 0) {
-                boolean allResFalse = true;
-                boolean allInValidRes = false;
+                boolean noneQualified = true;
+                boolean anyCountKnown = false;
                 for(CtripPassengerModel model : personList) {
                 	boolean needNotSameInfantNameTicketLimit = FlightPassengerSession.getInstance().passengerVerifyViewModel.
                 			isPassengerLimits(3, departDate, model, 2);
                 	if(!model.passengerExtendModel.isFrequencyPassenger && needNotSameInfantNameTicketLimit) {
-                		boolean res = passengerQualificationModel.passengerFrequencyCountMap.containsKey(model.inforID);
-                		if (!res) {
-                			allResFalse = false;
+                		boolean hasCount = passengerQualificationModel.passengerFrequencyCountMap.containsKey(model.inforID);
+                		if (!hasCount) {
+                			noneQualified = false;
                 			continue;
                 		}
                 		Integer count = (Integer) passengerQualificationModel.passengerFrequencyCountMap.get(model.inforID);
@@ -437,16 +437,16 @@ public class PersonListForFlight extends FlightPersonListBaseFragment implements
                 		}
                 		if (count != null && count >= 0) {
                 			errorInfo += context.getResources().getString(1510539497, FlightPersonUtil.getPassengerUseNameForInland(model),count);
-                			allInValidRes = true;
-                			allResFalse = false;
+                			anyCountKnown = true;
+                			noneQualified = false;
                 		} else {
                 			errorInfo +=  FlightPersonUtil.getPassengerUseNameForInland(model) + "(未知)";
-                			allResFalse = false;
+                			noneQualified = false;
                 		}
                 	}
                 }
-                if (!allResFalse) {
-                	if (allInValidRes) {
+                if (!noneQualified) {
+                	if (anyCountKnown) {
                 		errorInfo = getResources().getString(1510539498, errorInfo,passengerQualificationModel.frequencyPolicyCount);
                 	} else {
                 		errorInfo = getResources().getString(1510539499);
@@ -462,7 +462,7 @@ public class PersonListForFlight extends FlightPersonListBaseFragment implements
     /**
      * 是否需要进行常旅乘客资格校验
      */
-	private boolean updateRecentHeaderVisibility() {
+	private boolean needQualificationCheck() {
 		return passengerQualificationModel != null && passengerQualificationModel.isFrequency;
 	}
 
@@ -474,7 +474,7 @@ public class PersonListForFlight extends FlightPersonListBaseFragment implements
 	 * or the limit does not apply to them. The two failure tags differ so that onSingleBtnClick
 	 * can tell them apart. Nothing is sent when the fragment has no activity.
 	 */
-	private void setFinalPsgCards(final ArrayList<CtripPassengerModel> passengers) {
+	private void sendQualificationCheck(final ArrayList<CtripPassengerModel> passengers) {
 		SenderResultModel senderResultModel = FlightDetailBaseSender.getInstance().sendPassengerQualificationCheck(
 				1, passengers,
 				passengerQualificationModel, null);
@@ -498,7 +498,7 @@ public class PersonListForFlight extends FlightPersonListBaseFragment implements
 						if (allPassed) {
 							goSubmitPassengers();
 						} else {
-							String message = insertAgreementPassengersToFront(passengers);
+							String message = buildQualificationErrorInfo(passengers);
 							showErrorInfo("", message, "知道了",false, false, TAG_PASSENGER_QUALIFICATION_FAILED);
 						}
 					}
@@ -517,7 +517,7 @@ public class PersonListForFlight extends FlightPersonListBaseFragment implements
 						if (allPassed) {
 							goSubmitPassengers();
 						} else {
-							String message = insertAgreementPassengersToFront(passengers);
+							String message = buildQualificationErrorInfo(passengers);
 							showErrorInfo("", message, "知道了",false, false, TAG_QUALIFICATION_SERVICE_ERROR);
 						}
 					}
@@ -606,8 +606,8 @@ public class PersonListForFlight extends FlightPersonListBaseFragment implements
 		private void removeIneligibleSelected(CtripPassengerModel passengerModel) {
 			boolean needNotSameInfantNameTicketLimit = FlightPassengerSession.getInstance().passengerVerifyViewModel.
         			isPassengerLimits(3, departDate, passengerModel, 2);
-        	boolean needRemoveD = passengerQualificationModel.isFrequency && !passengerModel.passengerExtendModel.isFrequencyPassenger && needNotSameInfantNameTicketLimit;
-			if(needRemoveD) {
+        	boolean needRemove = passengerQualificationModel.isFrequency && !passengerModel.passengerExtendModel.isFrequencyPassenger && needNotSameInfantNameTicketLimit;
+			if(needRemove) {
 				boolean isNeedRefreshAdapter = false;
 				for (CtripPassengerModel ctripPassengerModel : selectPersonList) {
 					if(ctripPassengerModel.inforID == passengerModel.inforID) {
