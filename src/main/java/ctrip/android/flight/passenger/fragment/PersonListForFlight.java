@@ -153,10 +153,8 @@ public class PersonListForFlight extends FlightPersonListBaseFragment implements
             // The scan flag is passed only when adding.
             bundle.putBoolean("IS_FROM_SCAN", isAdd ? isScan : false);
 
-            // The cast through Object lets instanceof compile whatever the declared type of
-            // mParentFrgt is.
-            if(mParentFrgt != null && (Object) mParentFrgt instanceof FlightOrderFragment){
-            	bundle.putSerializable("AIRLINE_MEMBER_GEGISTRATION",((FlightOrderFragment) (Object) mParentFrgt).isInAirlineMemberRegMode());
+            if(mParentFrgt != null && mParentFrgt instanceof FlightOrderFragment){
+            	bundle.putSerializable("AIRLINE_MEMBER_GEGISTRATION",((FlightOrderFragment) mParentFrgt).isInAirlineMemberRegMode());
             }
             bundle.putSerializable("SHOW_MOBILE_PHONE_VIEW", true);
             bundle.putSerializable("FORCEWITH_PASSENGER_PHONE_NUM", forceWithPassengerPhone);
@@ -431,7 +429,7 @@ public class PersonListForFlight extends FlightPersonListBaseFragment implements
                 			noneQualified = false;
                 			continue;
                 		}
-                		Integer count = (Integer) passengerQualificationModel.passengerFrequencyCountMap.get(model.inforID);
+                		Integer count = passengerQualificationModel.passengerFrequencyCountMap.get(model.inforID);
                 		if (!errorInfo.isEmpty()) {
                 			errorInfo += "，";
                 		}
