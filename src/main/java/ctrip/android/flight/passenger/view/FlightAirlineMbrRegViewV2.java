@@ -40,10 +40,10 @@ public class FlightAirlineMbrRegViewV2 extends LinearLayout {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.arg_res_0x7f0a2060) {
+            if (v.getId() == R.id.flight_mbr_reg_check_layout) {
                 boolean isChecked = !checkIcon.isSelected();
                 onCheckToggled(isChecked);
-            } else if (v.getId() == R.id.arg_res_0x7f0a2063) {
+            } else if (v.getId() == R.id.flight_mbr_reg_detail_text) {
                 showDetail();
             }
         }
@@ -63,18 +63,18 @@ public class FlightAirlineMbrRegViewV2 extends LinearLayout {
     private void initViews() {
         // The layout is inflated without a parent, so its root layout params are dropped. The
         // MATCH_PARENT/WRAP_CONTENT params added below replace them.
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.arg_res_0x7f0d0473, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.view_flight_airline_mbr_reg_v2, null);
 
-        checkIcon = (ImageView) view.findViewById(R.id.arg_res_0x7f0a2061);
-        logoImage = (ImageView) view.findViewById(R.id.arg_res_0x7f0a2062);
-        titleText = (TextView) view.findViewById(R.id.arg_res_0x7f0a2064);
-        descText = (TextView) view.findViewById(R.id.arg_res_0x7f0a2065);
+        checkIcon = (ImageView) view.findViewById(R.id.flight_mbr_reg_check_icon);
+        logoImage = (ImageView) view.findViewById(R.id.flight_mbr_reg_logo_image);
+        titleText = (TextView) view.findViewById(R.id.flight_mbr_reg_title_text);
+        descText = (TextView) view.findViewById(R.id.flight_mbr_reg_desc_text);
 
-        View checkParent = view.findViewById(R.id.arg_res_0x7f0a2060);
+        View checkParent = view.findViewById(R.id.flight_mbr_reg_check_layout);
         if (checkParent != null) {
             checkParent.setOnClickListener(clickListener);
         }
-        View detailView = view.findViewById(R.id.arg_res_0x7f0a2063);
+        View detailView = view.findViewById(R.id.flight_mbr_reg_detail_text);
         if (detailView != null) {
             detailView.setOnClickListener(clickListener);
         }

@@ -57,7 +57,7 @@ public class FlightInlandUpgradeClassView extends LinearLayout {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.arg_res_0x7f0a2117 || v.getId() == R.id.arg_res_0x7f0a2116) {
+            if (v.getId() == R.id.flight_upgrade_check_box || v.getId() == R.id.flight_upgrade_check_layout) {
                 boolean selectStateFlag = !checkBox.isSelected();
                 FlightActionLogUtil.logCodeForCommonAction(selectStateFlag ? "c_upclass_check" : "c_upclass_uncheck",
                         "AirlineCode",
@@ -69,7 +69,7 @@ public class FlightInlandUpgradeClassView extends LinearLayout {
                 } else {
                     showUpgradeLayer(true);
                 }
-            } else if (v.getId() == R.id.arg_res_0x7f0a2118) {
+            } else if (v.getId() == R.id.flight_upgrade_intro_text) {
                 CtripActionLogUtil.logCode("c_upclass_intro");
                 // The intro link opens the layer offering the opposite of the current check state.
                 showUpgradeLayer(!checkBox.isSelected());
@@ -88,14 +88,14 @@ public class FlightInlandUpgradeClassView extends LinearLayout {
     }
 
     private void initViews() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.arg_res_0x7f0d0490, null);
-        checkBox = (ImageView) view.findViewById(R.id.arg_res_0x7f0a2117);
-        priceText = (TextView) view.findViewById(R.id.arg_res_0x7f0a2119);
-        salesText1 = (TextView) view.findViewById(R.id.arg_res_0x7f0a211b);
-        salesText2 = (TextView) view.findViewById(R.id.arg_res_0x7f0a211c);
-        checkedText = (TextView) view.findViewById(R.id.arg_res_0x7f0a211d);
-        view.findViewById(R.id.arg_res_0x7f0a2116).setOnClickListener(clickListener);
-        view.findViewById(R.id.arg_res_0x7f0a2118).setOnClickListener(clickListener);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.view_flight_inland_upgrade_class, null);
+        checkBox = (ImageView) view.findViewById(R.id.flight_upgrade_check_box);
+        priceText = (TextView) view.findViewById(R.id.flight_upgrade_price_text);
+        salesText1 = (TextView) view.findViewById(R.id.flight_upgrade_sales_text1);
+        salesText2 = (TextView) view.findViewById(R.id.flight_upgrade_sales_text2);
+        checkedText = (TextView) view.findViewById(R.id.flight_upgrade_checked_text);
+        view.findViewById(R.id.flight_upgrade_check_layout).setOnClickListener(clickListener);
+        view.findViewById(R.id.flight_upgrade_intro_text).setOnClickListener(clickListener);
         this.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
@@ -182,7 +182,7 @@ public class FlightInlandUpgradeClassView extends LinearLayout {
         }
         // The price text is "+", the currency string and the price. The title is "升至" when
         // selected or "可升至" otherwise, followed by the class name.
-        SpannableStringBuilder priceSpan = FlightSpannableUtil.getSpannableString("+" + CtripBaseApplication.getInstance().getString(R.string.arg_res_0x7f1008c1) + price, title + cacheBean.calculateTicketPriceModel.upgradeClassViewModelForGo.upgradeToClassName, 1510604988, R.dimen.arg_res_0x7f070333);
+        SpannableStringBuilder priceSpan = FlightSpannableUtil.getSpannableString("+" + CtripBaseApplication.getInstance().getString(R.string.flight_upgrade_price_currency) + price, title + cacheBean.calculateTicketPriceModel.upgradeClassViewModelForGo.upgradeToClassName, 1510604988, R.dimen.flight_upgrade_price_text_size);
         priceText.setText(priceSpan);
         cacheBean.calculateTicketPriceModel.setUpgradeClassSelected(checked);
         if (upgradePassengers == null) {

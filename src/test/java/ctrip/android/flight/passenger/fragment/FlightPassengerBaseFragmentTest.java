@@ -313,7 +313,7 @@ public class FlightPassengerBaseFragmentTest {
         tap(chip("张三"));
         tap(chip("李四"));
         assertEquals("[可升至公务舱+¥500, 升舱说明, 宽大座椅]", shownTexts(offer).toString());
-        tap(offer.findViewById(R.id.arg_res_0x7f0a2116));
+        tap(offer.findViewById(R.id.flight_upgrade_check_layout));
         clickDialog(activity.getSupportFragmentManager(), "TAG_UPGRADE_CLASS_LAYER", android.R.id.button1);
         assertEquals("[升至公务舱+¥500, 升舱说明, 已为全部乘机人升舱]", shownTexts(offer).toString());
         assertTrue(pageTexts().contains("¥3060（2人）"));
@@ -345,9 +345,9 @@ public class FlightPassengerBaseFragmentTest {
         tap(chip("张三"));
         tap(chip("李四"));
         assertTrue(shownTexts(row("张三")).toString(), shownTexts(row("张三")).containsAll(List.of("注册东航会员", "免费注册，累积里程")));
-        tap(row("李四").findViewById(R.id.arg_res_0x7f0a2063));
+        tap(row("李四").findViewById(R.id.flight_mbr_reg_detail_text));
         assertEquals("[会员说明, 免费注册，累积里程, 知道了]", String.valueOf(dialog(activity.getSupportFragmentManager(), "TAG_DESC_LAYER_6")));
-        tap(row("张三").findViewById(R.id.arg_res_0x7f0a2060));
+        tap(row("张三").findViewById(R.id.flight_mbr_reg_check_layout));
         phoneBar().setEditorText("1380013");
         tap(phonePanel(ctrip.android.flight.R.id.flight_passenger_phone_confirm));
         TextView tip = (TextView) phonePanel(ctrip.android.flight.R.id.flight_passenger_phone_error_tip);
@@ -358,8 +358,8 @@ public class FlightPassengerBaseFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("TagPassengerPhoneEdit"));
         assertTrue(shownTexts(row("张三")).toString(), shownTexts(row("张三")).contains("13800138000"));
-        assertTrue(row("张三").findViewById(R.id.arg_res_0x7f0a2061).isSelected());
-        assertFalse(row("李四").findViewById(R.id.arg_res_0x7f0a2061).isSelected());
+        assertTrue(row("张三").findViewById(R.id.flight_mbr_reg_check_icon).isSelected());
+        assertFalse(row("李四").findViewById(R.id.flight_mbr_reg_check_icon).isSelected());
     }
 
     // The back key closes the passenger part's pages first (here the phone panel, which has
@@ -371,7 +371,7 @@ public class FlightPassengerBaseFragmentTest {
         start("flightDetailViewModel4Order.selectedGoPolicyModel.airlineMbrRegModel", JSON.parseObject(MEMBER_SIGN_UP));
         tap(chip("张三"));
         tap(chip("李四"));
-        tap(row("李四").findViewById(R.id.arg_res_0x7f0a2060));
+        tap(row("李四").findViewById(R.id.flight_mbr_reg_check_layout));
         tap(chip("新增"));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("TagPassengerList"));
         activity.onBackPressed();
