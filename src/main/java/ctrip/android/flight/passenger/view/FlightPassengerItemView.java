@@ -63,7 +63,7 @@ public class FlightPassengerItemView extends LinearLayout {
      * Only attributeSet is passed to super; the style argument is ignored. The layout is inflated
      * into this view before createChildViews, which looks its children up.
      */
-    public FlightPassengerItemView(Context context, AttributeSet attributeSet, int i) {
+    public FlightPassengerItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet);
         LayoutInflater.from(context).inflate(1560477707, this, true);
         createChildViews();
@@ -91,7 +91,7 @@ public class FlightPassengerItemView extends LinearLayout {
         this.thirdInfoView = (TextView) findViewById(R.id.flight_passenger_info_name_en_view);
         this.flagIcon = (ImageView) findViewById(R.id.flight_passenger_info_flag_icon);
         // The flag icon is VISIBLE only when canEditIntl returns true, otherwise GONE.
-        this.flagIcon.setVisibility(PassengerValidationUtil.canEditIntl() ? 0 : 8);
+        this.flagIcon.setVisibility(PassengerValidationUtil.canEditIntl() ? View.VISIBLE : View.GONE);
         this.expireDateView = (TextView) findViewById(R.id.flight_passenger_info_pasport_date_view);
         this.correctNameTipView = findViewById(R.id.ll_flight_correct_name_tip);
         this.correctNameCloseButton = findViewById(R.id.ll_flight_correct_name_close);
@@ -104,55 +104,55 @@ public class FlightPassengerItemView extends LinearLayout {
      * Parameters in order: name, tag, first info line, info, extra info, third info line. The tag
      * and extra info are hidden when empty; the others are set even when empty.
      */
-    public void setInfoContent(String str, String str2, String str3, String str4, String str5, String str6) {
-        this.nameView.setText(str);
-        if (!StringUtil.emptyOrNull(str2)) {
+    public void setInfoContent(String name, String tag, String firstInfo, String info, String extraInfo, String thirdInfo) {
+        this.nameView.setText(name);
+        if (!StringUtil.emptyOrNull(tag)) {
             int pixelFromDip = DeviceInfoUtil.getPixelFromDip(2.0f);
-            this.tagView.setVisibility(0);
+            this.tagView.setVisibility(View.VISIBLE);
             this.tagView.setBackgroundResource(1593966757);
             this.tagView.setTextAppearance(CtripBaseApplication.getInstance(), 2131428175);
             this.tagView.setPadding(pixelFromDip, pixelFromDip, pixelFromDip, pixelFromDip);
-            this.tagView.setText(str2);
+            this.tagView.setText(tag);
         } else {
-            this.tagView.setVisibility(8);
+            this.tagView.setVisibility(View.GONE);
         }
-        this.firstInfoView.setText(str3);
-        this.infoView.setText(str4);
-        this.thirdInfoView.setText(str6);
-        if (StringUtil.isNotEmpty(str5)) {
-            this.extraInfoView.setVisibility(0);
-            this.extraInfoView.setText(str5);
+        this.firstInfoView.setText(firstInfo);
+        this.infoView.setText(info);
+        this.thirdInfoView.setText(thirdInfo);
+        if (StringUtil.isNotEmpty(extraInfo)) {
+            this.extraInfoView.setVisibility(View.VISIBLE);
+            this.extraInfoView.setText(extraInfo);
             return;
         }
-        this.extraInfoView.setVisibility(8);
+        this.extraInfoView.setVisibility(View.GONE);
     }
 
     /**
-     * Same as setInfoContent, plus the expiry date in str7, which is hidden when empty or null.
+     * Same as setInfoContent, plus the expiry date, which is hidden when empty or null.
      */
-    public void setInfoContentWithExpireDate(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
-        setInfoContent(str, str2, str3, str4, str5, str6);
-        if (!StringUtil.emptyOrNull(str7)) {
-            this.expireDateView.setText(str7);
-            this.expireDateView.setVisibility(0);
+    public void setInfoContentWithExpireDate(String name, String tag, String firstInfo, String info, String extraInfo, String thirdInfo, String expireDate) {
+        setInfoContent(name, tag, firstInfo, info, extraInfo, thirdInfo);
+        if (!StringUtil.emptyOrNull(expireDate)) {
+            this.expireDateView.setText(expireDate);
+            this.expireDateView.setVisibility(View.VISIBLE);
             return;
         }
-        this.expireDateView.setVisibility(8);
+        this.expireDateView.setVisibility(View.GONE);
     }
 
     /**
      * Stores both flags so closing the correct-name tip can re-apply them. The phone tip appears
      * only when required and the correct-name tip is not visible, so call this after
-     * renderCorrectNameContainer. z2 picks the in-order text, style and icon; otherwise the other
-     * text with a background is used.
+     * renderCorrectNameContainer. inOrder picks the in-order text, style and icon; otherwise the
+     * other text with a background is used.
      */
-    public void setForcePassengerPhoneText(boolean z, boolean z2) {
-        this.forcePhoneView.setVisibility(8);
-        this.forcePhoneRequired = z;
-        this.forcePhoneInOrder = z2;
-        if (z && this.correctNameTipView.getVisibility() != 0) {
-            this.forcePhoneView.setVisibility(0);
-            if (z2) {
+    public void setForcePassengerPhoneText(boolean required, boolean inOrder) {
+        this.forcePhoneView.setVisibility(View.GONE);
+        this.forcePhoneRequired = required;
+        this.forcePhoneInOrder = inOrder;
+        if (required && this.correctNameTipView.getVisibility() != View.VISIBLE) {
+            this.forcePhoneView.setVisibility(View.VISIBLE);
+            if (inOrder) {
                 this.forcePhoneView.setText(PassengerParam.forcePhoneInOrderPage);
                 this.forcePhoneView.setBackgroundResource(0);
                 this.forcePhoneView.setTextAppearance(CtripBaseApplication.getInstance(), 1510604840);
@@ -172,40 +172,38 @@ public class FlightPassengerItemView extends LinearLayout {
      * the name variant wins over the other-info variant.
      */
     public void renderCorrectNameContainer(final IntFlightOrderCacheBean intFlightOrderCacheBean, final CtripPassengerModel ctripPassengerModel) {
-        this.correctNameTipView.setVisibility(8);
+        this.correctNameTipView.setVisibility(View.GONE);
         if (FlightPassengerSession.getInstance().isUseFlightPassenger() && intFlightOrderCacheBean != null && !intFlightOrderCacheBean.alreadyCheckCorrectNamePassengers.contains(ctripPassengerModel.inforID)) {
             if (!StringUtil.emptyOrNull(ctripPassengerModel.passengerExtendModel.nameBeforeCorrect) && !StringUtil.emptyOrNull(ctripPassengerModel.passengerExtendModel.correctNameTipString)) {
-                this.correctNameTipView.setVisibility(0);
+                this.correctNameTipView.setVisibility(View.VISIBLE);
                 // [before] becomes the old name and [after] becomes nameEN.
                 correctNameTipText.setText(ctripPassengerModel.passengerExtendModel.correctNameTipString.replace("[before]", ctripPassengerModel.passengerExtendModel.nameBeforeCorrect).replace("[after]", ctripPassengerModel.nameEN));
                 this.correctNameCloseButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view2) {
+                    public void onClick(View view) {
                         CtripActionLogUtil.logCode("c_close_correct");
-                        IntFlightOrderCacheBean intFlightOrderCacheBean2 = intFlightOrderCacheBean;
-                        if (intFlightOrderCacheBean2 != null) {
+                        if (intFlightOrderCacheBean != null) {
                             // Recording inforID keeps the tip hidden on later renders with this
                             // cache bean.
-                            intFlightOrderCacheBean2.alreadyCheckCorrectNamePassengers.add(ctripPassengerModel.inforID);
+                            intFlightOrderCacheBean.alreadyCheckCorrectNamePassengers.add(ctripPassengerModel.inforID);
                         }
-                        FlightPassengerItemView.this.correctNameTipView.setVisibility(8);
+                        FlightPassengerItemView.this.correctNameTipView.setVisibility(View.GONE);
                         // Re-applied so the phone tip, suppressed while this tip was visible, can
                         // appear now.
                         FlightPassengerItemView.this.setForcePassengerPhoneText(FlightPassengerItemView.this.forcePhoneRequired, FlightPassengerItemView.this.forcePhoneInOrder);
                     }
                 });
             } else if (!StringUtil.emptyOrNull(ctripPassengerModel.passengerExtendModel.correctOtherInfoTipString) && !StringUtil.emptyOrNull(ctripPassengerModel.passengerExtendModel.nameBeforeCorrect)) {
-                this.correctNameTipView.setVisibility(0);
+                this.correctNameTipView.setVisibility(View.VISIBLE);
                 correctNameTipText.setText(ctripPassengerModel.passengerExtendModel.correctOtherInfoTipString.replace("[beforecorrect]", ctripPassengerModel.passengerExtendModel.nameBeforeCorrect));
                 this.correctNameCloseButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view2) {
+                    public void onClick(View view) {
                         CtripActionLogUtil.logCode("c_close_correct");
-                        IntFlightOrderCacheBean intFlightOrderCacheBean2 = intFlightOrderCacheBean;
-                        if (intFlightOrderCacheBean2 != null) {
-                            intFlightOrderCacheBean2.alreadyCheckCorrectNamePassengers.add(ctripPassengerModel.inforID);
+                        if (intFlightOrderCacheBean != null) {
+                            intFlightOrderCacheBean.alreadyCheckCorrectNamePassengers.add(ctripPassengerModel.inforID);
                         }
-                        FlightPassengerItemView.this.correctNameTipView.setVisibility(8);
+                        FlightPassengerItemView.this.correctNameTipView.setVisibility(View.GONE);
                         FlightPassengerItemView.this.setForcePassengerPhoneText(FlightPassengerItemView.this.forcePhoneRequired, FlightPassengerItemView.this.forcePhoneInOrder);
                     }
                 });
@@ -221,14 +219,14 @@ public class FlightPassengerItemView extends LinearLayout {
         TextView textView = (TextView) findViewById(R.id.flight_passenger_info_airline_card_view);
         EllipsizingTextView ellipsizingTextView = (EllipsizingTextView) findViewById(R.id.flight_passenger_airline_number_view);
         if (arrayList.get(0) != null && !StringUtil.emptyOrNull(arrayList.get(0).cardNumber)) {
-            textView.setVisibility(0);
-            ellipsizingTextView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
+            ellipsizingTextView.setVisibility(View.VISIBLE);
             textView.setText(arrayList.get(0).cardName);
             ellipsizingTextView.setText(arrayList.get(0).cardNumber);
             return;
         }
-        textView.setVisibility(8);
-        ellipsizingTextView.setVisibility(8);
+        textView.setVisibility(View.GONE);
+        ellipsizingTextView.setVisibility(View.GONE);
     }
 
     /**
@@ -238,11 +236,11 @@ public class FlightPassengerItemView extends LinearLayout {
     public void setSelfTag(CtripPassengerModel ctripPassengerModel) {
         if (this.selfTagView != null) {
             if (!FlightPersonSelfConfirmUtil.isSelf(ctripPassengerModel)) {
-                this.selfTagView.setVisibility(8);
+                this.selfTagView.setVisibility(View.GONE);
                 return;
             }
             int pixelFromDip = DeviceInfoUtil.getPixelFromDip(2.0f);
-            this.selfTagView.setVisibility(0);
+            this.selfTagView.setVisibility(View.VISIBLE);
             this.selfTagView.setBackgroundResource(1593966757);
             this.selfTagView.setPadding(pixelFromDip, pixelFromDip, pixelFromDip, pixelFromDip);
             this.selfTagView.setTextAppearance(CtripBaseApplication.getInstance(), 2131428175);
@@ -258,13 +256,12 @@ public class FlightPassengerItemView extends LinearLayout {
      * ARROW_DIRECTION_RIGHT and ARROW_DIRECTION_BOTTOM have drawables; ARROW_DIRECTION_UP and the
      * unset value -1 leave the drawable null. Nothing happens while mInfoText is null.
      */
-    public void setHasArrow(boolean z) {
+    public void setHasArrow(boolean hasArrow) {
         Drawable drawable = null;
         if (this.mInfoText != null) {
-            if (z) {
-                int i = this.nArrowDirection;
-                if (i != 0) {
-                    if (i == 1) {
+            if (hasArrow) {
+                if (this.nArrowDirection != ARROW_DIRECTION_RIGHT) {
+                    if (this.nArrowDirection == ARROW_DIRECTION_BOTTOM) {
                         drawable = getResources().getDrawable(2130838374);
                     }
                 } else {
@@ -282,24 +279,22 @@ public class FlightPassengerItemView extends LinearLayout {
      * Acts only when the direction changes, and then always turns the arrow on. Passing the
      * current direction does not show a hidden arrow.
      */
-    public void setArrowType(int i) {
-        if (this.nArrowDirection != i) {
-            this.nArrowDirection = i;
+    public void setArrowType(int arrowDirection) {
+        if (this.nArrowDirection != arrowDirection) {
+            this.nArrowDirection = arrowDirection;
             setHasArrow(true);
         }
     }
 
     public void setTransparentBg() {
-        RelativeLayout relativeLayout = this.passengerLayout;
-        if (relativeLayout != null) {
-            relativeLayout.setBackgroundResource(2130838806);
+        if (this.passengerLayout != null) {
+            this.passengerLayout.setBackgroundResource(2130838806);
         }
     }
 
     public void setNameSingleLine() {
-        TextView textView = this.nameView;
-        if (textView != null) {
-            textView.setSingleLine(true);
+        if (this.nameView != null) {
+            this.nameView.setSingleLine(true);
             this.nameView.setEllipsize(TextUtils.TruncateAt.END);
         }
     }
