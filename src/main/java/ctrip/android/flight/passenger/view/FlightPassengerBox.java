@@ -55,8 +55,8 @@ public class FlightPassengerBox extends FlowLayout {
         super(context, attributeSet);
     }
 
-    public FlightPassengerBox(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public FlightPassengerBox(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
@@ -83,12 +83,12 @@ public class FlightPassengerBox extends FlowLayout {
         this.displayPassengerList.clear();
         if (this.detailCacheBean == null || !FlightAgreementPolicyUtil.isAgreementPolicy(this.detailCacheBean.agreementViewModel)) {
             ArrayList<CtripPassengerModel> passengerList = FlightPassengerSession.getInstance().getPassengerList();
-            ArrayList<CtripPassengerModel> arrayList = new ArrayList<>();
+            ArrayList<CtripPassengerModel> rejectedList = new ArrayList<>();
             for (CtripPassengerModel next : passengerList) {
                 boolean isPassengerAllowed = PassengerValidationUtil.isPassengerAllowed(next, this.detailCacheBean.departDate, this.promotionLimitList, this.detailCacheBean.flightOrderViewModel.salePolicyModel);
-                boolean isDataValid = !isVerifyFailed(next) && getDataNoteType(this.detailCacheBean, next) == 0;
+                boolean isDataValid = !isVerifyFailed(next) && getDataNoteType(this.detailCacheBean, next) == DATA_NOTE_TYPE_NONE;
                 if (!isPassengerAllowed || !isDataValid) {
-                    arrayList.add(next);
+                    rejectedList.add(next);
                     continue;
                 }
                 this.displayPassengerList.add(next);
@@ -98,11 +98,11 @@ public class FlightPassengerBox extends FlowLayout {
                 }
             }
             // Remaining slots are filled with passengers that were not accepted above
-            int size = ((this.columnCount * maxRows) - 1) - this.displayPassengerList.size();
-            int size2 = arrayList.size();
-            for (int i = 0; i < size; i++) {
-                if (i < size2) {
-                    this.displayPassengerList.add(arrayList.get(i));
+            int freeSlots = ((this.columnCount * maxRows) - 1) - this.displayPassengerList.size();
+            int rejectedCount = rejectedList.size();
+            for (int i = 0; i < freeSlots; i++) {
+                if (i < rejectedCount) {
+                    this.displayPassengerList.add(rejectedList.get(i));
                 }
             }
         } else {
@@ -131,7 +131,7 @@ public class FlightPassengerBox extends FlowLayout {
         while (it.hasNext()) {
             CtripPassengerModel next = it.next();
             boolean isPassengerAllowed = PassengerValidationUtil.isPassengerAllowed(next, this.detailCacheBean.departDate, this.promotionLimitList, this.detailCacheBean.flightOrderViewModel.salePolicyModel);
-            boolean isDataValid = !isVerifyFailed(next) && getDataNoteType(this.detailCacheBean, next) == 0;
+            boolean isDataValid = !isVerifyFailed(next) && getDataNoteType(this.detailCacheBean, next) == DATA_NOTE_TYPE_NONE;
             if (isPassengerAllowed && isDataValid) {
                 if (FlightAgreementPolicyUtil.isPassengerCanBuyPolicySale(this.detailCacheBean.flightOrderViewModel.salePolicyModel.supportIDList, next) && FlightAgreementPolicyUtil.isPassengerCanBuyAgreementPrd(this.detailCacheBean.agreementViewModel, next)) {
                     this.displayPassengerList.add(next);
@@ -192,10 +192,10 @@ public class FlightPassengerBox extends FlowLayout {
             addView(flightOrderPassengerBoxItem, layoutParams);
         }
         // The add button is always the last child and carries no passenger model.
-        FlightOrderPassengerBoxItem flightOrderPassengerBoxItem2 = new FlightOrderPassengerBoxItem(getContext());
-        flightOrderPassengerBoxItem2.setOnItemClickListener(this.itemClickListener);
-        flightOrderPassengerBoxItem2.asAddButton();
-        addView(flightOrderPassengerBoxItem2, new FlowLayout.LayoutParams(this.itemWidth, DeviceInfoUtil.getPixelFromDip(37.0f)));
+        FlightOrderPassengerBoxItem addButton = new FlightOrderPassengerBoxItem(getContext());
+        addButton.setOnItemClickListener(this.itemClickListener);
+        addButton.asAddButton();
+        addView(addButton, new FlowLayout.LayoutParams(this.itemWidth, DeviceInfoUtil.getPixelFromDip(37.0f)));
     }
 
     /**
@@ -203,15 +203,15 @@ public class FlightPassengerBox extends FlowLayout {
      * DATA_NOTE_TYPE_NONE. With no detailCacheBean the item keeps its previous note.
      */
     private void refreshItemState(FlightOrderPassengerBoxItem flightOrderPassengerBoxItem) {
-        boolean z;
+        boolean showWarning;
         boolean isVerifyFailed = isVerifyFailed(flightOrderPassengerBoxItem.getPassengerModel());
         setItemDataNote(flightOrderPassengerBoxItem, this.detailCacheBean, flightOrderPassengerBoxItem.getPassengerModel());
-        if (flightOrderPassengerBoxItem.getDataNoteType() != 0) {
-            z = isVerifyFailed | true;
+        if (flightOrderPassengerBoxItem.getDataNoteType() != DATA_NOTE_TYPE_NONE) {
+            showWarning = isVerifyFailed | true;
         } else {
-            z = isVerifyFailed | false;
+            showWarning = isVerifyFailed | false;
         }
-        flightOrderPassengerBoxItem.showWarning(z);
+        flightOrderPassengerBoxItem.showWarning(showWarning);
     }
 
     /**
@@ -278,24 +278,24 @@ public class FlightPassengerBox extends FlowLayout {
      */
     private int getDataNoteType(FlightDetailBaseCacheBean flightDetailBaseCacheBean, CtripPassengerModel ctripPassengerModel) {
         if (flightDetailBaseCacheBean == null) {
-            return 0;
+            return DATA_NOTE_TYPE_NONE;
         }
-        String str = flightDetailBaseCacheBean.departDate;
+        String departDate = flightDetailBaseCacheBean.departDate;
         FlightSalePolicyViewModel flightSalePolicyViewModel = flightDetailBaseCacheBean.flightOrderViewModel.salePolicyModel;
-        boolean z = flightSalePolicyViewModel.isAllowAdultTicket() || flightSalePolicyViewModel.isChildCanBuyChangeClassTicket() || flightSalePolicyViewModel.isAllowChildTicket();
+        boolean isChildAllowed = flightSalePolicyViewModel.isAllowAdultTicket() || flightSalePolicyViewModel.isChildCanBuyChangeClassTicket() || flightSalePolicyViewModel.isAllowChildTicket();
         boolean isSupportBabyBuy = flightSalePolicyViewModel.isSupportBabyBuy();
-        boolean isChildPerson = FlightPersonUtil.isChildPerson(ctripPassengerModel, str);
-        boolean isBabyPerson = FlightPersonUtil.isBabyPerson(ctripPassengerModel, str);
-        if (isChildPerson && !z) {
-            return 3;
+        boolean isChildPerson = FlightPersonUtil.isChildPerson(ctripPassengerModel, departDate);
+        boolean isBabyPerson = FlightPersonUtil.isBabyPerson(ctripPassengerModel, departDate);
+        if (isChildPerson && !isChildAllowed) {
+            return DATA_NOTE_TYPE_CHILD_NOT_SUPPORT;
         }
         if (isBabyPerson && !isSupportBabyBuy) {
-            return 4;
+            return DATA_NOTE_TYPE_BADY_NOT_SUPPORT;
         }
         if (FlightPersonUtil.checkInfoCompleteInland(ctripPassengerModel)) {
-            return 0;
+            return DATA_NOTE_TYPE_NONE;
         }
-        return 2;
+        return DATA_NOTE_TYPE_INFO_NOT_COMPLETE;
     }
 
     /**
@@ -306,9 +306,9 @@ public class FlightPassengerBox extends FlowLayout {
         if (list == null || ctripPassengerModel == null) {
             return null;
         }
-        for (CtripPassengerModel ctripPassengerModel2 : list) {
-            if (ctripPassengerModel2.inforID == ctripPassengerModel.inforID) {
-                return ctripPassengerModel2;
+        for (CtripPassengerModel listPassenger : list) {
+            if (listPassenger.inforID == ctripPassengerModel.inforID) {
+                return listPassenger;
             }
         }
         return null;
@@ -322,10 +322,10 @@ public class FlightPassengerBox extends FlowLayout {
      * columnCount 0.
      */
     private void computeItemLayout() {
-        int i = getContext().getResources().getDisplayMetrics().widthPixels - (DeviceInfoUtil.getPixelFromDip(17.0f) * 2);
+        int usableWidth = getContext().getResources().getDisplayMetrics().widthPixels - (DeviceInfoUtil.getPixelFromDip(17.0f) * 2);
         this.columnCount = 4;
         while (this.columnCount > 0) {
-            this.itemWidth = (i - ((this.columnCount - 1) * ITEM_SPACING)) / this.columnCount;
+            this.itemWidth = (usableWidth - ((this.columnCount - 1) * ITEM_SPACING)) / this.columnCount;
             if (this.itemWidth >= ITEM_MIN_WIDTH) {
                 return;
             }
@@ -345,12 +345,12 @@ public class FlightPassengerBox extends FlowLayout {
      * ctripPassengerModel must not be null. Only the selected flag changes; the model is not
      * swapped and content is not redrawn.
      */
-    public void setItemSelected(CtripPassengerModel ctripPassengerModel, boolean z) {
+    public void setItemSelected(CtripPassengerModel ctripPassengerModel, boolean selected) {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             FlightOrderPassengerBoxItem flightOrderPassengerBoxItem = (FlightOrderPassengerBoxItem) getChildAt(i);
             if (flightOrderPassengerBoxItem.getPassengerModel() != null && flightOrderPassengerBoxItem.getPassengerModel().inforID == ctripPassengerModel.inforID) {
-                flightOrderPassengerBoxItem.setItemSelected(z);
+                flightOrderPassengerBoxItem.setItemSelected(selected);
             }
         }
     }
@@ -370,17 +370,17 @@ public class FlightPassengerBox extends FlowLayout {
     }
 
     /**
-     * Like refresh(ArrayList), but later calls remove the passengers in arrayList2 from the
+     * Like refresh(ArrayList), but later calls remove the passengers in removedList from the
      * display instead of updating selection.
      */
-    public void refresh(ArrayList<CtripPassengerModel> arrayList, ArrayList<CtripPassengerModel> arrayList2) {
+    public void refresh(ArrayList<CtripPassengerModel> arrayList, ArrayList<CtripPassengerModel> removedList) {
         this.passengerList = arrayList;
         if (getChildCount() <= 0) {
             refreshPassengerData();
             rebuildItemViews(arrayList);
             return;
         }
-        removePassengers(arrayList2);
+        removePassengers(removedList);
     }
 
     /**
@@ -430,10 +430,10 @@ public class FlightPassengerBox extends FlowLayout {
         Iterator<CtripPassengerModel> it = arrayList.iterator();
         while (it.hasNext()) {
             CtripPassengerModel next = it.next();
-            Iterator<CtripPassengerModel> it2 = this.displayPassengerList.iterator();
-            while (it2.hasNext()) {
-                if (it2.next().inforID == next.inforID) {
-                    it2.remove();
+            Iterator<CtripPassengerModel> displayIterator = this.displayPassengerList.iterator();
+            while (displayIterator.hasNext()) {
+                if (displayIterator.next().inforID == next.inforID) {
+                    displayIterator.remove();
                 }
             }
         }
