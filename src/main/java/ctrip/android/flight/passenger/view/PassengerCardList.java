@@ -78,14 +78,13 @@ public class PassengerCardList extends CtripBaseFragment {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             CtripActionLogUtil.logCode("c_item");
 
             dismissSelf();
 
-            // arg2 is a list position. Header rows are disabled in isEnabled, so only card rows
-            // reach this point.
-            CtripFFPModel selectedCard = cardItems.get(arg2);
+            // Header rows are disabled in isEnabled, so only card rows reach this point.
+            CtripFFPModel selectedCard = cardItems.get(position);
 
             if (selectListener != null) {
                 selectListener.onCardSelected(selectedCard);
@@ -170,14 +169,14 @@ public class PassengerCardList extends CtripBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View rooView = inflater.inflate(R.layout.flight_passenger_card_list, null);
+        View rootView = inflater.inflate(R.layout.flight_passenger_card_list, null);
 
         // Must run before initViews, because the index bar and the adapter are built from
         // groupNames and cardItems.
         readArguments();
-        initViews(rooView);
+        initViews(rootView);
 
-        return rooView;
+        return rootView;
     }
 
     private void readArguments() {
@@ -221,8 +220,8 @@ public class PassengerCardList extends CtripBaseFragment {
     // 比较证件类型名称
     private class CardNameComparator implements Comparator<String> {
         @Override
-        public int compare(String arg0, String arg1) {
-            return compareCardNames(arg0, arg1);
+        public int compare(String cardName1, String cardName2) {
+            return compareCardNames(cardName1, cardName2);
         }
 
         // 比较证件类型名称
@@ -244,9 +243,9 @@ public class PassengerCardList extends CtripBaseFragment {
         }
     }
 
-    private void initViews(View rooView) {
-        listView = (ListView) rooView.findViewById(R.id.listview_card);
-        indexLayout = (LinearLayout) rooView.findViewById(R.id.index_footer_layout);
+    private void initViews(View rootView) {
+        listView = (ListView) rootView.findViewById(R.id.listview_card);
+        indexLayout = (LinearLayout) rootView.findViewById(R.id.index_footer_layout);
 
         initIndexLayout();
         // Runs after readArguments has built cardItems, so the positions it records match the
@@ -379,7 +378,7 @@ public class PassengerCardList extends CtripBaseFragment {
         @Override
         public boolean isEnabled(int position) {
             // Headers return false here, which keeps them from being clicked.
-            CtripFFPModel cardModel = (CtripFFPModel) cardItems.get(position);
+            CtripFFPModel cardModel = cardItems.get(position);
             return cardModel != null ? !CARDTYPE_INDEX.equals(cardModel.cardType) : false;
         }
     }
