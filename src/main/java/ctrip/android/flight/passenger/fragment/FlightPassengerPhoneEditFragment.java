@@ -157,12 +157,12 @@ public class FlightPassengerPhoneEditFragment extends CtripServiceFragment imple
 
         phoneInfoBar.setEditorWatchListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -177,9 +177,8 @@ public class FlightPassengerPhoneEditFragment extends CtripServiceFragment imple
                     if (FlightStringUtil.isContainHanZi(phoneText, 1)) {
                         phoneText = FlightStringUtil.replaceAllSpec(phoneText, 3);
                     }
-                    String tmpPhoneStr = phoneText;
                     if (phoneViewModel != null) {
-                        phoneViewModel.setPhoneNumber(tmpPhoneStr);
+                        phoneViewModel.setPhoneNumber(phoneText);
                     }
                     updateConfirmState();
                 }
