@@ -72,8 +72,8 @@ public class FlightIntlPassengerEntireInfoEditFragment extends PersonEditViewFor
         int itemCount = personModel.iDCardOperateItemList.size();
 
         for (int i = 0; i < itemCount; i++) {
-            // Inflated with no parent, so the layout params are supplied at addView (-1, -2 =
-            // MATCH_PARENT, WRAP_CONTENT).
+            // Inflated with no parent, so the layout params are supplied at addView (MATCH_PARENT,
+            // WRAP_CONTENT).
             View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_flight_intl_person_info_card_info_item, null);
             TextView cardTitle = view.findViewById(R.id.tv_card_name);
             CtripEditableInfoBar cardInfoBar = view.findViewById(R.id.idCardInfoBar);
@@ -85,7 +85,7 @@ public class FlightIntlPassengerEntireInfoEditFragment extends PersonEditViewFor
             boolean isIdCard = this.personModel.iDCardOperateItemList.get(i).iDCardType == PassengerParam.CardTypeEnum.IDCard.getValue();
             // Only the ID card row gets the custom keyboard, shown inside keyboardParentLayout.
             cardInfoBar.setCtripKeyboard(isIdCard, keyboardParentLayout);
-            cardContainer.addView(view, new LinearLayout.LayoutParams(-1, -2));
+            cardContainer.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             // The last row drops its bottom divider.
             if (i == itemCount - 1) {
@@ -123,13 +123,13 @@ public class FlightIntlPassengerEntireInfoEditFragment extends PersonEditViewFor
             // Guards against the container holding more children than the list has entries.
             if (i < personModel.iDCardOperateItemList.size()) {
                 View item = cardContainer.getChildAt(i);
-                IDCardChildModel passportCard = personModel.iDCardOperateItemList.get(i);
+                IDCardChildModel card = personModel.iDCardOperateItemList.get(i);
 
                 CtripEditableInfoBar cardLayout = item.findViewById(R.id.idCardInfoBar);
                 String inputNo = cardLayout.getEditorText().trim();
                 String cardNo = inputNo;
 
-                boolean isIdCard = passportCard.iDCardType == PassengerParam.CardTypeEnum.IDCard.getValue();
+                boolean isIdCard = card.iDCardType == PassengerParam.CardTypeEnum.IDCard.getValue();
                 //去除身份证号内部空格
                 if (isIdCard) {
                     // Tries resetIDCardNo first. If that result does not validate to 1, it stores
@@ -140,13 +140,13 @@ public class FlightIntlPassengerEntireInfoEditFragment extends PersonEditViewFor
                         cardNo = inputNo.replaceAll("\\s+", "");
                     }
                 }
-                passportCard.iDCardNo = cardNo;
+                card.iDCardNo = cardNo;
 
                 // Keeps the selected card in step with the edited row of the same type.
-                if (passportCard.iDCardType == selectCardModel.iDCardType) {
-                    selectCardModel.iDCardNo = passportCard.iDCardNo;
+                if (card.iDCardType == selectCardModel.iDCardType) {
+                    selectCardModel.iDCardNo = card.iDCardNo;
                 }
-                if (!FlightPersonUtil.flightIntlCardCheck(this, passportCard)) {
+                if (!FlightPersonUtil.flightIntlCardCheck(this, card)) {
                     return false;
                 }
 
@@ -167,13 +167,13 @@ public class FlightIntlPassengerEntireInfoEditFragment extends PersonEditViewFor
         for (int i = 0; i < cardCount; i++) {
             if (i < curModel.iDCardOperateItemList.size()) {
                 View item = cardContainer.getChildAt(i);
-                IDCardChildModel passportCard = curModel.iDCardOperateItemList.get(i);
+                IDCardChildModel card = curModel.iDCardOperateItemList.get(i);
 
                 CtripEditableInfoBar cardLayout = item.findViewById(R.id.idCardInfoBar);
                 String inputNo = cardLayout.getEditorText().trim();
                 String cardNo = inputNo;
 
-                boolean isIdCard = passportCard.iDCardType == PassengerParam.CardTypeEnum.IDCard.getValue();
+                boolean isIdCard = card.iDCardType == PassengerParam.CardTypeEnum.IDCard.getValue();
                 //去除身份证号内部空格
                 if (isIdCard) {
                     cardNo = PersonUtil.resetIDCardNo(inputNo);
@@ -181,10 +181,10 @@ public class FlightIntlPassengerEntireInfoEditFragment extends PersonEditViewFor
                         cardNo = inputNo.replaceAll("\\s+", "");
                     }
                 }
-                passportCard.iDCardNo = cardNo;
+                card.iDCardNo = cardNo;
 
-                if (passportCard.iDCardType == selectCardModel.iDCardType) {
-                    selectCardModel.iDCardNo = passportCard.iDCardNo;
+                if (card.iDCardType == selectCardModel.iDCardType) {
+                    selectCardModel.iDCardNo = card.iDCardNo;
                 }
             }
         }

@@ -94,7 +94,7 @@ public class FlightPassengerEntireInfoEditFragment extends PersonEditViewForFlig
                     CtripActionLogUtil.logCode("c_male");
                     // 1 means male and 0 means female, the same mapping checkSavePassenger derives
                     // from the ID number.
-                    dataGender = 1;;
+                    dataGender = 1;
                 }
                 if (checkedId == femaleButton.getId()) {
                     CtripActionLogUtil.logCode("c_female");
@@ -139,7 +139,7 @@ public class FlightPassengerEntireInfoEditFragment extends PersonEditViewForFlig
 
             boolean isIdCard = this.personModel.iDCardOperateItemList.get(i).iDCardType == PassengerParam.CardTypeEnum.IDCard.getValue();
             cardInfoBar.setCtripKeyboard(isIdCard, editPersonLayout);
-            cardContainer.addView(view, new LinearLayout.LayoutParams(-1, -2));
+            cardContainer.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             if (i == itemCount - 1) {
                 View divide = view.findViewById(R.id.ll_bottom_divider);
@@ -229,13 +229,13 @@ public class FlightPassengerEntireInfoEditFragment extends PersonEditViewForFlig
         for (int i = 0; i < cardCount; i++) {
             if (i < personModel.iDCardOperateItemList.size()) {
                 final View item = cardContainer.getChildAt(i);
-                IDCardChildModel passportCard = this.personModel.iDCardOperateItemList.get(i);
+                IDCardChildModel card = this.personModel.iDCardOperateItemList.get(i);
 
                 CtripEditableInfoBar cardLayout = item.findViewById(R.id.idCardInfoBar);
                 String inputNo = cardLayout.getEditorText().trim();
                 String cardNo = inputNo;
 
-                boolean isIdCard = passportCard.iDCardType == PassengerParam.CardTypeEnum.IDCard.getValue();
+                boolean isIdCard = card.iDCardType == PassengerParam.CardTypeEnum.IDCard.getValue();
                 //去除身份证号内部空格
                 if (isIdCard) {
                     // The same fallback as the international screen: use the resetIDCardNo result
@@ -245,12 +245,12 @@ public class FlightPassengerEntireInfoEditFragment extends PersonEditViewForFlig
                         cardNo = inputNo.replaceAll("\\s+", "");
                     }
                 }
-                passportCard.iDCardNo = cardNo;
+                card.iDCardNo = cardNo;
 
-                if (passportCard.iDCardType == selectCardModel.iDCardType) {
-                    selectCardModel.iDCardNo = passportCard.iDCardNo;
+                if (card.iDCardType == selectCardModel.iDCardType) {
+                    selectCardModel.iDCardNo = card.iDCardNo;
                 }
-                if (!FlightPersonUtil.flightInlandCardCheck(this, passportCard)) {
+                if (!FlightPersonUtil.flightInlandCardCheck(this, card)) {
                     return;
                 }
 
@@ -306,13 +306,13 @@ public class FlightPassengerEntireInfoEditFragment extends PersonEditViewForFlig
         for (int i = 0; i < cardCount; i++) {
             if (i < curModel.iDCardOperateItemList.size()) {
                 final View item = cardContainer.getChildAt(i);
-                IDCardChildModel passportCard = curModel.iDCardOperateItemList.get(i);
+                IDCardChildModel card = curModel.iDCardOperateItemList.get(i);
 
                 CtripEditableInfoBar cardLayout = item.findViewById(R.id.idCardInfoBar);
                 String inputNo = cardLayout.getEditorText().trim();
                 String cardNo = inputNo;
 
-                boolean isIdCard = passportCard.iDCardType == PassengerParam.CardTypeEnum.IDCard.getValue();
+                boolean isIdCard = card.iDCardType == PassengerParam.CardTypeEnum.IDCard.getValue();
                 //去除身份证号内部空格
                 if (isIdCard) {
                     cardNo = PersonUtil.resetIDCardNo(inputNo);
@@ -320,10 +320,10 @@ public class FlightPassengerEntireInfoEditFragment extends PersonEditViewForFlig
                         cardNo = inputNo.replaceAll("\\s+", "");
                     }
                 }
-                passportCard.iDCardNo = cardNo;
+                card.iDCardNo = cardNo;
 
-                if (passportCard.iDCardType == selectCardModel.iDCardType) {
-                    selectCardModel.iDCardNo = passportCard.iDCardNo;
+                if (card.iDCardType == selectCardModel.iDCardType) {
+                    selectCardModel.iDCardNo = card.iDCardNo;
                 }
             }
         }
