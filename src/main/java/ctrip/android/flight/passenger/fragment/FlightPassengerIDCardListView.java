@@ -104,7 +104,7 @@ public class FlightPassengerIDCardListView extends CtripBaseFragment {
         for (int i = 0; i < count; i++) {
             View tmpView = cardContainer.getChildAt(i);
             if (tmpView instanceof RelativeLayout) {
-                CtripEditableInfoBar texView = (CtripEditableInfoBar) ((RelativeLayout) tmpView).findViewById(R.id.ctrip_editablemodule_edittext);
+                CtripEditableInfoBar texView = (CtripEditableInfoBar) tmpView.findViewById(R.id.ctrip_editablemodule_edittext);
                 if (texView != null) {
                     imm.hideSoftInputFromWindow(texView.getmEditText().getWindowToken(), 0);
                     texView.getmEditText().clearFocus();
@@ -283,35 +283,35 @@ public class FlightPassengerIDCardListView extends CtripBaseFragment {
                 cardContainer.removeAllViews();
                 int idCardSize = idCardList.size();
                 for (int i = 0; i < idCardSize; i++) {
-                    IDCardChildModel IDCardChildModel = idCardList.get(i);
+                    IDCardChildModel cardModel = idCardList.get(i);
                     RelativeLayout itemRela = (RelativeLayout) inflater.inflate(R.layout.flight_idlist_rela_item, null);
                     CheckedTextView cardNameText = (CheckedTextView) itemRela.findViewById(R.id.ctrip_item_id_type);
                     CheckedTextView cardNoText = (CheckedTextView) itemRela.findViewById(R.id.ctrip_item_id_number);
                     CheckedTextView selectedImage = (CheckedTextView) itemRela.findViewById(R.id.ctrip_item_id_selected);
-                    String cardname = IDCardChildModel.idCardName;
+                    String cardname = cardModel.idCardName;
                     cardNameText.setText(cardname);
-                    cardNoText.setText(FlightPersonUtil.getFormattedIDCardNumber(IDCardChildModel.iDCardNo, IDCardChildModel.iDCardType));
+                    cardNoText.setText(FlightPersonUtil.getFormattedIDCardNumber(cardModel.iDCardNo, cardModel.iDCardType));
                     // Every row uses the same key, built from supportCardList. A row is checked
                     // when its type equals the type of the mapped card.
                     if (isIntlMultipleCard && mMulCardMap != null){
                         String key = FlightIntlMulCardUtil.getPuindexFromCardItemList(supportCardList);
                         IDCardChildModel selectedCard = mMulCardMap.get(key);
                         if (selectedCard != null){
-                            selectedImage.setChecked(selectedCard.iDCardType == IDCardChildModel.iDCardType);
+                            selectedImage.setChecked(selectedCard.iDCardType == cardModel.iDCardType);
                         } else{
                             selectedImage.setChecked(false);
                         }
                     } else{
                         // Requires passengerModel.idCardChildModel to be non-null.
-                        selectedImage.setChecked(IDCardChildModel.iDCardType == passengerModel.idCardChildModel.iDCardType);
+                        selectedImage.setChecked(cardModel.iDCardType == passengerModel.idCardChildModel.iDCardType);
                     }
-                    logCardName(IDCardChildModel.iDCardType, cardname);
+                    logCardName(cardModel.iDCardType, cardname);
                     // A result of zero or more means the card is in cantIdCardList. Such rows get
                     // no tag or listener, so they cannot be selected.
-                    if (FlightPassengerIdCardListManager.getInstance().isInIDcardList(cantIdCardList, IDCardChildModel) >= 0) {
+                    if (FlightPassengerIdCardListManager.getInstance().isInIDcardList(cantIdCardList, cardModel) >= 0) {
                         itemRela.setBackgroundResource(R.drawable.intl_idlist_tips_bg);
                     } else {
-                        itemRela.setTag(IDCardChildModel);
+                        itemRela.setTag(cardModel);
                         itemRela.setOnClickListener(itemClickListener);
                     }
                     cardContainer.addView(itemRela);
