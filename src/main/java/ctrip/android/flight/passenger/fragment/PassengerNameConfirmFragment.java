@@ -333,9 +333,8 @@ public class PassengerNameConfirmFragment extends CtripBaseFragment {
 
             // callback to parent
             if (getParentFrgt() != null && ((getParentFrgt() instanceof CtripBaseFragment))) {
-                FlightPassengerOrderPagetoListInterface op = orderPagetoListInterface;
-                if (op != null) {
-                    op.onPassengerEditClicked(tag, model.clone());
+                if (orderPagetoListInterface != null) {
+                    orderPagetoListInterface.onPassengerEditClicked(tag, model.clone());
                 }
             }
 
@@ -395,17 +394,16 @@ public class PassengerNameConfirmFragment extends CtripBaseFragment {
     }
 
     /**
-     * Opens the global passenger editor with its own argument set. The literals "isNeedApi" and
-     * "CARDLIMIT" have the same values as TAG_IS_NEED_API and CARDLIMIT.
+     * Opens the global passenger editor with its own argument set.
      */
     private void startGlobalPersonEdit(CtripPassengerModel p) {
         Bundle args = new Bundle();
         args.putSerializable("PersonModel", p);
         args.putBoolean("isAdd", false);
-        args.putBoolean("isNeedApi", isNeedApi);
+        args.putBoolean(TAG_IS_NEED_API, isNeedApi);
         args.putBoolean(TAG_IS_SINGLE_AND_NOT_HK, isSingleAndNotHkMotw);
         args.putInt("BusinessType", 152);
-        args.putInt("CARDLIMIT", cardLimit);
+        args.putInt(CARDLIMIT, cardLimit);
         args.putSerializable(KEY_PASGCARDLIST, psgCardList);
         args.putString("depart_date", departDate);
         PersonEditViewForGlobalV2 fragment = PersonEditViewForGlobalV2.getNewInstance(args);
