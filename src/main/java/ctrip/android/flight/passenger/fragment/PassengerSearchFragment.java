@@ -424,7 +424,7 @@ protected  Fragment  mParentFrgt;
                     CtripDialogType.CUSTOMER, duplicateIdCardDialogTag).setHasTitle(false).setBackable(true).setSpaceable(true).creat();
             if (getFragmentManager() != null) {
                 CtripDialogManager.showDialogFragment(getFragmentManager(), ctripDialogExchangeModel,
-                        (CtripCustomerFragmentCallBack) this, (CtripBaseActivity) getActivity());
+                        this, (CtripBaseActivity) getActivity());
             }
         }
     }
