@@ -79,8 +79,7 @@ class NameAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        int ret = TYPE_ITEM_CONTENT;
-        return ret;
+        return TYPE_ITEM_CONTENT;
     }
 
     interface OnItemClickListener {
