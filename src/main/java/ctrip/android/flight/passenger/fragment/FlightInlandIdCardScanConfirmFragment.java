@@ -271,7 +271,7 @@ public class FlightInlandIdCardScanConfirmFragment extends FlightBaseServiceFrag
                         confirmed = true;
                         dismissSelf();
                         if (scanCallback != null) {
-                            scanCallback.onComplete2(scanResult);
+                            scanCallback.onComplete(scanResult);
                         }
                     }
                 }

@@ -959,14 +959,14 @@ public abstract class FlightPersonListBaseFragment extends FlightPersonListMainF
     private final IdCardScanner.ScanCallback scanCallback = new IdCardScanner.ScanCallback() {
 
         @Override
-        public void onComplete2(FlightInlandIdCardScanResultModel result) {
+        public void onComplete(FlightInlandIdCardScanResultModel result) {
             CtripPassengerModel passenger = new CtripPassengerModel();
             result.fillPassengerModel(passenger);
             goToPersonEditView(passenger, true, false);
         }
 
         @Override
-        public void onCancel2() {
+        public void onCancel() {
 
         }
     };

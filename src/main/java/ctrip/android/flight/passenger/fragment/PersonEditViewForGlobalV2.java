@@ -828,7 +828,7 @@ public class PersonEditViewForGlobalV2
 
             PassportScanner.getInstance().setCallback(new PassportScanner.PassportScanCallback() {
                 @Override
-                public void onComplete3(CTScanResultModel result) {
+                public void onComplete(CTScanResultModel result) {
 
                     try {
                         startFillDataFromScanModel(result);
@@ -839,7 +839,7 @@ public class PersonEditViewForGlobalV2
                 }
 
                 @Override
-                public void onCancel3() {
+                public void onCancel() {
 
                 }
             });

@@ -21,12 +21,12 @@ import ctrip.android.view.scan.CTScanner;
 public class IdCardScanner {
 
     /**
-     * The callback is handed to the confirm fragment; this class itself only ever calls onCancel2.
+     * The callback is handed to the confirm fragment; this class itself only ever calls onCancel.
      */
     public interface ScanCallback {
-        void onComplete2(FlightInlandIdCardScanResultModel resultModel);
+        void onComplete(FlightInlandIdCardScanResultModel resultModel);
 
-        void onCancel2();
+        void onCancel();
     }
 
     /**
@@ -79,7 +79,7 @@ public class IdCardScanner {
             @Override
             public void onCancel() {
                 if (IdCardScanner.this.callback != null) {
-                    IdCardScanner.this.callback.onCancel2();
+                    IdCardScanner.this.callback.onCancel();
                 }
             }
 

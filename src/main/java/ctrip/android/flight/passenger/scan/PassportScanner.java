@@ -16,9 +16,9 @@ import ctrip.android.view.scan.CTScanner;
  */
 public class PassportScanner {
     public interface PassportScanCallback {
-        void onComplete3(CTScanResultModel model);
+        void onComplete(CTScanResultModel model);
 
-        void onCancel3();
+        void onCancel();
     }
 
     /**
@@ -73,7 +73,7 @@ public class PassportScanner {
             public void onCancel() {
                 lastResult = null;
                 if (callback != null) {
-                    callback.onCancel3();
+                    callback.onCancel();
                 }
             }
 
@@ -87,7 +87,7 @@ public class PassportScanner {
                     if (toPersonEdit) {
                         ((FlightPersonListBaseFragment)fragment).goToPersonEditView(new CtripPassengerModel(), true, false);
                     } else if (callback != null) {
-                        callback.onComplete3(resultModel);
+                        callback.onComplete(resultModel);
                     }
                 }
             }
