@@ -101,18 +101,18 @@ public class IdCardScanner {
         if (fragment.getActivity() == null || fragment.getFragmentManager() == null) {
             return;
         }
-        FragmentManager fragmentManager = (fragment.getFragmentManager());
+        FragmentManager fragmentManager = fragment.getFragmentManager();
         // An earlier confirm fragment under the same tag is removed, so only one is shown. The tag
         // must match the one used when adding.
-        Fragment findFragment = fragmentManager.findFragmentByTag("TagPassengerCardScan");
-        if (findFragment != null) {
-            CtripFragmentExchangeController.removeFragment(fragmentManager, findFragment);
+        Fragment oldFragment = fragmentManager.findFragmentByTag("TagPassengerCardScan");
+        if (oldFragment != null) {
+            CtripFragmentExchangeController.removeFragment(fragmentManager, oldFragment);
         }
         Bundle bundle = new Bundle();
         // putSerializable requires the result model to be Serializable.
         bundle.putSerializable("resultModelKey", model);
-        final FlightInlandIdCardScanConfirmFragment newInstance = FlightInlandIdCardScanConfirmFragment.getNewInstance(bundle);
-        newInstance.setScanCallBack(callback);
-        CtripFragmentExchangeController.addFragment(fragmentManager, newInstance, "TagPassengerCardScan");
+        final FlightInlandIdCardScanConfirmFragment confirmFragment = FlightInlandIdCardScanConfirmFragment.getNewInstance(bundle);
+        confirmFragment.setScanCallBack(callback);
+        CtripFragmentExchangeController.addFragment(fragmentManager, confirmFragment, "TagPassengerCardScan");
     }
 }
