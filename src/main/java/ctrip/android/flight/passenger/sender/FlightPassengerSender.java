@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class FlightPassengerSender extends Sender {
     private static FlightPassengerSender instance;
@@ -83,51 +82,51 @@ public class FlightPassengerSender extends Sender {
     }
 
     private SenderResultModel addFlightPassenger(final CtripPassengerModel ctripPassengerModel, final int sourceType, final String paramString, final boolean editFrom, final boolean fromAlert, int version) {
-        final SenderResultModel createSenderResult = createSenderResult("sendAddFlightPassenger");
+        final SenderResultModel senderModel = createSenderResult("sendAddFlightPassenger");
         BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
         FlightCommonPassengerSaveRequest flightCommonPassengerSaveRequest = new FlightCommonPassengerSaveRequest();
         flightCommonPassengerSaveRequest.sourceType = sourceType;
         flightCommonPassengerSaveRequest.uID = CtripLoginManager.getUserModel().userID;
-        FlightParameterInformationModel flightParameterInformationModel = new FlightParameterInformationModel();
-        flightParameterInformationModel.keyType = 1;
+        FlightParameterInformationModel sourceParam = new FlightParameterInformationModel();
+        sourceParam.keyType = 1;
         // Only sourceType 1 and 2 assign a value here; any other sourceType adds the pair with
         // whatever value the model starts with.
         switch (sourceType) {
             case 1:
-                flightParameterInformationModel.value = "FLT";
+                sourceParam.value = "FLT";
                 break;
             case 2:
-                flightParameterInformationModel.value = "INT";
+                sourceParam.value = "INT";
                 break;
         }
-        flightCommonPassengerSaveRequest.parameterPairList.add(flightParameterInformationModel);
-        FlightParameterInformationModel flightParameterInformationModel2 = new FlightParameterInformationModel();
+        flightCommonPassengerSaveRequest.parameterPairList.add(sourceParam);
+        FlightParameterInformationModel operateParam = new FlightParameterInformationModel();
         // The add path sends "0" for keyType 4; editFlightPassenger sends "1" for the same key.
-        flightParameterInformationModel2.keyType = 4;
-        flightParameterInformationModel2.value = "0";
-        flightCommonPassengerSaveRequest.parameterPairList.add(flightParameterInformationModel2);
-        FlightParameterInformationModel flightParameterInformationModel3 = new FlightParameterInformationModel();
-        flightParameterInformationModel3.keyType = 9;
+        operateParam.keyType = 4;
+        operateParam.value = "0";
+        flightCommonPassengerSaveRequest.parameterPairList.add(operateParam);
+        FlightParameterInformationModel versionParam = new FlightParameterInformationModel();
+        versionParam.keyType = 9;
         // Sent as decimal text, e.g. version 3 becomes "3".
-        flightParameterInformationModel3.value = version + "";
-        flightCommonPassengerSaveRequest.parameterPairList.add(flightParameterInformationModel3);
-        FlightParameterInformationModel flightParameterInformationModel4 = new FlightParameterInformationModel();
-        flightParameterInformationModel4.keyType = 6;
-        flightParameterInformationModel4.value = FlightPassengerSession.getInstance().getPid();
-        flightCommonPassengerSaveRequest.parameterPairList.add(flightParameterInformationModel4);
+        versionParam.value = version + "";
+        flightCommonPassengerSaveRequest.parameterPairList.add(versionParam);
+        FlightParameterInformationModel pidParam = new FlightParameterInformationModel();
+        pidParam.keyType = 6;
+        pidParam.value = FlightPassengerSession.getInstance().getPid();
+        flightCommonPassengerSaveRequest.parameterPairList.add(pidParam);
         // editFrom takes precedence. With both editFrom and fromAlert true, only the keyType 7
         // pair is sent, never keyType 8.
         if (editFrom) {
-            FlightParameterInformationModel flightParameterInformationModel5 = new FlightParameterInformationModel();
-            flightParameterInformationModel5.keyType = 7;
-            flightParameterInformationModel5.value = "True";
-            flightCommonPassengerSaveRequest.parameterPairList.add(flightParameterInformationModel5);
+            FlightParameterInformationModel editFromParam = new FlightParameterInformationModel();
+            editFromParam.keyType = 7;
+            editFromParam.value = "True";
+            flightCommonPassengerSaveRequest.parameterPairList.add(editFromParam);
         }
         if (fromAlert && !editFrom) {
-            FlightParameterInformationModel flightParameterInformationModel6 = new FlightParameterInformationModel();
-            flightParameterInformationModel6.keyType = 8;
-            flightParameterInformationModel6.value = "True";
-            flightCommonPassengerSaveRequest.parameterPairList.add(flightParameterInformationModel6);
+            FlightParameterInformationModel fromAlertParam = new FlightParameterInformationModel();
+            fromAlertParam.keyType = 8;
+            fromAlertParam.value = "True";
+            flightCommonPassengerSaveRequest.parameterPairList.add(fromAlertParam);
         }
         FlightCommonPassengerSaveInfomationModel flightCommonPassengerSaveInfomationModel = new FlightCommonPassengerSaveInfomationModel();
         // Exactly one entry in multipleCardListMap still takes this branch, so in that case the
@@ -146,29 +145,29 @@ public class FlightPassengerSender extends Sender {
             // map.
             Iterator it = ctripPassengerModel.passengerExtendModel.multipleCardListMap.entrySet().iterator();
             while (it.hasNext()) {
-                java.util.Map.Entry entry = (java.util.Map.Entry) it.next();
-                FlightMemberUserIDCardSaveRequestInformationModel flightMemberUserIDCardSaveRequestInformationModel2 = new FlightMemberUserIDCardSaveRequestInformationModel();
+                Map.Entry entry = (Map.Entry) it.next();
+                FlightMemberUserIDCardSaveRequestInformationModel cardSaveInfo = new FlightMemberUserIDCardSaveRequestInformationModel();
                 IDCardChildModel iDCardChildModel = (IDCardChildModel) entry.getValue();
                 if (iDCardChildModel != null) {
-                    flightMemberUserIDCardSaveRequestInformationModel2.iDCardNo = iDCardChildModel.iDCardNo;
-                    flightMemberUserIDCardSaveRequestInformationModel2.iDCardType = iDCardChildModel.iDCardType;
-                    flightMemberUserIDCardSaveRequestInformationModel2.iDCardTimelimit = iDCardChildModel.iDCardTimelimit;
-                    flightMemberUserIDCardSaveRequestInformationModel2.passportType = iDCardChildModel.passportType;
-                    flightMemberUserIDCardSaveRequestInformationModel2.sourceType = ctripPassengerModel.passengerExtendModel.sourceType;
-                    flightCommonPassengerSaveInfomationModel.memberUserIDCardInfoSaveList.add(flightMemberUserIDCardSaveRequestInformationModel2);
+                    cardSaveInfo.iDCardNo = iDCardChildModel.iDCardNo;
+                    cardSaveInfo.iDCardType = iDCardChildModel.iDCardType;
+                    cardSaveInfo.iDCardTimelimit = iDCardChildModel.iDCardTimelimit;
+                    cardSaveInfo.passportType = iDCardChildModel.passportType;
+                    cardSaveInfo.sourceType = ctripPassengerModel.passengerExtendModel.sourceType;
+                    flightCommonPassengerSaveInfomationModel.memberUserIDCardInfoSaveList.add(cardSaveInfo);
                 }
             }
         }
         // The keyType 5 pair and the frequent-flyer list are only added when at least one airline
         // card exists.
         if (ctripPassengerModel.airlinePassengerCardList.size() > 0) {
-            FlightParameterInformationModel flightParameterInformationModel7 = new FlightParameterInformationModel();
-            flightParameterInformationModel7.keyType = 5;
-            flightParameterInformationModel7.value = "1";
-            flightCommonPassengerSaveRequest.parameterPairList.add(flightParameterInformationModel7);
-            Iterator it2 = ctripPassengerModel.airlinePassengerCardList.iterator();
-            while (it2.hasNext()) {
-                CtripFFPModel ctripFFPModel = (CtripFFPModel) it2.next();
+            FlightParameterInformationModel ffpParam = new FlightParameterInformationModel();
+            ffpParam.keyType = 5;
+            ffpParam.value = "1";
+            flightCommonPassengerSaveRequest.parameterPairList.add(ffpParam);
+            Iterator ffpIterator = ctripPassengerModel.airlinePassengerCardList.iterator();
+            while (ffpIterator.hasNext()) {
+                CtripFFPModel ctripFFPModel = (CtripFFPModel) ffpIterator.next();
                 FlightMemberUserFFPInformationModel flightMemberUserFFPInformationModel = new FlightMemberUserFFPInformationModel();
                 flightMemberUserFFPInformationModel.airline = ctripFFPModel.cardType;
                 flightMemberUserFFPInformationModel.fFPNO = ctripFFPModel.cardNumber;
@@ -202,7 +201,7 @@ public class FlightPassengerSender extends Sender {
         flightCommonPassengerSaveInfomationModel.paramString = paramString;
         flightCommonPassengerSaveRequest.flightCommonPassengerInfoItemList.add(flightCommonPassengerSaveInfomationModel);
         requestEntity.setRequestBean(flightCommonPassengerSaveRequest);
-        senderService(createSenderResult, new SenderCallBack() {
+        senderService(senderModel, new SenderCallBack() {
             public boolean senderSuccess(SenderTask task, int index) {
                 // When the save came from an alert, the response is not read at all.
                 // lastSavedPassenger and the session list stay as they were, and only the
@@ -211,7 +210,7 @@ public class FlightPassengerSender extends Sender {
                     FlightCommonPassengerSaveResponse flightCommonPassengerSaveResponse = (FlightCommonPassengerSaveResponse) task.getResponseEntityArr()[index].getResponseBean();
                     // Only the first entry of commonPassengerInfoSaveList is used; an empty list
                     // would throw before lastSavedPassenger is set.
-                    CtripPassengerModel savedPassenger = FlightPassengerSender.this.convertSavedPassenger((FlightSavePassengerInfomationModel) flightCommonPassengerSaveResponse.commonPassengerInfoSaveList.get(0), editFrom);
+                    CtripPassengerModel savedPassenger = FlightPassengerSender.this.convertSavedPassenger(flightCommonPassengerSaveResponse.commonPassengerInfoSaveList.get(0), editFrom);
                     // Assigned even when conversion returned null, so a null lastSavedPassenger
                     // after a call signals a rejected or empty save.
                     FlightPassengerSender.lastSavedPassenger = savedPassenger;
@@ -227,45 +226,45 @@ public class FlightPassengerSender extends Sender {
                 return false;
             }
         }, requestEntity);
-        return createSenderResult;
+        return senderModel;
     }
 
-    private CtripPassengerModel convertSavedPassenger(FlightSavePassengerInfomationModel flightSavePassengerInfomationModel, boolean z) {
+    private CtripPassengerModel convertSavedPassenger(FlightSavePassengerInfomationModel flightSavePassengerInfomationModel, boolean editFrom) {
         CtripPassengerModel ctripPassengerModel = null;
         // A verify entry is only honoured when editFrom is true and its first entry has a nonzero
         // verifyType; otherwise the verify list is ignored and the saved record is converted.
         // Either failure branch returns null, which callers store as lastSavedPassenger.
-        if (!z || flightSavePassengerInfomationModel.verifyInforList.size() <= 0 || ((FlightCommonPassengerVerifyInformationModel) flightSavePassengerInfomationModel.verifyInforList.get(0)).verifyType == 0) {
+        if (!editFrom || flightSavePassengerInfomationModel.verifyInforList.size() <= 0 || flightSavePassengerInfomationModel.verifyInforList.get(0).verifyType == 0) {
             // A non-positive infoId means nothing usable was saved: the result is null, and the
             // error state is reset so callers cannot tell this apart from a fresh call.
             if (flightSavePassengerInfomationModel.infoId <= 0) {
                 this.errorMessage = "";
                 this.verifyResultCode = -1;
             } else {
-                CtripPassengerModel ctripPassengerModel2 = new CtripPassengerModel();
-                ctripPassengerModel2.inforID = flightSavePassengerInfomationModel.infoId;
-                ctripPassengerModel2.passengerType = flightSavePassengerInfomationModel.passengerType;
-                ctripPassengerModel2.nameCN = flightSavePassengerInfomationModel.nameCN;
-                ctripPassengerModel2.firstName = FlightPersonUtil.makeFirstNameBy(flightSavePassengerInfomationModel.eNFirstName, flightSavePassengerInfomationModel.eNMiddleName);
-                ctripPassengerModel2.lastName = flightSavePassengerInfomationModel.eNLastName;
-                ctripPassengerModel2.nameEN = FlightPersonUtil.makeEnNameBy(flightSavePassengerInfomationModel.eNFirstName, flightSavePassengerInfomationModel.eNMiddleName, flightSavePassengerInfomationModel.eNLastName);
-                ctripPassengerModel2.birthday = flightSavePassengerInfomationModel.birthday;
-                ctripPassengerModel2.gender = flightSavePassengerInfomationModel.gender;
-                ctripPassengerModel2.nationality = flightSavePassengerInfomationModel.nationality;
-                ctripPassengerModel2.mobilephone = flightSavePassengerInfomationModel.mobilePhone;
-                ctripPassengerModel2.contactTel = flightSavePassengerInfomationModel.contactTel;
-                ctripPassengerModel2.contactEmail = flightSavePassengerInfomationModel.contactEmail;
-                ctripPassengerModel2.mobilePhoneHK = flightSavePassengerInfomationModel.mobilePhoneHK;
-                ctripPassengerModel2.mobilePhoneForeign = flightSavePassengerInfomationModel.mobilePhoneForeign;
-                ctripPassengerModel2.countryCode = flightSavePassengerInfomationModel.countryCode;
-                ctripPassengerModel2.overseasCountryCode = flightSavePassengerInfomationModel.countryCodeForeign;
-                ctripPassengerModel2.birthPlace = flightSavePassengerInfomationModel.birthPlace;
-                ctripPassengerModel2.thirdPartyType = flightSavePassengerInfomationModel.thirdPartyType;
-                ctripPassengerModel2.bankName = flightSavePassengerInfomationModel.bankName;
-                ctripPassengerModel2.hasOrder = flightSavePassengerInfomationModel.hasOrder;
-                ctripPassengerModel2.firstLetter = flightSavePassengerInfomationModel.firstLetter;
-                ctripPassengerModel2.pinYin = flightSavePassengerInfomationModel.pinYin;
-                ctripPassengerModel2.iDCardOperateItemList = new ArrayList();
+                CtripPassengerModel savedPassenger = new CtripPassengerModel();
+                savedPassenger.inforID = flightSavePassengerInfomationModel.infoId;
+                savedPassenger.passengerType = flightSavePassengerInfomationModel.passengerType;
+                savedPassenger.nameCN = flightSavePassengerInfomationModel.nameCN;
+                savedPassenger.firstName = FlightPersonUtil.makeFirstNameBy(flightSavePassengerInfomationModel.eNFirstName, flightSavePassengerInfomationModel.eNMiddleName);
+                savedPassenger.lastName = flightSavePassengerInfomationModel.eNLastName;
+                savedPassenger.nameEN = FlightPersonUtil.makeEnNameBy(flightSavePassengerInfomationModel.eNFirstName, flightSavePassengerInfomationModel.eNMiddleName, flightSavePassengerInfomationModel.eNLastName);
+                savedPassenger.birthday = flightSavePassengerInfomationModel.birthday;
+                savedPassenger.gender = flightSavePassengerInfomationModel.gender;
+                savedPassenger.nationality = flightSavePassengerInfomationModel.nationality;
+                savedPassenger.mobilephone = flightSavePassengerInfomationModel.mobilePhone;
+                savedPassenger.contactTel = flightSavePassengerInfomationModel.contactTel;
+                savedPassenger.contactEmail = flightSavePassengerInfomationModel.contactEmail;
+                savedPassenger.mobilePhoneHK = flightSavePassengerInfomationModel.mobilePhoneHK;
+                savedPassenger.mobilePhoneForeign = flightSavePassengerInfomationModel.mobilePhoneForeign;
+                savedPassenger.countryCode = flightSavePassengerInfomationModel.countryCode;
+                savedPassenger.overseasCountryCode = flightSavePassengerInfomationModel.countryCodeForeign;
+                savedPassenger.birthPlace = flightSavePassengerInfomationModel.birthPlace;
+                savedPassenger.thirdPartyType = flightSavePassengerInfomationModel.thirdPartyType;
+                savedPassenger.bankName = flightSavePassengerInfomationModel.bankName;
+                savedPassenger.hasOrder = flightSavePassengerInfomationModel.hasOrder;
+                savedPassenger.firstLetter = flightSavePassengerInfomationModel.firstLetter;
+                savedPassenger.pinYin = flightSavePassengerInfomationModel.pinYin;
+                savedPassenger.iDCardOperateItemList = new ArrayList();
                 Iterator it = flightSavePassengerInfomationModel.memberUserIDCardInfoSaveList.iterator();
                 while (it.hasNext()) {
                     FlightMemberUserIDCardSaveInformationModel flightMemberUserIDCardSaveInformationModel = (FlightMemberUserIDCardSaveInformationModel) it.next();
@@ -280,38 +279,38 @@ public class FlightPassengerSender extends Sender {
                         // flag 2 is set on every converted card, matching what fillIdCardNames
                         // sets.
                         iDCardChildModel.flag = 2;
-                        ctripPassengerModel2.iDCardOperateItemList.add(iDCardChildModel);
+                        savedPassenger.iDCardOperateItemList.add(iDCardChildModel);
                         // Keyed by card type, so if two saved cards share a type, the later policy
                         // string replaces the earlier one.
-                        ctripPassengerModel2.passengerExtendModel.policySupportStringsMap.put(flightMemberUserIDCardSaveInformationModel.iDCardType, flightMemberUserIDCardSaveInformationModel.policySupportString);
+                        savedPassenger.passengerExtendModel.policySupportStringsMap.put(flightMemberUserIDCardSaveInformationModel.iDCardType, flightMemberUserIDCardSaveInformationModel.policySupportString);
                     }
                 }
-                ctripPassengerModel2.airlinePassengerCardList = new ArrayList();
-                Iterator it2 = flightSavePassengerInfomationModel.memberUserFFPInfoList.iterator();
-                while (it2.hasNext()) {
-                    FlightMemberUserFFPInformationModel flightMemberUserFFPInformationModel = (FlightMemberUserFFPInformationModel) it2.next();
+                savedPassenger.airlinePassengerCardList = new ArrayList();
+                Iterator ffpIterator = flightSavePassengerInfomationModel.memberUserFFPInfoList.iterator();
+                while (ffpIterator.hasNext()) {
+                    FlightMemberUserFFPInformationModel flightMemberUserFFPInformationModel = (FlightMemberUserFFPInformationModel) ffpIterator.next();
                     CtripFFPModel ctripFFPModel = new CtripFFPModel();
                     ctripFFPModel.cardType = flightMemberUserFFPInformationModel.airline;
                     ctripFFPModel.cardNumber = flightMemberUserFFPInformationModel.fFPNO;
-                    ctripPassengerModel2.airlinePassengerCardList.add(ctripFFPModel);
+                    savedPassenger.airlinePassengerCardList.add(ctripFFPModel);
                 }
-                Iterator it3 = flightSavePassengerInfomationModel.memberUserHistoryInfoList.iterator();
-                while (it3.hasNext()) {
-                    FlightMemberUserHistoryInformationModel flightMemberUserHistoryInformationModel = (FlightMemberUserHistoryInformationModel) it3.next();
+                Iterator historyIterator = flightSavePassengerInfomationModel.memberUserHistoryInfoList.iterator();
+                while (historyIterator.hasNext()) {
+                    FlightMemberUserHistoryInformationModel flightMemberUserHistoryInformationModel = (FlightMemberUserHistoryInformationModel) historyIterator.next();
                     MemberUserHistoryGetItemModel memberUserHistoryGetItemModel = new MemberUserHistoryGetItemModel();
                     memberUserHistoryGetItemModel.bizType = flightMemberUserHistoryInformationModel.bizType;
                     memberUserHistoryGetItemModel.bookingType = flightMemberUserHistoryInformationModel.bookingType;
                     memberUserHistoryGetItemModel.inputType = flightMemberUserHistoryInformationModel.inputType;
                     memberUserHistoryGetItemModel.editType = flightMemberUserHistoryInformationModel.editType;
                     memberUserHistoryGetItemModel.dataChangeLastTime = flightMemberUserHistoryInformationModel.dataChangeLastTime;
-                    ctripPassengerModel2.memberUserHistoryGetList.add(memberUserHistoryGetItemModel);
+                    savedPassenger.memberUserHistoryGetList.add(memberUserHistoryGetItemModel);
                 }
-                ctripPassengerModel = ctripPassengerModel2;
+                ctripPassengerModel = savedPassenger;
             }
         } else {
             // Only the first verify entry is read. Codes 1 to 4 are copied into verifyResultCode
             // with the server message. Any other code falls back to -1 and a fixed local message.
-            FlightCommonPassengerVerifyInformationModel flightCommonPassengerVerifyInformationModel = (FlightCommonPassengerVerifyInformationModel) flightSavePassengerInfomationModel.verifyInforList.get(0);
+            FlightCommonPassengerVerifyInformationModel flightCommonPassengerVerifyInformationModel = flightSavePassengerInfomationModel.verifyInforList.get(0);
             switch (flightCommonPassengerVerifyInformationModel.verifyType) {
                 case 1:
                     this.errorMessage = flightCommonPassengerVerifyInformationModel.message;
@@ -346,7 +345,7 @@ public class FlightPassengerSender extends Sender {
         return (FlightPassengerSession.getInstance().isUseFlightPassenger() ? editFlightPassenger(ctripPassengerModel, sourceType, paramString, editFrom, fromAlert, version) : sourceType == 2 ? CtripPassengerManager.getInstance().sendEditPassenger(ctripPassengerModel, BusinessTypeEnum.OutlandFlight) : CtripPassengerManager.getInstance().sendEditPassenger(ctripPassengerModel, BusinessTypeEnum.InlandFlight));
     }
 
-    private SenderResultModel editFlightPassenger(final CtripPassengerModel passengerInfo, final int sourceType, final String todoParamString, final boolean editFrom, final boolean fromAlert, int version) {
+    private SenderResultModel editFlightPassenger(final CtripPassengerModel passengerInfo, final int sourceType, final String paramString, final boolean editFrom, final boolean fromAlert, int version) {
         SenderResultModel senderModel = createSenderResult("sendEditFlightPassenger");
         // Without a member login, the edit is applied only to the local session and no request is
         // sent. lastSavedPassenger becomes the caller's own object rather than a server copy.
@@ -360,40 +359,40 @@ public class FlightPassengerSender extends Sender {
         FlightCommonPassengerSaveRequest bodyModel = new FlightCommonPassengerSaveRequest();
         bodyModel.sourceType = sourceType;
         bodyModel.uID = CtripLoginManager.getUserModel().userID;
-        FlightParameterInformationModel parameterInformationModel = new FlightParameterInformationModel();
-        parameterInformationModel.keyType = 1;
+        FlightParameterInformationModel sourceParam = new FlightParameterInformationModel();
+        sourceParam.keyType = 1;
         switch (sourceType) {
             case 1:
-                parameterInformationModel.value = "FLT";
+                sourceParam.value = "FLT";
                 break;
             case 2:
-                parameterInformationModel.value = "INT";
+                sourceParam.value = "INT";
                 break;
         }
-        bodyModel.parameterPairList.add(parameterInformationModel);
-        FlightParameterInformationModel parameterInformationModel2 = new FlightParameterInformationModel();
-        parameterInformationModel2.keyType = 4;
-        parameterInformationModel2.value = "1";
-        bodyModel.parameterPairList.add(parameterInformationModel2);
-        FlightParameterInformationModel parameterInformationModel3 = new FlightParameterInformationModel();
-        parameterInformationModel3.keyType = 9;
-        parameterInformationModel3.value = version + "";
-        bodyModel.parameterPairList.add(parameterInformationModel3);
-        FlightParameterInformationModel parameterInformationModel4 = new FlightParameterInformationModel();
-        parameterInformationModel4.keyType = 6;
-        parameterInformationModel4.value = FlightPassengerSession.getInstance().getPid();
-        bodyModel.parameterPairList.add(parameterInformationModel4);
+        bodyModel.parameterPairList.add(sourceParam);
+        FlightParameterInformationModel operateParam = new FlightParameterInformationModel();
+        operateParam.keyType = 4;
+        operateParam.value = "1";
+        bodyModel.parameterPairList.add(operateParam);
+        FlightParameterInformationModel versionParam = new FlightParameterInformationModel();
+        versionParam.keyType = 9;
+        versionParam.value = version + "";
+        bodyModel.parameterPairList.add(versionParam);
+        FlightParameterInformationModel pidParam = new FlightParameterInformationModel();
+        pidParam.keyType = 6;
+        pidParam.value = FlightPassengerSession.getInstance().getPid();
+        bodyModel.parameterPairList.add(pidParam);
         if (editFrom) {
-            FlightParameterInformationModel parameterInformationModel5 = new FlightParameterInformationModel();
-            parameterInformationModel5.keyType = 7;
-            parameterInformationModel5.value = "True";
-            bodyModel.parameterPairList.add(parameterInformationModel5);
+            FlightParameterInformationModel editFromParam = new FlightParameterInformationModel();
+            editFromParam.keyType = 7;
+            editFromParam.value = "True";
+            bodyModel.parameterPairList.add(editFromParam);
         }
         if (fromAlert && !editFrom) {
-            FlightParameterInformationModel parameterInformationModel6 = new FlightParameterInformationModel();
-            parameterInformationModel6.keyType = 8;
-            parameterInformationModel6.value = "True";
-            bodyModel.parameterPairList.add(parameterInformationModel6);
+            FlightParameterInformationModel fromAlertParam = new FlightParameterInformationModel();
+            fromAlertParam.keyType = 8;
+            fromAlertParam.value = "True";
+            bodyModel.parameterPairList.add(fromAlertParam);
         }
         FlightCommonPassengerSaveInfomationModel commonPassengerSaveInfo = new FlightCommonPassengerSaveInfomationModel();
         // Same rule as in addFlightPassenger: fewer than two map entries means the single
@@ -407,7 +406,7 @@ public class FlightPassengerSender extends Sender {
             pidCardSaveModel.iDCardTimelimit = passengerInfo.idCardChildModel.iDCardTimelimit;
             commonPassengerSaveInfo.memberUserIDCardInfoSaveList.add(pidCardSaveModel);
         } else {
-            for (Map.Entry cardItemEntry : (Set<Map.Entry>) (Set) passengerInfo.passengerExtendModel.multipleCardListMap.entrySet()) {
+            for (Map.Entry cardItemEntry : passengerInfo.passengerExtendModel.multipleCardListMap.entrySet()) {
                 FlightMemberUserIDCardSaveRequestInformationModel cardSaveInfo = new FlightMemberUserIDCardSaveRequestInformationModel();
                 IDCardChildModel cardItem = (IDCardChildModel) cardItemEntry.getValue();
                 if (cardItem != null) {
@@ -422,10 +421,10 @@ public class FlightPassengerSender extends Sender {
         }
         // Unlike the add path, this pair is sent on every edit, even when the passenger has no
         // frequent-flyer cards.
-        FlightParameterInformationModel informationModel = new FlightParameterInformationModel();
-        informationModel.keyType = 5;
-        informationModel.value = "1";
-        bodyModel.parameterPairList.add(informationModel);
+        FlightParameterInformationModel ffpParam = new FlightParameterInformationModel();
+        ffpParam.keyType = 5;
+        ffpParam.value = "1";
+        bodyModel.parameterPairList.add(ffpParam);
         Iterator<CtripFFPModel> it = passengerInfo.airlinePassengerCardList.iterator();
         while (it.hasNext()) {
             CtripFFPModel ffpModel = it.next();
@@ -439,9 +438,9 @@ public class FlightPassengerSender extends Sender {
         // error.
         List<CtripPassengerModel> passengerModels = FlightPassengerSession.getInstance().getPassengerList();
         int targetPos = -1;
-        for (int i2 = 0; i2 < passengerModels.size(); i2++) {
-            if (passengerModels.get(i2).inforID == passengerInfo.inforID) {
-                targetPos = i2;
+        for (int i = 0; i < passengerModels.size(); i++) {
+            if (passengerModels.get(i).inforID == passengerInfo.inforID) {
+                targetPos = i;
                 break;
             }
         }
@@ -476,16 +475,16 @@ public class FlightPassengerSender extends Sender {
         commonPassengerSaveInfo.saveID = passengerInfo.inforID;
         commonPassengerSaveInfo.countryCode = passengerInfo.countryCode;
         commonPassengerSaveInfo.countryCodeForeign = passengerInfo.overseasCountryCode;
-        commonPassengerSaveInfo.paramString = todoParamString;
+        commonPassengerSaveInfo.paramString = paramString;
         bodyModel.flightCommonPassengerInfoItemList.add(commonPassengerSaveInfo);
         requestEntity.setRequestBean(bodyModel);
         SenderCallBack callBack = new SenderCallBack() {
-            public boolean senderSuccess(SenderTask senderTask, int i) {
+            public boolean senderSuccess(SenderTask senderTask, int index) {
                 // Mirrors the add callback but applies the result as an Update rather than an Add.
                 // An alert-originated edit leaves the session untouched.
                 if (!fromAlert) {
-                    FlightCommonPassengerSaveResponse commonPassengerSaveResponse = (FlightCommonPassengerSaveResponse) senderTask.getResponseEntityArr()[i].getResponseBean();
-                    CtripPassengerModel savedPassenger = FlightPassengerSender.this.convertSavedPassenger((FlightSavePassengerInfomationModel) commonPassengerSaveResponse.commonPassengerInfoSaveList.get(0), editFrom);
+                    FlightCommonPassengerSaveResponse commonPassengerSaveResponse = (FlightCommonPassengerSaveResponse) senderTask.getResponseEntityArr()[index].getResponseBean();
+                    CtripPassengerModel savedPassenger = FlightPassengerSender.this.convertSavedPassenger(commonPassengerSaveResponse.commonPassengerInfoSaveList.get(0), editFrom);
                     FlightPassengerSender.lastSavedPassenger = savedPassenger;
                     if (savedPassenger != null) {
                         FlightPassengerSender.this.modify2Add = savedPassenger.inforID != passengerInfo.inforID;
@@ -496,7 +495,7 @@ public class FlightPassengerSender extends Sender {
                 return true;
             }
 
-            public boolean senderFail(SenderTask senderTask, int i) {
+            public boolean senderFail(SenderTask senderTask, int index) {
                 return false;
             }
         };
@@ -526,17 +525,17 @@ public class FlightPassengerSender extends Sender {
     public SenderResultModel sendCheckChinesePassengerPinyin(final PassengerNameCheckModel nameCheckModel) {
         SenderResultModel senderModel = createSenderResult("sendCheckChinesePassengerPinyin");
         PinYinCheckRequest requestBody = new PinYinCheckRequest();
-        CheckPinYinInfoModel checkPinYinInfoModel = new CheckPinYinInfoModel();
-        checkPinYinInfoModel.pinYin = nameCheckModel.passenger.lastName;
-        requestBody.checkPinYinList.add(checkPinYinInfoModel);
-        CheckPinYinInfoModel checkPinYinInfoModel2 = new CheckPinYinInfoModel();
-        checkPinYinInfoModel2.pinYin = nameCheckModel.passenger.firstName;
-        requestBody.checkPinYinList.add(checkPinYinInfoModel2);
+        CheckPinYinInfoModel lastNameCheck = new CheckPinYinInfoModel();
+        lastNameCheck.pinYin = nameCheckModel.passenger.lastName;
+        requestBody.checkPinYinList.add(lastNameCheck);
+        CheckPinYinInfoModel firstNameCheck = new CheckPinYinInfoModel();
+        firstNameCheck.pinYin = nameCheckModel.passenger.firstName;
+        requestBody.checkPinYinList.add(firstNameCheck);
         BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
         requestEntity.setRequestBean(requestBody);
         SenderCallBack callBack = new SenderCallBack() {
-            public boolean senderSuccess(SenderTask senderTask, int i) {
-                PinYinCheckResponse checkPinyinResponse = (PinYinCheckResponse) senderTask.getResponseEntityArr()[i].getResponseBean();
+            public boolean senderSuccess(SenderTask senderTask, int index) {
+                PinYinCheckResponse checkPinyinResponse = (PinYinCheckResponse) senderTask.getResponseEntityArr()[index].getResponseBean();
                 // A result of 0 marks the whole name as valid pinyin; any other value marks it
                 // invalid.
                 nameCheckModel.isChinesePinyinValid = checkPinyinResponse.result == 0;
@@ -553,7 +552,7 @@ public class FlightPassengerSender extends Sender {
                 return true;
             }
 
-            public boolean senderFail(SenderTask senderTask, int i) {
+            public boolean senderFail(SenderTask senderTask, int index) {
                 // On failure, both names are treated as not being pinyin, so callers see an
                 // invalid result naming both parts.
                 nameCheckModel.isChinesePinyinValid = false;
@@ -600,14 +599,14 @@ public class FlightPassengerSender extends Sender {
         BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
         requestEntity.setRequestBean(requestBody);
         SenderCallBack callBack = new SenderCallBack() {
-            public boolean senderSuccess(SenderTask senderTask, int i) {
-                FlightPassengerNameToPinYinResponse response = (FlightPassengerNameToPinYinResponse) senderTask.getResponseEntityArr()[i].getResponseBean();
+            public boolean senderSuccess(SenderTask senderTask, int index) {
+                FlightPassengerNameToPinYinResponse response = (FlightPassengerNameToPinYinResponse) senderTask.getResponseEntityArr()[index].getResponseBean();
                 transNameResult.resultCode = response.resultCode;
                 transNameResult.passengerInfosList = response.passengerInfosList;
                 return true;
             }
 
-            public boolean senderFail(SenderTask senderTask, int i) {
+            public boolean senderFail(SenderTask senderTask, int index) {
                 return false;
             }
         };
