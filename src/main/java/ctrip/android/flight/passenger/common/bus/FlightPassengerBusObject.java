@@ -19,10 +19,10 @@ public class FlightPassengerBusObject extends BusObject {
      * One renderer is created with this bus object and reused for every getIntlPassengerItemView
      * call.
      */
-    private PassengerListRenderer mProcesser = new PassengerListRenderer();
+    private PassengerListRenderer mRenderer = new PassengerListRenderer();
 
-    public FlightPassengerBusObject(String eventName) {
-        super(eventName);
+    public FlightPassengerBusObject(String host) {
+        super(host);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class FlightPassengerBusObject extends BusObject {
             return PersonEditViewForGlobalV2.getNewInstance(args);
         } else if ("flightPassenger/getIntlPassengerItemView".equals(eventName)) {
             // Draws into the views passed in params and falls through to return null.
-            mProcesser.renderPassengerList(context, params);
+            mRenderer.renderPassengerList(context, params);
         } else if ("flightPassenger/passengerVerifyProxy".equalsIgnoreCase(eventName)) {
             return new FlightPassengerVerifyProxy();
         } else if ("flightPassenger/getIntlNationListFrgtInstance".equals(eventName)) {
@@ -63,12 +63,12 @@ public class FlightPassengerBusObject extends BusObject {
     }
 
     @Override
-    public Object doURLJob(Context context, String s) {
+    public Object doURLJob(Context context, String url) {
         return null;
     }
 
     @Override
-    public void doAsyncURLJob(Context context, String s, BusObject.AsyncCallResultListener asyncCallResultListener) {
+    public void doAsyncURLJob(Context context, String url, BusObject.AsyncCallResultListener resultListener) {
 
     }
 }

@@ -111,10 +111,10 @@ public class PassengerListRenderer {
             //addPsnLine
             if (i < nSize - 1) {
                 View lineView = new View(context);
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
-                params1.setMargins(DeviceInfoUtil.getPixelFromDip(53), 0, 0, 0);
+                LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
+                lineParams.setMargins(DeviceInfoUtil.getPixelFromDip(53), 0, 0, 0);
                 lineView.setBackgroundColor(context.getResources().getColor(1510408220));
-                lineView.setLayoutParams(params1);
+                lineView.setLayoutParams(lineParams);
                 parent.addView(lineView);
             }
         }
@@ -217,13 +217,13 @@ public class PassengerListRenderer {
      * the plain prompt text. An empty message hides both.
      */
     private void bindResearchPrompt(View parent, TextView promptView, String promptMsg, String promptBtnText, FlightPassengerItemViewInterface.OperationCallback callback) {
-        LinearLayout resealchLayout = (LinearLayout) parent.findViewById(R.id.passenger_research_prompt_ll);
+        LinearLayout researchLayout = (LinearLayout) parent.findViewById(R.id.passenger_research_prompt_ll);
         TextView promptMsgView = (TextView) parent.findViewById(R.id.passenger_info_research_tv);
         TextView promptBtnView = (TextView) parent.findViewById(R.id.passenger_info_research_btn);
 
         if (StringUtil.emptyOrNull(promptMsg)) {
             promptView.setVisibility(View.GONE);
-            resealchLayout.setVisibility(View.GONE);
+            researchLayout.setVisibility(View.GONE);
         } else {
             // The listener is attached before the switch check, even when the button stays hidden.
             promptBtnView.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +237,7 @@ public class PassengerListRenderer {
 
             if (FlightPassengerSession.getInstance().isPsgResearchSwitchOn()) {
                 promptView.setVisibility(View.GONE);
-                resealchLayout.setVisibility(View.VISIBLE);
+                researchLayout.setVisibility(View.VISIBLE);
                 promptMsgView.setText(promptMsg);
                 if (StringUtil.isNotEmpty(promptBtnText)) {
                     // Fires on every bind that shows a button with text, so once per such
@@ -249,7 +249,7 @@ public class PassengerListRenderer {
                     promptBtnView.setText(promptBtnText);
                 }
             } else {
-                resealchLayout.setVisibility(View.GONE);
+                researchLayout.setVisibility(View.GONE);
                 // This branch styles with the application base context, not the context given to
                 // the renderer.
                 promptView.setTextAppearance(CtripBaseApplication.getInstance().getBaseContext(), 1510605030);
