@@ -223,17 +223,17 @@ public class PassengerAdapter2 extends BaseAdapter {
      */
     private void bindName(View view, CtripPassengerModel passengerModel) {
         final TextView nameView = (TextView) view.findViewById(R.id.flight_passenger_name8);
-        final View v = view.findViewById(R.id.flight_passenger_name_division8);
+        final View divisionView = view.findViewById(R.id.flight_passenger_name_division8);
         if (StringUtil.emptyOrNull(passengerModel.nameCN)) {
-            v.setVisibility(View.VISIBLE);
+            divisionView.setVisibility(View.VISIBLE);
             nameView.setVisibility(View.VISIBLE);
             nameView.setText(passengerModel.nameEN);
         } else if (StringUtil.emptyOrNull(passengerModel.nameEN)) {
-            v.setVisibility(View.GONE);
+            divisionView.setVisibility(View.GONE);
             nameView.setVisibility(View.VISIBLE);
             nameView.setText(passengerModel.nameCN);
         } else {
-            v.setVisibility(View.GONE);
+            divisionView.setVisibility(View.GONE);
             nameView.setVisibility(View.VISIBLE);
             nameView.setText(passengerModel.nameCN + "   " + passengerModel.nameEN);
         }
@@ -246,29 +246,29 @@ public class PassengerAdapter2 extends BaseAdapter {
      */
     private void bindStyledName(View view, CtripPassengerModel passengerModel) {
         final TextView nameView = (TextView) view.findViewById(R.id.flight_passenger_name8);
-        final View v = view.findViewById(R.id.flight_passenger_name_division8);
+        final View divisionView = view.findViewById(R.id.flight_passenger_name_division8);
         if (StringUtil.emptyOrNull(passengerModel.nameCN)) {
-            v.setVisibility(View.VISIBLE);
+            divisionView.setVisibility(View.VISIBLE);
             nameView.setVisibility(View.VISIBLE);
             nameView.setText(passengerModel.nameEN);
         } else if (StringUtil.emptyOrNull(passengerModel.nameEN)) {
-            v.setVisibility(View.GONE);
+            divisionView.setVisibility(View.GONE);
             nameView.setVisibility(View.VISIBLE);
             nameView.setText(passengerModel.nameCN);
         } else {
-            v.setVisibility(View.VISIBLE);
+            divisionView.setVisibility(View.VISIBLE);
             nameView.setVisibility(View.VISIBLE);
-            SpannableStringBuilder spannableStringBuilder1 = new SpannableStringBuilder(passengerModel.nameEN),
-                    spannableStringBuilder2 = new SpannableStringBuilder("   "),
-                    spannableStringBuilder3 = new SpannableStringBuilder(passengerModel.nameCN);
+            SpannableStringBuilder enNameText = new SpannableStringBuilder(passengerModel.nameEN),
+                    gapText = new SpannableStringBuilder("   "),
+                    cnNameText = new SpannableStringBuilder(passengerModel.nameCN);
             // Both parts are 13dp (the true flag means dip units); English is #333333 and Chinese
             // #888888. Appending keeps the spans, so for a 5-character English name the Chinese
             // span starts at offset 8, after the three spaces.
-            spannableStringBuilder1.setSpan(new AbsoluteSizeSpan(13, true), 0, spannableStringBuilder1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder1.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, spannableStringBuilder1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder3.setSpan(new AbsoluteSizeSpan(13, true), 0, spannableStringBuilder3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder3.setSpan(new ForegroundColorSpan(Color.parseColor("#888888")), 0, spannableStringBuilder3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            nameView.setText(spannableStringBuilder1.append(spannableStringBuilder2).append(spannableStringBuilder3));
+            enNameText.setSpan(new AbsoluteSizeSpan(13, true), 0, enNameText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            enNameText.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, enNameText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            cnNameText.setSpan(new AbsoluteSizeSpan(13, true), 0, cnNameText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            cnNameText.setSpan(new ForegroundColorSpan(Color.parseColor("#888888")), 0, cnNameText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            nameView.setText(enNameText.append(gapText).append(cnNameText));
         }
 
     }
