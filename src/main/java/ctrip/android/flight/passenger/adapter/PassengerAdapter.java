@@ -124,12 +124,12 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
     }
 
 
-    public void renderPassengers(LinearLayout l) {
-        this.passengerContainer = l;
+    public void renderPassengers(LinearLayout container) {
+        this.passengerContainer = container;
         passengerContainer.removeAllViews();
         int size = getCount();
         for (int i = 0; i < size; i++) {
-            l.addView(getView(i, null, null));
+            container.addView(getView(i, null, null));
             View divider = new View(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
             if (i == size - 1) {
@@ -139,7 +139,7 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
             }
             divider.setBackgroundColor(context.getResources().getColor(R.color.color_flight_f2f2f2));
             divider.setLayoutParams(params);
-            l.addView(divider);
+            container.addView(divider);
         }
         notifyPassengerChange(holdsJointCard(passengers), true);
         if (checkedHasAdultTicketListener != null) {
@@ -167,25 +167,25 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
     }
 
     private void refreshChildChoices(ArrayList<CtripPassengerModel> list) {
-        SparseIntArray map1 = new SparseIntArray();
-        SparseIntArray map2 = new SparseIntArray();
+        SparseIntArray keptChildChoices = new SparseIntArray();
+        SparseIntArray keptSecondChoices = new SparseIntArray();
         if (list != null) {
             for (CtripPassengerModel m : list) {
                 int id = m.inforID;
                 if (childChoiceMap != null && childChoiceMap.indexOfKey(id) >= 0) {
-                    map1.put(id, childChoiceMap.get(id));
-                    map2.put(id, secondChoiceMap.get(id));
+                    keptChildChoices.put(id, childChoiceMap.get(id));
+                    keptSecondChoices.put(id, secondChoiceMap.get(id));
                 }
             }
         }
-        childChoiceMap = map1;
-        secondChoiceMap = map2;
+        childChoiceMap = keptChildChoices;
+        secondChoiceMap = keptSecondChoices;
     }
 
     private void handleChildTips() {
         if (fragment != null) {
             if (fragment instanceof FlightInlandPassengerMainFragment)
-                ((FlightInlandPassengerMainFragment) fragment).handleChildCanOnlyBuyAdultTips();
+                fragment.handleChildCanOnlyBuyAdultTips();
         }
     }
 
@@ -226,10 +226,10 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
 
     public long getTotalAmount() {
         long total = 0;
-        FlightInlandXMemberInterface interface1 = (FlightInlandXMemberInterface) Bus.callData(CtripBaseApplication.getInstance(),
+        FlightInlandXMemberInterface memberConnector = (FlightInlandXMemberInterface) Bus.callData(CtripBaseApplication.getInstance(),
                 "flightXProduct/getInlandMemberDataConnector", new Object[]{detailCacheBean});
-        if (interface1 != null) {
-            interface1.clearMidDiscountDetailInfo();
+        if (memberConnector != null) {
+            memberConnector.clearMidDiscountDetailInfo();
         }
         int count = getCount();
         for (int i = 0; i < count; i++) {
@@ -321,15 +321,15 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
     private long getPassengerTotalPrice(CtripPassengerModel model) {
         long amount = 0;
         if (model != null) {
-            int ttt = model.passengerExtendModel.flightTicketType;
-            int pt = FlightPersonUtil.getPersonType(model, personType);
-            long amountA = getTicketAmountOf(pt, ttt);
-            long amountB = getOilFeeOf(pt, ttt);
-            long amountC = getTaxFeeOf(pt, ttt);
-            long amountD = getServiceChargeOf(pt, ttt);
-            long amountE = getPackageAmount(ttt);
+            int ticketType = model.passengerExtendModel.flightTicketType;
+            int type = FlightPersonUtil.getPersonType(model, personType);
+            long ticketAmount = getTicketAmountOf(type, ticketType);
+            long oilFee = getOilFeeOf(type, ticketType);
+            long taxFee = getTaxFeeOf(type, ticketType);
+            long serviceCharge = getServiceChargeOf(type, ticketType);
+            long packageAmount = getPackageAmount(ticketType);
 
-            amount = amountA + amountB + amountC + amountD + amountE;
+            amount = ticketAmount + oilFee + taxFee + serviceCharge + packageAmount;
         }
 
         return amount;
@@ -505,7 +505,7 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
                 }
             }
         });
-        ArrayList<FlightTicketTypeViewModel> listSupportRules = (ArrayList<FlightTicketTypeViewModel>) FlightSenderUtil
+        ArrayList<FlightTicketTypeViewModel> listSupportRules = FlightSenderUtil
                 .processAvailableTicket(ticketTypeMap, currentTicketType);
         if (listSupportRules.size() > 0) {
             holder.adultTipText.setVisibility(View.GONE);
@@ -513,7 +513,7 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
             boolean canChangeToAdult = false;
 
             for (FlightTicketTypeViewModel typeModel : listSupportRules) {
-                boolean result = typeModel.isSupportTicket(currentTicketType) ? true : false;
+                boolean result = typeModel.isSupportTicket(currentTicketType);
                 BasicPassengerTypeEnum enumBasic = typeModel.type;
                 if (enumBasic == BasicPassengerTypeEnum.Adult) {
                     canChangeToAdult = result;
@@ -536,7 +536,7 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
             if (!change) {// 不需要改动
 
                 boolean findKey = false;
-                findKey = childChoiceMap != null ? childChoiceMap.indexOfKey(model.inforID) >= 0 ? true : false : false;
+                findKey = childChoiceMap != null && childChoiceMap.indexOfKey(model.inforID) >= 0;
                 if (findKey) {
                     int value = childChoiceMap.get(model.inforID);
                     if (currentTicketType == 1) {
@@ -670,8 +670,8 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
                 tip = "";
             }
             holder.nameText.setText(name.toUpperCase() + tip);
-            boolean isEN = name.equalsIgnoreCase(model.nameCN);
-            if (isEN)
+            boolean isCnName = name.equalsIgnoreCase(model.nameCN);
+            if (isCnName)
                 holder.nameTipArea.setVisibility(View.GONE);
             else
                 holder.nameTipArea.setVisibility(View.VISIBLE);
@@ -734,8 +734,8 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
                 // 提示信息
                 if (!StringUtil.emptyOrNull(model.passengerExtendModel.nameBeforeCorrect)
                         && !StringUtil.emptyOrNull(model.passengerExtendModel.correctNameTipString)) {
-                    boolean isEN = FlightPersonUtil.getPassengerUseNameForInland(model).equalsIgnoreCase(model.nameCN);
-                    if (!isEN) {
+                    boolean isCnName = FlightPersonUtil.getPassengerUseNameForInland(model).equalsIgnoreCase(model.nameCN);
+                    if (!isCnName) {
                         holder.correctNameTipLayout.setVisibility(View.VISIBLE);
                         String tip = model.passengerExtendModel.correctNameTipString;
                         String nameBefore = model.passengerExtendModel.nameBeforeCorrect;
@@ -789,8 +789,8 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
      */
     private void bindSelfTag(PassengerViewHolder holder, CtripPassengerModel model) {
         if (holder != null && holder.selfTagText != null) {
-            boolean s = FlightPersonSelfConfirmUtil.isSelf(model);
-            if (s) {
+            boolean isSelf = FlightPersonSelfConfirmUtil.isSelf(model);
+            if (isSelf) {
                 String tag = FlightPersonSelfConfirmUtil.getSelfTagTextString(1);
                 holder.selfTagText.setText(tag);
                 holder.selfTagText.setVisibility(View.VISIBLE);
@@ -855,7 +855,7 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
                     holder.frequencyCountText.setVisibility(View.VISIBLE);
                     int count = -1;
                     if (qualificationCheckModel.passengerFrequencyCountMap.containsKey(model.inforID)) {
-                        Integer countI = (Integer) qualificationCheckModel.passengerFrequencyCountMap.get(model.inforID);
+                        Integer countI = qualificationCheckModel.passengerFrequencyCountMap.get(model.inforID);
                         count = countI == null ? -1 : countI;
                     }
                     if (count >= 0) {
@@ -886,7 +886,7 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
 
         if (FlightAgreementTypeEnum.TYPE_INALND_AGREEMENT_ZXX.equals(
                 FlightAgreementPolicyUtil.getAgreementPolicyType(detailCacheBean.agreementViewModel))) {
-            isShowAgreementTip = true && FlightAgreementPolicyUtil.isPassengerCanBuyPolicySale(salePolicy.supportIDList, model)
+            isShowAgreementTip = FlightAgreementPolicyUtil.isPassengerCanBuyPolicySale(salePolicy.supportIDList, model)
                     && FlightAgreementPolicyUtil.isPassengerCanBuyAgreementPrd(detailCacheBean.agreementViewModel, model);
         }
 
@@ -1361,7 +1361,7 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
                             continue;
                         }
 
-                        long amount2 = model.adultPrice.price.priceValue * model.adultPrice.minCount;
+                        long packageAmount = model.adultPrice.price.priceValue * model.adultPrice.minCount;
 
                         // 计算会员权益
                         if (model.isSupportMemberPrice && model.memberAdultPrice != null) {
@@ -1369,20 +1369,20 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
 
                             Integer packageType = model.packageType;
                             String packageName = model.packageName;
-                            Long discount = amount2 - memberAmount;
+                            Long discount = packageAmount - memberAmount;
 
                             PackageDiscount packageDiscount = new PackageDiscount(packageType, packageName, discount);
                             addPackageDiscount(mapPackDiscount, packageDiscount);
 
-                            amount2 = memberAmount;
+                            packageAmount = memberAmount;
                         }
 
-                        amount += amount2;
+                        amount += packageAmount;
                     }
                 } else if (policyInfo.tagInfoModel.isBindOnePkg) {
                     if (model.isSelectBuy) {
                         if (ticketType == 0 || ticketType == 4) {
-                            long amount2 = model.adultPrice.price.priceValue * model.adultPrice.minCount;
+                            long packageAmount = model.adultPrice.price.priceValue * model.adultPrice.minCount;
 
                             // 计算会员权益
                             if (model.isSupportMemberPrice && model.memberAdultPrice != null) {
@@ -1390,15 +1390,15 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
 
                                 Integer packageType = model.packageType;
                                 String packageName = model.packageName;
-                                Long discount = amount2 - memberAmount;
+                                Long discount = packageAmount - memberAmount;
 
                                 PackageDiscount packageDiscount = new PackageDiscount(packageType, packageName, discount);
                                 addPackageDiscount(mapPackDiscount, packageDiscount);
 
-                                amount2 = memberAmount;
+                                packageAmount = memberAmount;
                             }
 
-                            amount += amount2;
+                            amount += packageAmount;
                         }
                     }
                 }
@@ -1423,7 +1423,7 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
                             continue;
                         }
 
-                        long amount2 = model.adultPrice.price.priceValue * model.adultPrice.minCount;
+                        long packageAmount = model.adultPrice.price.priceValue * model.adultPrice.minCount;
 
                         // 计算会员权益
                         if (model.isSupportMemberPrice && model.memberAdultPrice != null) {
@@ -1431,20 +1431,20 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
 
                             Integer packageType = model.packageType;
                             String packageName = model.packageName;
-                            Long discount = amount2 - memberAmount;
+                            Long discount = packageAmount - memberAmount;
 
                             PackageDiscount packageDiscount = new PackageDiscount(packageType, packageName, discount);
                             addPackageDiscount(mapPackDiscount, packageDiscount);
 
-                            amount2 = memberAmount;
+                            packageAmount = memberAmount;
                         }
 
-                        amount += amount2;
+                        amount += packageAmount;
                     }
                 } else if (secondPolicyInfo.tagInfoModel.isBindOnePkg) {
                     if (model.isSelectBuy) {
                         if (ticketType == 0 || ticketType == 4) {
-                            long amount2 = model.adultPrice.price.priceValue * model.adultPrice.minCount;
+                            long packageAmount = model.adultPrice.price.priceValue * model.adultPrice.minCount;
 
                             // 计算会员权益
                             if (model.isSupportMemberPrice && model.memberAdultPrice != null) {
@@ -1452,14 +1452,14 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
 
                                 Integer packageType = model.packageType;
                                 String packageName = model.packageName;
-                                Long discount = amount2 - memberAmount;
+                                Long discount = packageAmount - memberAmount;
 
                                 PackageDiscount packageDiscount = new PackageDiscount(packageType, packageName, discount);
                                 addPackageDiscount(mapPackDiscount, packageDiscount);
 
-                                amount2 = memberAmount;
+                                packageAmount = memberAmount;
                             }
-                            amount += amount2;
+                            amount += packageAmount;
                         }
                     }
                 }
@@ -1504,10 +1504,10 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
             packageInfo.packageType = pack.packageType;
             packageInfo.discount = pack.discount;
 
-            FlightInlandXMemberInterface interface1 = (FlightInlandXMemberInterface) Bus.callData(CtripBaseApplication.getInstance(),
+            FlightInlandXMemberInterface memberConnector = (FlightInlandXMemberInterface) Bus.callData(CtripBaseApplication.getInstance(),
                     "flightXProduct/getInlandMemberDataConnector", new Object[]{detailCacheBean});
-            if (interface1 != null) {
-                interface1.updateDiscountInfo(packageInfo);
+            if (memberConnector != null) {
+                memberConnector.updateDiscountInfo(packageInfo);
             }
         }
     }
@@ -1799,7 +1799,7 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
      * @return -
      */
     private String buildExplainTitle(BasicDescriptionViewModel model, boolean isSecond, int index) {
-        String explain = ((Context) CtripBaseApplication.getInstance()).getResources().getString(R.string.key_xproduct_order_explain, "" + index);
+        String explain = CtripBaseApplication.getInstance().getResources().getString(R.string.key_xproduct_order_explain, "" + index);
         if (isMultiSegment) {
             explain = (isSecond ? "" : "") + explain;
         }
@@ -1820,7 +1820,7 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
      * @param tipString
      * @param textView
      */
-    private void bindHighlightText(String tipString, TextView textView, final int position) {
+    private void bindHighlightText(String tipString, TextView textView, final int ticketType) {
         if (!StringUtil.isEmpty(tipString) && textView != null) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             int start = 0;
@@ -1847,7 +1847,7 @@ public class PassengerAdapter extends BaseAdapter implements View.OnClickListene
                     public void onClick(View widget) {
                         if (!CheckDoubleClick.isFastDoubleClick()) {
                             CtripActionLogUtil.logCode("c_change_adult");
-                            showExplainMask(position, BasicDescriptionViewModel.FlightInlandDescriptonType.REFUND_ADULT);
+                            showExplainMask(ticketType, BasicDescriptionViewModel.FlightInlandDescriptonType.REFUND_ADULT);
                         }
                     }
                 }, start, end - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
