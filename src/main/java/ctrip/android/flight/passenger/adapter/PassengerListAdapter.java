@@ -207,7 +207,7 @@ public class PassengerListAdapter extends BaseAdapter implements View.OnClickLis
      */
     private void showChildAdultTips() {
         if (mainFragment != null && mainFragment instanceof FlightInlandPassengerMainFragment) {
-            ((FlightInlandPassengerMainFragment) mainFragment).handleChildCanOnlyBuyAdultTips();
+            mainFragment.handleChildCanOnlyBuyAdultTips();
         }
     }
 
