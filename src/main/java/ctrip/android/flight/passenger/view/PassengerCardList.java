@@ -84,10 +84,10 @@ public class PassengerCardList extends CtripBaseFragment {
             dismissSelf();
 
             // Header rows are disabled in isEnabled, so only card rows reach this point.
-            CtripFFPModel selectedCard = cardItems.get(position);
+            CtripFFPModel card = cardItems.get(position);
 
             if (selectListener != null) {
-                selectListener.onCardSelected(selectedCard);
+                selectListener.onCardSelected(card);
             }
 
         }
@@ -226,20 +226,20 @@ public class PassengerCardList extends CtripBaseFragment {
 
         // 比较证件类型名称
         public int compareCardNames(String cardName1, String cardName2) {
-            int campareResult = 1;
+            int compareResult = 1;
             Pattern m = Pattern.compile("[\\s]*[A-Za-z]+[\\s]*");
             Matcher name1 = m.matcher(cardName1);
             Matcher name2 = m.matcher(cardName2);
             boolean name1HasChar = name1.matches();
             boolean name2HasChar = name2.matches();
             if (name1HasChar && name2HasChar) {
-                campareResult = cardName1.compareTo(cardName2);
+                compareResult = cardName1.compareTo(cardName2);
             } else if (!name1HasChar && name2HasChar) {
-                campareResult = -1;
+                compareResult = -1;
             } else if (!name1HasChar) {
-                campareResult = 0;
+                compareResult = 0;
             }
-            return campareResult;
+            return compareResult;
         }
     }
 

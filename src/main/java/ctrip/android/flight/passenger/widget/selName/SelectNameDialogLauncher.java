@@ -15,8 +15,8 @@ public class SelectNameDialogLauncher {
     private NameOption confirmItem;
     private List<NameOption> items;
     private OnNameSelectedListener listener;
-    public static SelectNameDialogLauncher create(Context context, NameHeader header, NameOption confrimItem, List<NameOption> items, OnNameSelectedListener listener) {
-        return new SelectNameDialogLauncher(context, header, confrimItem, items, listener);
+    public static SelectNameDialogLauncher create(Context context, NameHeader header, NameOption confirmItem, List<NameOption> items, OnNameSelectedListener listener) {
+        return new SelectNameDialogLauncher(context, header, confirmItem, items, listener);
 
     }
     private SelectNameDialogLauncher(Context context, NameHeader header, NameOption confirmItem, List<NameOption> items, OnNameSelectedListener listener) {
