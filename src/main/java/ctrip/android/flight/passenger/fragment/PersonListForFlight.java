@@ -412,13 +412,13 @@ public class PersonListForFlight extends FlightPersonListBaseFragment implements
      * wrapped in the generic message. A count of 0 or more adds a named entry. A null or negative
      * count adds the name with "(未知)". Entries are joined with "，". If any entry had a count, the
      * list is wrapped with frequencyPolicyCount. Otherwise the generic text replaces it. If no
-     * passenger qualified, the result stays "". An empty map always gives the generic text.
+     * such passenger is found, the result stays "". An empty map always gives the generic text.
      */
     private String buildQualificationErrorInfo(ArrayList<CtripPassengerModel> personList) {
         String errorInfo = "";
         if (passengerQualificationModel != null && passengerQualificationModel.isFrequency) {
             if (passengerQualificationModel.passengerFrequencyCountMap.keySet().size() != 0) {
-                boolean noneQualified = true;
+                boolean noneFound = true;
                 boolean anyCountKnown = false;
                 for(CtripPassengerModel model : personList) {
                 	boolean needNotSameInfantNameTicketLimit = FlightPassengerSession.getInstance().passengerVerifyViewModel.
@@ -426,7 +426,7 @@ public class PersonListForFlight extends FlightPersonListBaseFragment implements
                 	if(!model.passengerExtendModel.isFrequencyPassenger && needNotSameInfantNameTicketLimit) {
                 		boolean hasCount = passengerQualificationModel.passengerFrequencyCountMap.containsKey(model.inforID);
                 		if (!hasCount) {
-                			noneQualified = false;
+                			noneFound = false;
                 			continue;
                 		}
                 		Integer count = passengerQualificationModel.passengerFrequencyCountMap.get(model.inforID);
@@ -436,14 +436,14 @@ public class PersonListForFlight extends FlightPersonListBaseFragment implements
                 		if (count != null && count >= 0) {
                 			errorInfo += context.getResources().getString(1510539497, FlightPersonUtil.getPassengerUseNameForInland(model),count);
                 			anyCountKnown = true;
-                			noneQualified = false;
+                			noneFound = false;
                 		} else {
                 			errorInfo +=  FlightPersonUtil.getPassengerUseNameForInland(model) + "(未知)";
-                			noneQualified = false;
+                			noneFound = false;
                 		}
                 	}
                 }
-                if (!noneQualified) {
+                if (!noneFound) {
                 	if (anyCountKnown) {
                 		errorInfo = getResources().getString(1510539498, errorInfo,passengerQualificationModel.frequencyPolicyCount);
                 	} else {
